@@ -1,0 +1,30 @@
+package chess.icc;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+class LanternOnAndroid$console$1 implements View.OnClickListener {
+  final LanternOnAndroid.console console;
+  private final EditText name;
+  private final EditText pass;
+
+  LanternOnAndroid$console$1(LanternOnAndroid.console console, EditText name, EditText pass) {
+    this.console = console;
+    this.name = name;
+    this.pass = pass;
+  }
+  
+  /**
+   * Name and password go as two newline-terminated lines in one queued output, before
+   * consoleStarting runs.
+   */
+  public void onClick(View view) {
+    myoutput data = new myoutput();
+    Editable name = this.name.getText();
+    Editable pass = this.pass.getText();
+    data.data = (name.toString() + "\n" + pass.toString() + "\n");
+    LanternOnAndroid.sendQueueConsole.add(data);
+    this.console.consoleStarting();
+  }
+}

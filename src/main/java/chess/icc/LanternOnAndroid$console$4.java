@@ -1,0 +1,25 @@
+package chess.icc;
+
+import android.view.View;
+import android.widget.Toast;
+
+class LanternOnAndroid$console$4 implements View.OnClickListener {
+  final LanternOnAndroid.console console;
+
+  LanternOnAndroid$console$4(LanternOnAndroid.console console) {
+    this.console = console;
+  }
+  
+  public void onClick(View view) {
+    // This toggles the shared scrollNow flag and shows a toast with the new state. The return
+    // keeps it from turning straight back on.
+    if (LanternOnAndroid.scrollNow)
+    {
+      LanternOnAndroid.scrollNow = false;
+      Toast.makeText(LanternOnAndroid.myLantern, "auto scroll disabled", 0).show();
+      return;
+    }
+    LanternOnAndroid.scrollNow = true;
+    Toast.makeText(LanternOnAndroid.myLantern, "auto scrolling enabled", 0).show();
+  }
+}

@@ -1,0 +1,46 @@
+package chess.icc;
+
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.view.View;
+
+class LanternOnAndroid$console$6 implements View.OnKeyListener {
+  final LanternOnAndroid.console console;
+
+  LanternOnAndroid$console$6(LanternOnAndroid.console console) {
+    this.console = console;
+  }
+  
+  public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+    // enter sends the typed line
+    if ((keyEvent.getAction() == 0) && (keyCode == 66))
+    {
+      myoutput data = new myoutput();
+      Editable myedit = this.console.input.getText();
+      data.data = myedit.toString();
+      LanternOnAndroid.sendQueueConsole.add(data);
+      LanternOnAndroid.thrd.writeOut(data.data + "\n", LanternOnAndroid.thrd.sharedVariables.ForColor);
+      this.console.input.setText("");
+      this.console.closeKeyboard();
+      this.console.input.invalidate();
+      return true;
+    }
+    // tab fills in a tell to the next name
+    if ((keyEvent.getAction() == 0) && (keyCode == 61))
+    {
+      String input = this.console.input.getText().toString();
+      String person;
+      if (input.length() == 0) {
+        person = LanternOnAndroid.thrd.sharedVariables.F9Manager.getName(true);
+      } else {
+        person = LanternOnAndroid.thrd.sharedVariables.F9Manager.getName(false);
+      }
+      if (person.length() > 0)
+      {
+        this.console.input.setText("/Tell " + person + " ");
+        this.console.input.setSelection(this.console.input.getText().length());
+      }
+    }
+    return false;
+  }
+}

@@ -1,0 +1,226 @@
+package chess.icc;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.text.Spannable;
+import android.text.style.ForegroundColorSpan;
+
+class LanternOnAndroid$console$7 implements Runnable {
+
+	final LanternOnAndroid.console this$1;
+
+	LanternOnAndroid$console$7(LanternOnAndroid.console console1) {
+		this$1 = console1;
+	}
+
+	public void run() {
+		myoutput stuff;
+		boolean printonchannels;
+		boolean printonchannels2;
+		stuff = LanternOnAndroid.recieveQueueConsole.poll();
+		if (stuff != null) {
+			while (stuff != null)  {
+				try {
+					if (!stuff.dialogType.equals("") && !stuff.dialogType.equals("Play")) {
+						if (stuff.dialogType.equals("Handle")) {
+							LanternOnAndroid.fileObj.filewriter("handle.ini", stuff.data, this$1.masterContext);
+							LanternOnAndroid.loginHandle = stuff.data;
+						}
+						if (stuff.dialogType.equals("Password")) {
+							stuff.col = "#0000FF";
+							LanternOnAndroid.fileObj.filewriter("other.ini", stuff.data, this$1.masterContext);
+							LanternOnAndroid.loginPassword = stuff.data;
+						}
+					} else {
+						printonchannels = false;
+						printonchannels2 = false;
+						if (stuff.channelNumber == LanternOnAndroid.myChannelShowing && LanternOnAndroid.channelShowing) {
+							printonchannels = true;
+						}
+						if (stuff.channelNumber == LanternOnAndroid.myChannelShowing2 && LanternOnAndroid.channelShowing2) {
+							printonchannels2 = true;
+						}
+						// a leading timestamp gets its own colour
+						try {
+							Integer.parseInt(stuff.data.substring(0,1));
+							int spacenum = stuff.data.indexOf(" ");
+							int try1 = stuff.data.indexOf(":");
+							if (try1 > 0 && try1 < spacenum) {
+								int try3 = try1 + 1;
+								int try2 = stuff.data.indexOf(":", try3);
+								if (try2 > 0) {
+									if (try2 < spacenum) {
+										String timestamp = stuff.data.substring(0, spacenum);
+										stuff.data = stuff.data.substring(spacenum, stuff.data.length());
+										
+										if (printonchannels) {
+											LanternOnAndroid.tv2.append(timestamp);
+										} else {
+											if (printonchannels2) {
+												LanternOnAndroid.tv3.append(timestamp);
+											} else {
+												LanternOnAndroid.tv.append(timestamp);
+											}
+										}
+										
+										Spannable spn;
+										if (printonchannels) {
+											spn = (Spannable)LanternOnAndroid.tv2.getText();
+										} else {
+											if (printonchannels2) {
+												spn = (Spannable)LanternOnAndroid.tv3.getText();
+											} else {
+												spn = (Spannable)LanternOnAndroid.tv.getText();
+											}
+										}
+										spn.setSpan(new ForegroundColorSpan(Color.parseColor(LanternOnAndroid.thrd.sharedVariables.timestampColor)), (spn.length() - timestamp.length()), spn.length() - 1,
+												512);
+									}
+								}
+							}
+						} catch (Exception e) {
+							//not a timestamp
+						}
+						if (printonchannels) {
+							LanternOnAndroid.tv2.append(stuff.data);
+						} else {
+							if (printonchannels2) {
+								LanternOnAndroid.tv3.append(stuff.data);
+							} else {
+								LanternOnAndroid.tv.append(stuff.data);
+							}
+						}
+						
+						Spannable spn;
+						if (printonchannels) {
+							spn = (Spannable)LanternOnAndroid.tv2.getText();
+						} else {
+							if (printonchannels2) {
+								spn = (Spannable)LanternOnAndroid.tv3.getText();
+							} else {
+								spn = (Spannable)LanternOnAndroid.tv.getText();
+							}
+						}
+						spn.setSpan(new ForegroundColorSpan(Color.parseColor(stuff.col)), (spn.length() - stuff.data.length()), spn.length() - 1,
+								512);
+
+						// quoted observe/accept commands become clickable
+						try {
+							if (stuff.data.contains("\"observe") || stuff.data.contains("'observe")) {
+								int i = stuff.data.indexOf("\"observe");
+								if (i == -1) {
+									i = stuff.data.indexOf("'observe");
+								}
+								int j = stuff.data.indexOf(" ", i);
+								if (j > -1) {
+									int k = stuff.data.indexOf(" ", j + 1);
+									int l = stuff.data.indexOf("\"", j);
+									if (l == -1) {
+										l = stuff.data.indexOf("'", j);
+									}
+
+									if (j != -1 && (l < k || (k == -1 && l != -1)) && j > -1) {
+										String finalstuff = stuff.data;
+										int start = i + 1;
+										int end = l;
+										Spannable spn2;
+										if (printonchannels) {
+											spn2 = (Spannable)LanternOnAndroid.tv2.getText();
+										} else {
+											if (printonchannels2) {
+												spn2 = (Spannable)LanternOnAndroid.tv3.getText();
+											} else {
+												spn2 = (Spannable)LanternOnAndroid.tv.getText();
+											}
+										}
+										final String tosend = finalstuff.substring(start, end);
+										spn2.setSpan(new LanternOnAndroid$console$7$1(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
+												512);
+
+									}
+
+								}
+							} else {
+								if (stuff.data.contains("\"accept") || stuff.data.contains("'accept")) {
+									int i = stuff.data.indexOf("\"accept");
+									if (i == -1) {
+										i = stuff.data.indexOf("'accept");
+									}
+									int j = stuff.data.indexOf(" ", i);
+									if (j > -1) {
+										int k = stuff.data.indexOf(" ", j + 1);
+										int l = stuff.data.indexOf("\"", j);
+										if (l == -1) {
+											l = stuff.data.indexOf("'", j);
+										}
+
+										if (j != -1 && (l < k || (k == -1 && l != -1)) && j > -1) {
+											String finalstuff = stuff.data;
+											int start = i + 1;
+											int end = l;
+											Spannable spn2;
+											if (printonchannels) {
+												spn2 = (Spannable)LanternOnAndroid.tv2.getText();
+											} else {
+												if (printonchannels2) {
+													spn2 = (Spannable)LanternOnAndroid.tv3.getText();
+												} else {
+													spn2 = (Spannable)LanternOnAndroid.tv.getText();
+												}
+											}
+											final String tosend = finalstuff.substring(start, end);
+											spn2.setSpan(new LanternOnAndroid$console$7$2(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
+													512);
+
+										}
+
+									}
+								}
+							}
+						} catch (Exception e) {
+						}
+						if (stuff.data.equals("Game Started")) {
+							LanternOnAndroid.gameV.host.setCurrentTab(1);
+						}
+						if (LanternOnAndroid.scrollNowChannels && LanternOnAndroid.channelShowing) {
+							try {
+								LanternOnAndroid.sv2.scrollTo(LanternOnAndroid.tv2.getMeasuredWidth(), LanternOnAndroid.tv2.getMeasuredHeight());
+							} catch (Exception e) {}
+							if (stuff.data.contains("www.") || stuff.data.contains("http://") || stuff.data.contains("https://")) {
+								LanternOnAndroid.tv2.setText(LanternOnAndroid.tv2.getText());
+							}
+						}
+						if (LanternOnAndroid.scrollNowChannels2 && LanternOnAndroid.channelShowing2) {
+							try {
+								LanternOnAndroid.sv3.scrollTo(LanternOnAndroid.tv3.getMeasuredWidth(), LanternOnAndroid.tv3.getMeasuredHeight());
+							} catch (Exception e) {}
+
+							if (stuff.data.contains("www.") || stuff.data.contains("http://") || stuff.data.contains("https://")) {
+								LanternOnAndroid.tv3.setText(LanternOnAndroid.tv3.getText());
+							}
+						}
+						if (LanternOnAndroid.scrollNow) {
+							try {
+								LanternOnAndroid.sv.scrollTo(LanternOnAndroid.tv.getMeasuredWidth(), LanternOnAndroid.tv.getMeasuredHeight());
+							} catch (Exception e) {}
+						}
+						if (stuff.data.contains("www.") || stuff.data.contains("http://") || stuff.data.contains("https://")) {
+							LanternOnAndroid.tv.setText(LanternOnAndroid.tv.getText());
+						}
+					}
+					stuff = LanternOnAndroid.recieveQueueConsole.poll();
+				} catch (Exception e) {
+					break;
+				}
+			}
+			Handler temphandler = new Handler();
+			temphandler.postDelayed(new LanternOnAndroid$console$7$3(this), 50);
+		}
+		try {
+			if (LanternOnAndroid.gameV.keepgoing) {
+				this$1.mhandler.postDelayed(this, 200);
+			}
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package chess.icc;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class LanternOnAndroid$iccChannel$6 implements android.widget.AdapterView.OnItemClickListener {
+
+	final LanternOnAndroid.iccChannel this$1;
+
+	/**
+	 * THIS CLICK LISTENER IS FOR THE THE CHANNEL LIST
+	 */
+
+	LanternOnAndroid$iccChannel$6(LanternOnAndroid.iccChannel channel) {
+		this$1 = channel;
+	}
+
+	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
+		if (position == 0) {
+
+		} else if (position == 1) {
+			this$1.openOptionsMenu();
+		} else {
+			String command = LanternOnAndroid.mychannels_adapter.getItem(position).toString();
+			if (command.contains(" ")) {
+				int i = command.indexOf(" ");
+				command = command.substring(0, i);
+				try {
+					LanternOnAndroid.myChannelShowing = Integer.parseInt(command);
+				} catch(Exception e) {
+				}
+			}
+			myoutput packet = new myoutput();
+			packet.data = "";
+			packet.data = "+channel " + command + "\n";
+			LanternOnAndroid.sendQueueConsole.add(packet);
+			if (LanternOnAndroid.channelData[LanternOnAndroid.myChannelShowing].size() < 10) {
+				packet = new myoutput();
+				packet.data = "";
+				packet.data = "last " + command + "\n";
+				LanternOnAndroid.sendQueueConsole.add(packet);
+			}
+			this$1.setViewToConsole();
+		}
+	}
+}

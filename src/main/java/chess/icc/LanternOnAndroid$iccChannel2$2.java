@@ -1,0 +1,26 @@
+package chess.icc;
+
+import android.view.View;
+
+class LanternOnAndroid$iccChannel2$2 implements android.view.View.OnClickListener {
+
+	final LanternOnAndroid.iccChannel2 this$1;
+
+	/**
+	 * Toggles auto-scrolling of the second channel view
+	 */
+
+	LanternOnAndroid$iccChannel2$2(LanternOnAndroid.iccChannel2 channel) {
+		this$1 = channel;
+	}
+
+	public void onClick(View v) {
+		if (LanternOnAndroid.scrollNowChannels2) {
+			LanternOnAndroid.scrollNowChannels2 = false;
+			this$1.scrollButton.setText("Scroll Off");
+		} else if (!LanternOnAndroid.scrollNowChannels2) {
+			LanternOnAndroid.scrollNowChannels2 = true;
+			this$1.scrollButton.setText("Scroll On");
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package chess.icc;
+
+import android.content.Context;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+
+class LanternOnAndroid$iccChannel2$5 implements ViewTreeObserver.OnGlobalLayoutListener {			                   
+		final LanternOnAndroid.iccChannel2 this$1;
+private final Context context;
+	LanternOnAndroid$iccChannel2$5(LanternOnAndroid.iccChannel2 channel, Context thecontext) {
+		this$1 = channel;
+		context = thecontext;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+		InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (mgr.isAcceptingText()) {
+			LanternOnAndroid.scrollConsoles();
+		}
+	}
+}
