@@ -1,0 +1,8 @@
+package chess.icc;
+
+/*
+	One game on the board tab.
+*/
+public class gamestate
+{
+}
