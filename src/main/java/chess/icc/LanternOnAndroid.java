@@ -189,7 +189,7 @@ public class LanternOnAndroid extends TabActivity
 		{
 			menu.add(0, 1, 0, "Clear Console");
 			menu.add(0, 2, 0, "Scroll to End");
-			return true;
+			return super.onCreateOptionsMenu(menu);
 		}
 
 		@Override

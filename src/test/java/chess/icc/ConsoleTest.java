@@ -1,0 +1,113 @@
+package chess.icc;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.Spannable;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsoleTest {
+	AppRunner app;
+
+	@Before
+	public void setUp() {
+		app = AppRunner.start();
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	void login(String name, String password) {
+		android.view.ViewGroup content = app.console.findViewById(android.R.id.content);
+		LinearLayout form = (LinearLayout) content.getChildAt(0);
+		((EditText) form.getChildAt(0)).setText(name);
+		((EditText) form.getChildAt(1)).setText(password);
+		AppRunner.click(app.console, "Login");
+	}
+
+	void type(String text) {
+		app.console.input.setText(text);
+		app.console.input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void guestLogsIn() {
+		app.loginGuest();
+		assertTrue(app.waitFor(() -> app.consoleText().contains("Logged in as guest")));
+	}
+
+	@Test
+	public void accountLogsInAndItsHandleAndPasswordAreStored() {
+		login("bob", "secret1");
+		assertTrue(app.waitFor(() -> LanternOnAndroid.gameV.myname.equals("bob")));
+		assertTrue(app.waitFor(() -> LanternOnAndroid.fileObj.fileReader("other.ini", app.console).trim().equals("secret1")));
+		assertEquals("bob", LanternOnAndroid.fileObj.fileReader("handle.ini", app.console).trim());
+		assertEquals("bob", LanternOnAndroid.loginHandle);
+	}
+
+	@Test
+	public void wrongPasswordShowsTheRefusal() {
+		login("bob", "nope");
+		assertTrue(app.waitFor(() -> app.consoleText().contains("Login failed")));
+		assertEquals("", LanternOnAndroid.gameV.myname);
+		assertEquals("", LanternOnAndroid.fileObj.fileReader("handle.ini", app.console).trim());
+	}
+
+	@Test
+	public void typedCommandIsEchoedAndAnswered() {
+		app.loginGuest();
+		type("frobnicate");
+		assertTrue(app.waitFor(() -> app.consoleText().contains("frobnicate: Command not found.")));
+		assertTrue(app.consoleText().contains("frobnicate\n"));
+		assertEquals("", app.console.input.getText().toString());
+	}
+
+	@Test
+	public void tellButtonAndTabCycleThroughTellers() {
+		app.loginGuest();
+		AppRunner.click(app.console, "Tell");
+		assertEquals("", app.console.input.getText().toString());
+		assertTrue(app.waitFor(() -> LanternOnAndroid.thrd.sharedVariables.F9Manager.tail == 1));
+		AppRunner.click(app.console, "Tell");
+		String newest = app.console.input.getText().toString();
+		assertTrue(newest.startsWith("/Tell "));
+		app.console.input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
+		String older = app.console.input.getText().toString();
+		assertTrue(older.startsWith("/Tell ") && !older.equals(newest));
+		assertTrue(app.waitFor(() -> app.consoleText().contains(older.substring(6).trim() + " tells you")));
+	}
+
+	@Test
+	public void quotedObserveBecomesALinkThatSendsIt() {
+		app.loginGuest();
+		LanternOnAndroid.thrd.writeOut("Try \"observe 12\" now\n", "#FFFFFF");
+		assertTrue(app.waitFor(() -> ((Spannable) LanternOnAndroid.tv.getText()).getSpans(0, LanternOnAndroid.tv.length(), ClickableSpan.class).length == 1));
+		ClickableSpan link = ((Spannable) LanternOnAndroid.tv.getText()).getSpans(0, LanternOnAndroid.tv.length(), ClickableSpan.class)[0];
+		link.onClick(LanternOnAndroid.tv);
+		assertTrue(app.waitFor(() -> app.consoleText().contains("observe: ")));
+	}
+
+	@Test
+	public void scrollButtonTogglesAndMenuButtonOpensTheMenu() {
+		app.loginGuest();
+		AppRunner.click(app.console, "Scroll");
+		assertFalse(LanternOnAndroid.scrollNow);
+		AppRunner.click(app.console, "Scroll");
+		assertTrue(LanternOnAndroid.scrollNow);
+		AppRunner.click(app.console, "Menu");
+		app.pump(100);
+		assertNotNull(shadowOf(app.console).getOptionsMenu());
+	}
+}
