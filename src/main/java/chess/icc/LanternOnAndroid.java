@@ -1,6 +1,7 @@
 package chess.icc;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -208,9 +210,137 @@ public class LanternOnAndroid extends TabActivity
 	{
 	}
 
-	/** Tab 2: the lists. */
+	static iccList myIccList;
+	static ListView lv1;
+	/** which game list lv1 shows: 0 history, 1 library */
+	static int GAME_LIST_TYPE = 0;
+	/** 0 black on white, 1 white on black */
+	static int ListColor = 0;
+
+	/** Tab 2: the lists (seeks, the seek graph, events, the notify list, game lists). */
 	public static class iccList extends Activity
 	{
+		static final String MENU_ROW = "Tap Here for main List/View menu.";
+		SeekViewAndroid seekView;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+			myIccList = this;
+			ListHandler.seek_adapter = adapter(ListHandler.lv_seek = new ArrayList<String>(), MENU_ROW, "(0)");
+			ListHandler.seek_data_adapter = adapter(ListHandler.seek_data = new ArrayList<String>(), "-", "-");
+			ListHandler.watch_adapter = adapter(ListHandler.lv_watch = new ArrayList<String>(), MENU_ROW, "(0)");
+			ListHandler.watch_data_adapter = adapter(ListHandler.watch_data = new ArrayList<String>(), "-", "-");
+			ListHandler.watch_command_adapter = adapter(ListHandler.watch_command = new ArrayList<String>(), "-", "-");
+			ListHandler.relay_adapter = adapter(ListHandler.lv_relay = new ArrayList<String>(), MENU_ROW, "Relayed games");
+			ListHandler.relay_data_adapter = adapter(ListHandler.relay_data = new ArrayList<String>(), "-", "-");
+			ListHandler.relay_command_adapter = adapter(ListHandler.relay_command = new ArrayList<String>(), "-", "-");
+			ListHandler.video_adapter = adapter(ListHandler.lv_video = new ArrayList<String>(), MENU_ROW, "Videos");
+			ListHandler.video_data_adapter = adapter(ListHandler.video_data = new ArrayList<String>(), "-", "-");
+			ListHandler.video_command_adapter = adapter(ListHandler.video_command = new ArrayList<String>(), "-", "-");
+			ListHandler.notify_list_adapter = adapter(ListHandler.lv_notify_list = new ArrayList<String>(), MENU_ROW, "Notify list");
+			ListHandler.game_list_adapter = adapter(ListHandler.lv_game_list = new ArrayList<String>(), MENU_ROW, "No game list yet");
+			lv1 = new ListView(this);
+			lv1.setOnItemClickListener(new LanternOnAndroid$iccList$1(this));
+			showList(ListHandler.seek_adapter, 0);
+			new ListHandler(this, gameV, listQueue, lv1).startUpListUpdate();
+		}
+
+		CustomListAdapter adapter(java.util.List<String> rows, String row0, String row1)
+		{
+			rows.add(row0);
+			rows.add(row1);
+			return new CustomListAdapter(this, android.R.layout.simple_list_item_1, rows);
+		}
+
+		void showList(CustomListAdapter adapter, int type)
+		{
+			lv1.setAdapter(adapter);
+			ListHandler.listDisplayType = type;
+			setViewToSeeks();
+		}
+
+		/** Shows lv1 with whatever adapter it has. */
+		void setViewToSeeks()
+		{
+			seekView = null;
+			thrd.seekGraph.view = null;
+			setContentView(lv1);
+		}
+
+		void showSeekGraph(int displayType)
+		{
+			seekView = new SeekViewAndroid(this, thrd.seekGraph, sendQueueConsole, displayType, this);
+			thrd.seekGraph.view = seekView;
+			setContentView(seekView);
+		}
+
+		void sendCommand(String command)
+		{
+			myoutput packet = new myoutput();
+			packet.data = command + "\n";
+			sendQueueConsole.add(packet);
+		}
+
+		@Override
+		public boolean onCreateOptionsMenu(Menu menu)
+		{
+			menu.add(0, 1, 0, "Seeks");
+			menu.add(0, 2, 0, "Seek Graph");
+			menu.add(0, 3, 0, "Seek Graph: Humans");
+			menu.add(0, 4, 0, "Seek Graph: Computers");
+			menu.add(0, 5, 0, "Watch List");
+			menu.add(0, 6, 0, "Notify List");
+			menu.add(0, 7, 0, "History");
+			menu.add(0, 8, 0, "Library");
+			menu.add(0, 9, 0, "List Colors");
+			return super.onCreateOptionsMenu(menu);
+		}
+
+		@Override
+		public boolean onOptionsItemSelected(MenuItem item)
+		{
+			applyMenuChoiceTwo(item.getItemId());
+			return true;
+		}
+
+		/** Applies a choice of the options menu; 31 (the seek graph's "Menu") opens the menu. */
+		void applyMenuChoiceTwo(int choice)
+		{
+			if (choice == 1)
+				showList(ListHandler.seek_adapter, 0);
+			if (choice >= 2 && choice <= 4)
+				showSeekGraph(choice == 2 ? SeekViewAndroid.aSeeks : choice == 3 ? SeekViewAndroid.hSeeks : SeekViewAndroid.cSeeks);
+			if (choice == 5)
+				showList(ListHandler.watch_adapter, 1);
+			if (choice == 6)
+				showList(ListHandler.notify_list_adapter, 3);
+			if (choice == 7 || choice == 8) {
+				GAME_LIST_TYPE = choice - 7;
+				sendCommand((choice == 7 ? "history " : "liblist ") + gameV.myname);
+			}
+			if (choice == 9) {
+				ListColor = 1 - ListColor;
+				lv1.invalidateViews();
+			}
+			if (choice == 31)
+				openOptionsMenu();
+		}
+
+		/** Asks before it sends a seek's "play <index>". */
+		class SeekDialogClass
+		{
+			void showSeek(String text, String command, iccList list, String kind)
+			{
+				new AlertDialog.Builder(list)
+						.setTitle(kind + "?")
+						.setMessage(text)
+						.setPositiveButton(kind, (dialog, which) -> list.sendCommand(command))
+						.setNegativeButton("Cancel", null)
+						.show();
+			}
+		}
 	}
 
 	/** Tab 3: the first channel tab. */

@@ -130,9 +130,9 @@ post(new Runnable()
               seekDataContainer = seekDataContainer + " black";
             if (dataUI.arg11.equals("1"))
               seekDataContainer = seekDataContainer + " white";
-            if (dataUI.arg14.equals("1"))
+            if (dataUI.arg15.equals("1"))
               seekDataContainer = seekDataContainer + " f";
-            if (!dataUI.arg15.equals("1"))
+            if (!dataUI.arg14.equals("1"))
             	seekDataContainer = seekDataContainer + " m";
             seek_adapter.insert(seekDataContainer, total + 1);
           	seek_adapter.notifyDataSetChanged();

@@ -26,9 +26,12 @@ public class networkThread extends Thread
 
 	static final char CTRL_Y = 25;
 	/** The datagrams this client reads; turned on by level2settings at login. */
-	static final int[] DATAGRAMS = {0, 31, 69};
+	static final int[] DATAGRAMS = {0, 31, 69, 50, 51, 64, 65, 67, 72, 73, 103, 104};
 
 	settings sharedVariables = new settings();
+	/** The seeks the seek graph shows (datagrams 50, 51) and the names on the notify list that are online. */
+	seekGraphData seekGraph = new seekGraphData();
+	java.util.Set<String> notifyOnline = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	String host;
 	int port;
 	ConcurrentLinkedQueue<myoutput> sendQueue;
@@ -256,8 +259,31 @@ public class networkThread extends Thread
 				loginState = "login";
 				writeOut("Login failed: invalid handle or password.\n", sharedVariables.errorColor);
 				break;
+			case 50: case 51: case 64: case 65: case 67: case 72: case 73: case 103: case 104:
+				listDatagram(dg, fields);
+				break;
 			default:
 				break;
 		}
+	}
+
+	/** Datagrams of the lists tab: queued for ListHandler; seeks also go to the seek graph. */
+	void listDatagram(int dg, ArrayList<String> fields)
+	{
+		newBoardData data = new newBoardData();
+		data.dg = dg;
+		data.setArgs(fields);
+		if (dg == 50)
+			seekGraph.addSeek(data, notifyOnline.contains(data.arg2));
+		if (dg == 51)
+			seekGraph.removeSeek(data.arg1);
+		if (dg == 64)
+			notifyOnline.add(data.arg1);
+		if (dg == 65)
+			notifyOnline.remove(data.arg1);
+		if (dg == 73) // index id event date time white whiteRating black blackRating rated ratingType wild time inc result
+			data.arg1 = data.arg1 + " " + data.arg6 + " (" + data.arg7 + ") " + data.arg8 + " (" + data.arg9 + ") "
+					+ (data.arg10.equals("1") ? "rated " : "unrated ") + data.arg13 + " " + data.arg14 + " " + data.arg15 + " " + data.arg4;
+		LanternOnAndroid.listQueue.add(data);
 	}
 }

@@ -1,0 +1,17 @@
+package chess.icc;
+
+/*
+	One seek as the seek graph draws it: the index "play <index>" takes, the text shown on a tap,
+	its colours (compCol, when not 0, fills instead of col), "r"/"u" for rated, and the seeker's kind.
+*/
+public class seekInfo
+{
+	String index;
+	String seekText;
+	int col;
+	int compCol;
+	String rated;
+	boolean computer;
+	boolean onNotify;
+	String wild;
+}
