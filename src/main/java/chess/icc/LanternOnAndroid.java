@@ -158,6 +158,8 @@ public class LanternOnAndroid extends TabActivity
 			LinearLayout screen = new LinearLayout(this);
 			screen.setOrientation(LinearLayout.VERTICAL);
 			sv = new ScrollView(this);
+			sv.setBackgroundColor(Color.BLACK);
+			sv.setFillViewport(true);
 			tv = new TextView(this);
 			tv.setTextColor(Color.WHITE);
 			tv.setBackgroundColor(Color.BLACK);

@@ -17,7 +17,11 @@ import org.robolectric.shadows.ShadowTabHost;
 
 import free.chessclub.timestamp.StubChessServer;
 
-/** Starts the stand-in server and the program pointed at it, as the tests and the start need. */
+/**
+ * The host's part under Robolectric, for the start and the tests: starts the stand-in server, points the
+ * program's setting at it, starts the program and builds its tab activities from the Intents it put
+ * into its TabHost, as Android's LocalActivityManager would.
+ */
 class AppRunner
 {
 	StubChessServer server;
