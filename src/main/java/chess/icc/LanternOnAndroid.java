@@ -13,10 +13,14 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -56,6 +60,7 @@ public class LanternOnAndroid extends TabActivity
 	static int myChannelShowing = 1;
 	static int myChannelShowing2 = 1;
 	static ArrayList<String>[] channelData;
+	static ArrayAdapter<String> mychannels_adapter, mychannels_adapter2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -213,13 +218,156 @@ public class LanternOnAndroid extends TabActivity
 	{
 	}
 
-	/** Tab 3: the first channel tab. */
-	public static class iccChannel extends Activity
+	/** What the two channel tabs share: the channel list, and the channel view (text, input, buttons)
+	 *  showing the lines stored for the channel picked; the tabs pass in their own listeners. */
+	static abstract class channelTab extends Activity
 	{
+		static final String[] CHANNELS = {"1 Help and questions", "2 General chat", "3 Chess talk", "4 Tournaments",
+				"5 Variants"};
+		EditText input;
+		Button scrollButton;
+		ListView channelList;
+		LinearLayout channelView;
+		TextView text;
+		ScrollView scroll;
+		Handler mhandler;
+		Runnable scrollToEnd;
+
+		/** The channel this tab shows (myChannelShowing or myChannelShowing2). */
+		abstract int channel();
+
+		/** Sets channelShowing or channelShowing2. */
+		abstract void setShowing(boolean showing);
+
+		/** Builds the list and the channel view, shows the list, and returns the list's adapter. */
+		ArrayAdapter<String> build(AdapterView.OnItemClickListener pick, View.OnKeyListener enter, View.OnClickListener back,
+				View.OnClickListener scrollToggle, boolean scrollOn, ViewTreeObserver.OnGlobalLayoutListener layout, Runnable scroller)
+		{
+			mhandler = new Handler();
+			scrollToEnd = scroller;
+			ArrayList<String> rows = new ArrayList<String>();
+			rows.add("Channels: tap one to join it");
+			rows.add("Tap here for the menu");
+			java.util.Collections.addAll(rows, CHANNELS);
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows);
+			channelList = new ListView(this);
+			channelList.setAdapter(adapter);
+			channelList.setOnItemClickListener(pick);
+
+			channelView = new LinearLayout(this);
+			channelView.setOrientation(LinearLayout.VERTICAL);
+			scroll = new ScrollView(this);
+			text = new TextView(this);
+			text.setTextColor(Color.WHITE);
+			text.setBackgroundColor(Color.BLACK);
+			text.setMovementMethod(LinkMovementMethod.getInstance());
+			scroll.addView(text);
+			channelView.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+			input = new EditText(this);
+			input.setSingleLine(true);
+			input.setOnKeyListener(enter);
+			channelView.addView(input);
+			LinearLayout buttons = new LinearLayout(this);
+			buttons.addView(button(this, "Channels", back));
+			scrollButton = button(this, scrollOn ? "Scroll On" : "Scroll Off", scrollToggle);
+			buttons.addView(scrollButton);
+			channelView.addView(buttons);
+			channelView.getViewTreeObserver().addOnGlobalLayoutListener(layout);
+			setViewToChanels();
+			return adapter;
+		}
+
+		/** Shows the channel list. */
+		void setViewToChanels()
+		{
+			setShowing(false);
+			setContentView(channelList);
+		}
+
+		/** Shows the channel picked with the lines stored for it; the network thread adds and shows later lines
+		 *  under the same lock, so none is lost or shown twice. */
+		void setViewToConsole()
+		{
+			ArrayList<String> lines = channelData[channel()];
+			synchronized (lines) {
+				text.setText(String.join("", lines), TextView.BufferType.SPANNABLE);
+				setShowing(true);
+			}
+			setContentView(channelView);
+			mhandler.post(scrollToEnd);
+		}
+
+		void closeKeyboard()
+		{
+			hideKeyboard(this, input);
+		}
+
+		@Override
+		public boolean onCreateOptionsMenu(Menu menu)
+		{
+			menu.add(0, 1, 0, "Channel List");
+			menu.add(0, 2, 0, "Scroll to End");
+			return super.onCreateOptionsMenu(menu);
+		}
+
+		@Override
+		public boolean onOptionsItemSelected(MenuItem item)
+		{
+			if (item.getItemId() == 1)
+				setViewToChanels();
+			if (item.getItemId() == 2)
+				mhandler.post(scrollToEnd);
+			return true;
+		}
+	}
+
+	/** Tab 3: the first channel tab. */
+	public static class iccChannel extends channelTab
+	{
+		@Override
+		public void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+			mychannels_adapter = build(new LanternOnAndroid$iccChannel$6(this), new LanternOnAndroid$iccChannel$3(this),
+					new LanternOnAndroid$iccChannel$1(this), new LanternOnAndroid$iccChannel$2(this), scrollNowChannels,
+					new LanternOnAndroid$iccChannel$5(this, this), new LanternOnAndroid$iccChannel$4(this));
+			tv2 = text;
+			sv2 = scroll;
+		}
+
+		int channel()
+		{
+			return myChannelShowing;
+		}
+
+		void setShowing(boolean showing)
+		{
+			channelShowing = showing;
+		}
 	}
 
 	/** Tab 4: the second channel tab. */
-	public static class iccChannel2 extends Activity
+	public static class iccChannel2 extends channelTab
 	{
+		@Override
+		public void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+			mychannels_adapter2 = build(new LanternOnAndroid$iccChannel2$6(this), new LanternOnAndroid$iccChannel2$3(this),
+					new LanternOnAndroid$iccChannel2$1(this), new LanternOnAndroid$iccChannel2$2(this), scrollNowChannels2,
+					new LanternOnAndroid$iccChannel2$5(this, this), new LanternOnAndroid$iccChannel2$4(this));
+			tv3 = text;
+			sv3 = scroll;
+		}
+
+		int channel()
+		{
+			return myChannelShowing2;
+		}
+
+		void setShowing(boolean showing)
+		{
+			channelShowing2 = showing;
+		}
 	}
 }

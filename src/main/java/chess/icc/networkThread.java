@@ -26,7 +26,7 @@ public class networkThread extends Thread
 
 	static final char CTRL_Y = 25;
 	/** The datagrams this client reads; turned on by level2settings at login. */
-	static final int[] DATAGRAMS = {0, 31, 69};
+	static final int[] DATAGRAMS = {0, 28, 31, 69};
 
 	settings sharedVariables = new settings();
 	String host;
@@ -66,6 +66,20 @@ public class networkThread extends Thread
 		out.col = col;
 		out.channelNumber = channel;
 		recieveQueue.add(out);
+	}
+
+	/** A channel tell (datagram 28) is stored in channelData[channel] and shows only in a channel tab showing
+	 *  that channel, checked under the lock that tab fills its view under (the console never shows it). */
+	void channelTell(int channel, String name, String titles, String text)
+	{
+		String line = name + (titles.length() > 0 ? "(" + titles + ")" : "") + "(" + channel + "): " + text + "\n";
+		ArrayList<String> lines = LanternOnAndroid.channelData[channel];
+		synchronized (lines) {
+			lines.add(line);
+			if ((LanternOnAndroid.channelShowing && LanternOnAndroid.myChannelShowing == channel)
+					|| (LanternOnAndroid.channelShowing2 && LanternOnAndroid.myChannelShowing2 == channel))
+				writeOutChannel(line, sharedVariables.ForColor, channel);
+		}
 	}
 
 	/** Called from the UI thread: it only queues the line for the writer. */
@@ -244,6 +258,10 @@ public class networkThread extends Thread
 					recieveQueue.add(password);
 				}
 				writeOut("Logged in as " + arg1 + "\n", sharedVariables.ForColor);
+				break;
+			case 28:
+				if (fields.size() >= 4)
+					channelTell(Integer.parseInt(arg1), fields.get(1), fields.get(2), fields.get(3));
 				break;
 			case 31:
 				if (fields.size() >= 3) {

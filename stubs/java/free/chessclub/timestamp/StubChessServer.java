@@ -72,6 +72,7 @@ public class StubChessServer
         try
         {
             StubChessServer server = new StubChessServer(port);
+            server.handlers.add(new StubChannels(server));
             server.acceptThread.start();
             return server;
         }
@@ -422,6 +423,8 @@ public class StubChessServer
             while ((line = nextLine()) != null)
             {
                 line = line.trim();
+                if (line.startsWith("/"))
+                    line = line.substring(1); // "/tell ..." and lines the channel tabs send as commands
                 if (line.startsWith("level2settings="))
                     setLevel2(line);
                 if (line.isEmpty() || line.startsWith("level2settings="))
