@@ -42,7 +42,7 @@ public class StubChessServer
 
     public final Random random = new Random();
 
-    private static final String BANNER = "Stub chess server (a stand-in for the Internet Chess Club, for tests)\n\nlogin: ";
+    private static final String BANNER = "Stub chess server (a stand-in for the chess server, for tests)\n\nlogin: ";
     private static final String CHALLENGE = "Quentor was here\n";
     private static final Block KEY = new Block(-747650205, -543759420);
 
