@@ -42,7 +42,7 @@ public class StubChessServer
 
     public final Random random = new Random();
 
-    private static final String BANNER = "Stub chess server (a stand-in for the Internet Chess Club, for tests)\n\nlogin: ";
+    private static final String BANNER = "Stub chess server (a stand-in for the chess server, for tests)\n\nlogin: ";
     private static final String CHALLENGE = "Quentor was here\n";
     private static final Block KEY = new Block(-747650205, -543759420);
 
@@ -72,6 +72,7 @@ public class StubChessServer
         try
         {
             StubChessServer server = new StubChessServer(port);
+            server.handlers.add(new StubChannels(server));
             server.handlers.add(new StubLists(server));
             server.acceptThread.start();
             return server;
@@ -423,6 +424,8 @@ public class StubChessServer
             while ((line = nextLine()) != null)
             {
                 line = line.trim();
+                if (line.startsWith("/"))
+                    line = line.substring(1); // "/tell ..." and lines the channel tabs send as commands
                 if (line.startsWith("level2settings="))
                     setLevel2(line);
                 if (line.isEmpty() || line.startsWith("level2settings="))
