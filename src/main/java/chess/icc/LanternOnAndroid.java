@@ -10,13 +10,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.SubMenu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -42,6 +46,8 @@ public class LanternOnAndroid extends TabActivity
 	static gameVariables gameV;
 	static LanternOnAndroid myLantern;
 	static Activity mainGuy;
+	static View2 mView;
+	static soundManager soundManagement;
 	static fileclass fileObj = new fileclass();
 	static String loginHandle = "";
 	static String loginPassword = "";
@@ -72,6 +78,14 @@ public class LanternOnAndroid extends TabActivity
 		gameV = new gameVariables();
 		gameV.maxGames = 10;
 		gameV.keepgoing = true;
+		gameV.mygame = new gamestate[gameV.maxGames];
+		gameV.mygame[gameV.LookingAt] = new gamestate();
+		gameV.openGames = 1;
+		soundManagement = new soundManager(this);
+		mView = new View2(this, gameV, sendQueueConsole);
+		mydispatch dispatcher = new mydispatch(gameV, mView, gameQueue, recieveQueueConsole, this);
+		dispatcher.setDaemon(true);
+		dispatcher.start();
 
 		TabHost host = getTabHost();
 		gameV.host = host;
@@ -203,9 +217,98 @@ public class LanternOnAndroid extends TabActivity
 		}
 	}
 
-	/** Tab 1: the board. */
+	/** Tab 1: the board: mView (View2) showing the game at gameV.LookingAt, touched through $board$1. */
 	public static class board extends Activity
 	{
+		static final String[] SOUNDS = {"Never", "Always", "Not When Observing"};
+		static final String[] PIECE_SETS = {"Fantasy", "Spatial", "Eyes", "Merida", "Alpha", "Mongemix"};
+		static final String[] BOARD_LOOKS = {"Marble", "Olive", "Cherry", "Blue", "Green", "Tan", "Tan 2", "Green 2"};
+
+		@Override
+		public void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+			mainGuy = this;
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
+			gameV.width = metrics.widthPixels;
+			gameV.height = metrics.heightPixels;
+			gameV.line1Y = (int) (30 * metrics.density);
+			if (mView.getParent() != null)
+				((ViewGroup) mView.getParent()).removeView(mView);
+			mView.setOnTouchListener(new LanternOnAndroid$board$1(this));
+			setContentView(mView);
+		}
+
+		@Override
+		protected void onPause()
+		{
+			super.onPause();
+			gameV.boardInBackground = true;
+		}
+
+		@Override
+		protected void onResume()
+		{
+			super.onResume();
+			gameV.boardInBackground = false;
+		}
+
+		/** The commands for a player whose name was tapped. */
+		void showPopupMenu(View view, String playerName)
+		{
+			PopupMenu popup = new PopupMenu(this, view);
+			popup.getMenu().add("Observe " + playerName);
+			popup.getMenu().add("Match " + playerName);
+			popup.getMenu().add("Finger " + playerName);
+			popup.setOnMenuItemClickListener(item -> {
+				thrd.sendMessage(item.getTitle().toString());
+				return true;
+			});
+			popup.show();
+		}
+
+		@Override
+		public boolean onCreateOptionsMenu(Menu menu)
+		{
+			menu.add(0, 1, 0, "Zoom").setCheckable(true);
+			SubMenu sounds = menu.addSubMenu("Sounds");
+			for (int i = 0; i < SOUNDS.length; i++)
+				sounds.add(0, 10 + i, i, SOUNDS[i]);
+			SubMenu pieces = menu.addSubMenu("Piece Set");
+			for (int i = 0; i < PIECE_SETS.length; i++)
+				pieces.add(0, 20 + i, i, PIECE_SETS[i]);
+			SubMenu looks = menu.addSubMenu("Board Look");
+			for (int i = 0; i < BOARD_LOOKS.length; i++)
+				looks.add(0, 30 + i, i, BOARD_LOOKS[i]);
+			return super.onCreateOptionsMenu(menu);
+		}
+
+		@Override
+		public boolean onPrepareOptionsMenu(Menu menu)
+		{
+			menu.findItem(1).setChecked(gameV.zoomState);
+			return super.onPrepareOptionsMenu(menu);
+		}
+
+		@Override
+		public boolean onOptionsItemSelected(MenuItem item)
+		{
+			int id = item.getItemId();
+			if (id == 1 && gameV.zoomState)
+				mView.zoomTurnOff();
+			else if (id == 1)
+				gameV.zoomState = true;
+			else if (id >= 10 && id < 10 + SOUNDS.length)
+				soundManagement.gameSounds = id - 10;
+			else if (id >= 20 && id < 20 + PIECE_SETS.length)
+				View2.Pieces = id - 20;
+			else if (id >= 30 && id < 30 + BOARD_LOOKS.length)
+				View2.tileType = id - 30;
+			else
+				return super.onOptionsItemSelected(item);
+			mView.invalidate();
+			return true;
+		}
 	}
 
 	/** Tab 2: the lists. */

@@ -324,6 +324,11 @@ public class View2 extends View  {
 
     }
 
+    // rotate to the next open game
+    void rotateGame() {
+        rotateGame(true);
+    }
+
     // rotate the view games
     void rotateGame(boolean forward) {
         // Forward search takes the next non-null slot above LookingAt, then wraps to slot 0. If no

@@ -176,7 +176,7 @@ public class mydispatch extends Thread implements Runnable
             
            
 			
-			Handler h=new Handler();
+			Handler h=new Handler(android.os.Looper.getMainLooper());
 			h.post(new Runnable()
 				  {
 				public void run(){
