@@ -26,7 +26,8 @@ public class networkThread extends Thread
 
 	static final char CTRL_Y = 25;
 	/** The datagrams this client reads; turned on by level2settings at login. */
-	static final int[] DATAGRAMS = {0, 31, 69};
+	static final int[] DATAGRAMS = {0, 31, 69,
+		13, 14, 15, 16, 17, 18, 19, 22, 23, 24, 25, 26, 34, 39, 42, 56, 152};
 
 	settings sharedVariables = new settings();
 	String host;
@@ -256,8 +257,37 @@ public class networkThread extends Thread
 				loginState = "login";
 				writeOut("Login failed: invalid handle or password.\n", sharedVariables.errorColor);
 				break;
+			case 15: case 18: case 13: case 14: case 16: case 17: case 19:
+			case 22: case 23: case 24: case 39: case 42: case 56:
+				queueGame(dg, fields);
+				break;
+			case 25:
+				// the move list: the start position, then each move as if it came in datagram 24
+				queueGame(25, fields);
+				for (int i = 2; i < fields.size(); i++)
+					queueGame(24, java.util.Arrays.asList(arg1, fields.get(i).trim().split(" ")[0]));
+				break;
+			case 26:
+				if (fields.size() >= 5)
+					queueGame(26, java.util.Arrays.asList(arg1, fields.get(1) + (fields.get(3).equals("1") ? " kibitzes: " : " whispers: ") + fields.get(4)));
+				break;
+			case 152:
+				// player game country: mydispatch finds the game through arg1
+				if (fields.size() >= 3)
+					queueGame(152, java.util.Arrays.asList(fields.get(1), fields.get(0), fields.get(2)));
+				break;
 			default:
 				break;
 		}
+	}
+
+	/** A board datagram for mydispatch: arg1.. are its fields, type its number. */
+	void queueGame(int dg, java.util.List<String> fields)
+	{
+		newBoardData data = new newBoardData();
+		data.dg = dg;
+		data.type = dg;
+		data.setArgs(fields);
+		LanternOnAndroid.gameQueue.add(data);
 	}
 }

@@ -72,6 +72,7 @@ public class StubChessServer
         try
         {
             StubChessServer server = new StubChessServer(port);
+            server.handlers.add(new StubGames(server));
             server.acceptThread.start();
             return server;
         }

@@ -1,0 +1,106 @@
+package chess.icc;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import free.chessclub.timestamp.StubGames;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+	AppRunner app;
+	LanternOnAndroid.board board;
+
+	@Before
+	public void setUp() {
+		app = AppRunner.start();
+		app.loginGuest();
+		board = app.tab("board", LanternOnAndroid.board.class);
+	}
+
+	@After
+	public void tearDown() {
+		app.stop();
+	}
+
+	void type(String text) {
+		app.console.input.setText(text);
+		app.console.input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	static gamestate game() {
+		return LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt];
+	}
+
+	/** Draws the board as the screen would, which also sets View2's square geometry. */
+	static void draw() {
+		LanternOnAndroid.mView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+	}
+
+	/** board index of a square such as "e2", as View2 shows it. */
+	static int at(String square) {
+		int i = (square.charAt(1) - '1') * 8 + 7 - (square.charAt(0) - 'a');
+		return game().iflipped == 0 ? i : 63 - i;
+	}
+
+	static void touch(float x, float y) {
+		draw();
+		LanternOnAndroid.mView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+	}
+
+	static void tap(String square) {
+		int screen = 63 - at(square);
+		touch(View2.originX + (screen % 8) * View2.boardX + View2.boardX / 2, View2.originY + (screen / 8) * View2.boardY + View2.boardY / 2);
+	}
+
+	/** The buttons under the board: "<<" at 25 dp, "<" 72, ">" 125, ">>" 172. */
+	static void button(float dp) {
+		draw();
+		touch(LanternOnAndroid.mView.getPixelsByDensity(dp), View2.originY + 9 * View2.boardY);
+	}
+
+	/** The stand-in's own record of a game, to check the board against. */
+	StubGames.Game served(int number) {
+		return ((StubGames) app.server.handlers.get(0)).games.get(number);
+	}
+
+	/** The position on the board, in datagram 25's form (a8 .. h1). */
+	static String shown() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 64; i++)
+			sb.append("-PNBRQKpnbrqk".charAt(game().board[at("" + (char) ('a' + i % 8) + (8 - i / 8))]));
+		return sb.toString();
+	}
+
+	@Test
+	public void observedGameShowsItsMovesKibitzAndEnd() {
+		type("observe 12");
+		assertTrue(app.waitFor(() -> game().myGameNumber == 12 && game().movetop > 4));
+		assertEquals(1, LanternOnAndroid.gameV.host.getCurrentTab());
+		assertEquals(gamestate.STATE_OBSERVING, game().state);
+		assertEquals(served(12).white, game().name1);
+		assertEquals(served(12).black, LanternOnAndroid.mView.getTopName());
+		int before = game().movetop;
+		assertTrue(app.waitFor(() -> game().movetop > before));
+		assertNotEquals(gamestate.NOT_SELECTED, game().lastto);
+		assertNotEquals(0, game().board[game().lastto]);
+		assertEquals(0, game().board[game().lastfrom]);
+		assertTrue(app.waitFor(() -> shadowOf(LanternOnAndroid.soundManagement.pool).wasResourcePlayed(R.raw.move_hit_hurt)));
+		assertTrue(app.waitFor(() -> game().kiblines[0].startsWith("Gus kibitzes: I like")));
+		assertTrue(app.waitFor(() -> game().gameListing.startsWith("game over")));
+		assertEquals(served(12).position(), shown());
+		assertFalse(game().whiteCountryCode.isEmpty());
+	}
+}
