@@ -56,11 +56,11 @@ public class BoardTest {
 	}
 
 	static void touch(float x, float y) {
-		draw();
 		LanternOnAndroid.mView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
 	static void tap(String square) {
+		draw();
 		int screen = 63 - at(square);
 		touch(View2.originX + (screen % 8) * View2.boardX + View2.boardX / 2, View2.originY + (screen / 8) * View2.boardY + View2.boardY / 2);
 	}
@@ -102,5 +102,28 @@ public class BoardTest {
 		assertTrue(app.waitFor(() -> game().gameListing.startsWith("game over")));
 		assertEquals(served(12).position(), shown());
 		assertFalse(game().whiteCountryCode.isEmpty());
+	}
+
+	@Test
+	public void playedMoveIsConfirmedAndAnsweredAndAnIllegalOneTakenBack() {
+		type("match Ben");
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_PLAYING));
+		tap("e2");
+		tap("e4");
+		assertEquals(1, game().board[at("e4")]);
+		assertTrue(app.waitFor(() -> game().movetop == 2));
+		assertEquals("e4", game().displayMoveList[0]);
+		assertEquals(served(game().myGameNumber).position(), shown());
+		String confirmed = shown();
+		tap("e4");
+		tap("e6");
+		assertEquals(1, game().board[at("e6")]);
+		assertTrue(app.waitFor(() -> game().board[at("e4")] == 1));
+		assertEquals(confirmed, shown());
+		assertTrue(shadowOf(LanternOnAndroid.soundManagement.pool).wasResourcePlayed(R.raw.ios_game_start));
+		assertTrue(app.waitFor(() -> game().whiteMinute == 4));
+		type("resign");
+		assertTrue(app.waitFor(() -> game().gameListing.startsWith("game over")));
+		assertTrue(shadowOf(LanternOnAndroid.soundManagement.pool).wasResourcePlayed(R.raw.ios_game_end));
 	}
 }
