@@ -126,4 +126,64 @@ public class BoardTest {
 		assertTrue(app.waitFor(() -> game().gameListing.startsWith("game over")));
 		assertTrue(shadowOf(LanternOnAndroid.soundManagement.pool).wasResourcePlayed(R.raw.ios_game_end));
 	}
+
+	@Test
+	public void buttonsScrollThroughMovesLocallyAndWhileExamining() {
+		type("match Ben");
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_PLAYING));
+		tap("d2");
+		tap("d4");
+		assertTrue(app.waitFor(() -> game().movetop == 2));
+		button(72);
+		assertEquals(1, game().sliderMove);
+		button(25);
+		assertEquals(0, game().sliderMove);
+		int[] shownBoard = new int[64];
+		game().getSliderBoard(game().sliderMove, shownBoard);
+		assertEquals(1, shownBoard[at("d2")]);
+		button(125);
+		assertEquals(1, game().sliderMove);
+		button(172);
+		assertEquals(2, game().sliderMove);
+		type("examine");
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_EXAMINING));
+		tap("g1");
+		tap("f3");
+		assertTrue(app.waitFor(() -> game().movetop == 1));
+		button(72);
+		assertTrue(app.waitFor(() -> game().movetop == 0));
+		assertEquals(2, game().board[at("g1")]);
+		button(125);
+		assertTrue(app.waitFor(() -> game().movetop == 1));
+		assertEquals(2, game().board[at("f3")]);
+	}
+
+	@Test
+	public void examineFlipZoomRotateAndPlayerPopup() {
+		type("examine");
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_EXAMINING));
+		tap("e2");
+		tap("e4");
+		assertTrue(app.waitFor(() -> game().movetop == 1));
+		type("flip");
+		assertTrue(app.waitFor(() -> game().iflipped == 1));
+		assertEquals(1, game().board[63 - (3 * 8 + 7 - 4)]);
+		assertEquals(1, game().board[at("e4")]);
+		shadowOf(board).clickMenuItem(1);
+		assertTrue(LanternOnAndroid.gameV.zoomState);
+		tap("d7");
+		tap("d5");
+		assertEquals(gamestate.LOWER_RIGHT, game().boardState);
+		type("observe 12");
+		assertTrue(app.waitFor(() -> LanternOnAndroid.gameV.openGames == 2 && game().myGameNumber == 12));
+		draw();
+		touch(LanternOnAndroid.gameV.width / 2, 5);
+		assertEquals(0, LanternOnAndroid.gameV.LookingAt);
+		touch(LanternOnAndroid.gameV.width / 2, 5);
+		assertEquals(1, LanternOnAndroid.gameV.LookingAt);
+		RuntimeEnvironment.setQualifiers("+land");
+		draw();
+		touch(View2.boardX * 8 + 10 + LanternOnAndroid.mView.getPixelsByDensity(100), View2.topNameCord[1] + 2);
+		assertEquals("Observe " + served(12).black, ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
+	}
 }
