@@ -51,8 +51,12 @@ public class BoardTest {
 
 	/** board index of a square such as "e2", as View2 shows it. */
 	static int at(String square) {
+		return at(game(), square);
+	}
+
+	static int at(gamestate g, String square) {
 		int i = (square.charAt(1) - '1') * 8 + 7 - (square.charAt(0) - 'a');
-		return game().iflipped == 0 ? i : 63 - i;
+		return g.iflipped == 0 ? i : 63 - i;
 	}
 
 	static void touch(float x, float y) {

@@ -96,7 +96,7 @@ public class ConsoleTest {
 		assertTrue(app.waitFor(() -> ((Spannable) LanternOnAndroid.tv.getText()).getSpans(0, LanternOnAndroid.tv.length(), ClickableSpan.class).length == 1));
 		ClickableSpan link = ((Spannable) LanternOnAndroid.tv.getText()).getSpans(0, LanternOnAndroid.tv.length(), ClickableSpan.class)[0];
 		link.onClick(LanternOnAndroid.tv);
-		assertTrue(app.waitFor(() -> app.consoleText().contains("observe: ")));
+		assertTrue(app.waitFor(() -> app.consoleText().contains("You are now observing game 12.")));
 	}
 
 	@Test
