@@ -266,7 +266,8 @@ public class gamestate
 	void gameEnded(String game)
 	{
 		state=STATE_OVER;
-		gameListing="game over "+gameListing;
+		if (!gameListing.startsWith("game over"))
+			gameListing="game over "+gameListing;
 	}
 
 	void gameEndedExamine(String game)

@@ -200,6 +200,7 @@ public class StubGames implements StubChessServer.Commands
         /** Every second while the game runs: the clock of the side to move. */
         void tick()
         {
+            watchers.removeIf(c -> !server.clients.contains(c));
             if (over || watchers.isEmpty())
                 return;
             for (StubChessServer.Client c : watchers)
