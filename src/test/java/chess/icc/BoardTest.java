@@ -77,7 +77,7 @@ public class BoardTest {
 
 	/** The stand-in's own record of a game, to check the board against. */
 	StubGames.Game served(int number) {
-		return ((StubGames) app.server.handlers.get(0)).games.get(number);
+		return StubGames.of(app.server).games.get(number);
 	}
 
 	/** The position on the board, in datagram 25's form (a8 .. h1). */

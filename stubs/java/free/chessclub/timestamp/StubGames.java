@@ -28,29 +28,30 @@ public class StubGames implements StubChessServer.Commands
 
     public StubGames(StubChessServer server) { this.server = server; }
 
+    /** The games of this server. */
+    public static StubGames of(StubChessServer server)
+    {
+        for (StubChessServer.Commands h : server.handlers)
+            if (h instanceof StubGames)
+                return (StubGames) h;
+        return null;
+    }
+
     /** Starts a game the client plays against the stand-in's player opponent (for seeks and matches). */
     public static Game startPlayedGame(StubChessServer.Client c, String opponent, boolean clientWhite, int minutes, int increment)
     {
-        for (StubChessServer.Commands h : c.server.handlers)
-            if (h instanceof StubGames)
-                return ((StubGames) h).played(c, opponent, clientWhite, minutes, increment);
-        return null;
+        return of(c.server).played(c, opponent, clientWhite, minutes, increment);
     }
 
     /** Starts examining a game from its moves ("e2e4" ...), as a game list's examine does. */
     public static Game startExaminedGame(StubChessServer.Client c, String white, String black, List<String> moves)
     {
-        for (StubChessServer.Commands h : c.server.handlers)
-            if (h instanceof StubGames)
-            {
-                StubGames g = (StubGames) h;
-                Game game = g.new Game(g.number(), EXAMINED, white, black, 0, 0);
-                for (String m : moves)
-                    game.play(game.parse(m), false);
-                g.follow(c, game, 15);
-                return game;
-            }
-        return null;
+        StubGames g = of(c.server);
+        Game game = g.new Game(g.number(), EXAMINED, white, black, 0, 0);
+        for (String m : moves)
+            game.play(game.parse(m), false);
+        g.follow(c, game, 15);
+        return game;
     }
 
     synchronized int number() { return nextNumber++; }
