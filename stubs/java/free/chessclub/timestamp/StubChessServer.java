@@ -73,6 +73,7 @@ public class StubChessServer
         {
             StubChessServer server = new StubChessServer(port);
             server.handlers.add(new StubChannels(server));
+            server.handlers.add(new StubGames(server));
             server.acceptThread.start();
             return server;
         }
