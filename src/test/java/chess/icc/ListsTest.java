@@ -41,6 +41,10 @@ public class ListsTest {
 		app.stop();
 	}
 
+	static gamestate game() {
+		return LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt];
+	}
+
 	boolean received(String line) {
 		return app.waitFor(() -> received.contains(line));
 	}
@@ -77,8 +81,9 @@ public class ListsTest {
 		assertTrue(received("play " + index));
 		assertTrue(app.waitFor(() -> row(seek) == -1));
 		assertEquals(-1, ListHandler.seek_data_adapter.getPosition(index));
-		// the game's start on the board is the board issue's; here the server's creating line arrives
-		assertTrue(app.waitFor(() -> app.consoleText().contains("Creating: ")));
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_PLAYING));
+		assertTrue((game().name1 + game().name2).contains("Pawnbot"));
+		assertEquals(1, LanternOnAndroid.gameV.host.getCurrentTab());
 	}
 
 	@Test
@@ -94,6 +99,7 @@ public class ListsTest {
 		assertFalse(received.stream().anyMatch(s -> s.startsWith("play")));
 		String index = tap(list.seekView, "Pawnbot(C)");
 		assertTrue(received("play " + index));
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_PLAYING));
 	}
 
 	/** Draws the graph and taps the middle of the blitz seek whose text starts so; returns its index. */
@@ -121,6 +127,7 @@ public class ListsTest {
 		tapRow(position);
 		assertTrue(received(command));
 		assertEquals(1, LanternOnAndroid.gameV.host.getCurrentTab());
+		assertTrue(app.waitFor(() -> command.equals("observe " + game().myGameNumber) && game().state == gamestate.STATE_OBSERVING));
 	}
 
 	@Test
@@ -131,6 +138,7 @@ public class ListsTest {
 		shadowOf(list).clickMenuItem(6);
 		tapRow(waitForRow("Ann (Playing)"));
 		assertTrue(received("Observe Ann"));
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_OBSERVING && (game().name1 + game().name2).contains("Ann")));
 		assertTrue(app.waitFor(() -> row("Ann") == -1));
 		waitForRow("Ann");
 		assertEquals("Ann", LanternOnAndroid.lv1.getItemAtPosition(row("Ann")));
@@ -200,11 +208,11 @@ public class ListsTest {
 		shadowOf(list).clickMenuItem(7);
 		tapRow(waitForRow("2 alice (1600) bob (1515) rated 5 0 1-0"));
 		assertTrue(received("Examine bob 2"));
-		assertTrue(app.waitFor(() -> app.consoleText().contains("bob examines alice vs. bob")));
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_EXAMINING && game().name1.equals("alice") && game().movetop == 7));
 		shadowOf(list).clickMenuItem(8);
 		assertTrue(app.waitFor(() -> ListHandler.game_list_adapter.getItem(1).equals("liblist bob")));
 		tapRow(waitForRow("1 Legall (0) Saint Brie (0)"));
 		assertTrue(received("Examine bob %1"));
-		assertTrue(app.waitFor(() -> app.consoleText().contains("bob examines Legall vs. Saint Brie")));
+		assertTrue(app.waitFor(() -> game().name1.equals("Legall") && game().movetop == 13));
 	}
 }

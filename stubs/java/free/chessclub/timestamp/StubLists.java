@@ -52,7 +52,7 @@ public class StubLists implements StubChessServer.Commands
     final Set<Client> greeted = new HashSet<>();
     final List<Regular> regulars = List.of(new Regular("Ann", 1650, 0), new Regular("Ben", 1480, 4));
     final List<Game> games = new ArrayList<>();
-    int nextSeek = 11, nextEvent = 1, nextGame = 30, ticks;
+    int nextSeek = 11, nextEvent = 1, nextGame = 300, ticks;
 
     public StubLists(StubChessServer server)
     {
@@ -178,34 +178,14 @@ public class StubLists implements StubChessServer.Commands
         else
         {
             removeSeek(s.index);
-            int rating = c.guest ? 0 : 1500;
             boolean seekerWhite = s.color == 1 || (s.color == -1 && server.random.nextBoolean());
-            String white = seekerWhite ? s.name : c.name, black = seekerWhite ? c.name : s.name;
-            int wr = seekerWhite ? s.rating : rating, br = seekerWhite ? rating : s.rating;
-            startGame(c, white, wr, black, br, s.time, s.inc, s.rated, true, "");
+            StubGames.startPlayedGame(c, s.name, !seekerWhite, s.time, s.inc);
             if (s.owner != null)
-                startGame(s.owner, white, wr, black, br, s.time, s.inc, s.rated, true, "");
+                s.owner.send(c.name + " accepts your seek " + s.index + "; the stand-in plays it for you.\n");
             if (s.computer)
                 server.later(5000, () -> addSeek(computerSeek(s.name, s.rating, s.time, s.inc)));
         }
         return true;
-    }
-
-    /**
-     * Starts a played or examined game for the client: datagram 15 and the server's line.
-     * TODO the board's stand-in (issue 3) runs the game itself once it is in.
-     */
-    void startGame(Client c, String white, int wr, String black, int br, int time, int inc, boolean rated, boolean played, String moves)
-    {
-        int number = nextGame++;
-        c.datagram(15, "" + number, white, black, "0", ratingType(time, inc), rated ? "1" : "0", "" + time, "" + inc,
-                "" + time, "" + inc, played ? "1" : "0", "", "" + wr, "" + br, "" + number, "", "", "0", "0", "0", "", "0");
-        if (played)
-            c.send("Creating: " + white + " (" + wr + ") " + black + " (" + br + ") " + (rated ? "rated " : "unrated ")
-                    + ratingType(time, inc).toLowerCase() + " " + time + " " + inc + "\n{Game " + number + " (" + white + " vs. "
-                    + black + ") Creating " + (rated ? "rated " : "unrated ") + ratingType(time, inc).toLowerCase() + " match.}\n");
-        else
-            c.send("Game " + number + ": " + c.name + " examines " + white + " vs. " + black + " (" + moves + ").\n");
     }
 
     static String ratingType(int time, int inc)
@@ -385,7 +365,7 @@ public class StubLists implements StubChessServer.Commands
         else
         {
             Game g = list.get(n - 1);
-            startGame(c, g.white, g.whiteRating, g.black, g.blackRating, g.time, g.inc, true, false, g.moves);
+            StubGames.startExaminedGame(c, g.white, g.black, List.of(g.moves.split(" ")));
         }
         return true;
     }
