@@ -127,7 +127,7 @@ public class ListsTest {
 		tapRow(position);
 		assertTrue(received(command));
 		assertEquals(1, LanternOnAndroid.gameV.host.getCurrentTab());
-		assertTrue(app.waitFor(() -> command.equals("observe " + game().myGameNumber) && game().state == gamestate.STATE_OBSERVING));
+		assertTrue(app.waitFor(() -> command.equals("observe " + game().name1) && game().state == gamestate.STATE_OBSERVING));
 	}
 
 	@Test

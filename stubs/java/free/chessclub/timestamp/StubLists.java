@@ -307,12 +307,12 @@ public class StubLists implements StubChessServer.Commands
                 r.game = nextGame++;
                 removeSeek(r.seek.index);
                 tellNotifiers(67, r.name, "P", "" + r.game);
-                event("Blitz: " + r.name + " vs. Rook", "", "observe " + r.game);
+                event("Blitz: " + r.name + " plays", "", "observe " + r.name);
             }
             else if (step == 6 && r.online)
             {
                 r.online = r.playing = false;
-                removeEvent("observe " + r.game);
+                removeEvent("observe " + r.name);
                 tellNotifiers(65, r.name);
             }
         }
