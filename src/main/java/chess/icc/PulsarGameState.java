@@ -2193,7 +2193,7 @@ public class PulsarGameState {
      * and -1. Example: square 1 gets possrook[1][1] = 7 and possbish[1][1] = 7, while square 8
      * gets possbish[1][8] = 0 because +9 would wrap to column 0.
      */
-    void generatepossible()
+    static void generatepossible()
     {
         int i, j;
         for (i = 1; i < 65; i++)
