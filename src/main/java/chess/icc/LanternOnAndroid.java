@@ -5,6 +5,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +25,7 @@ import android.widget.PopupMenu;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -37,6 +39,8 @@ public class LanternOnAndroid extends TabActivity
 	static final String PREFS = "settings";
 	static final String DEFAULT_HOST = "chessclub.com";
 	static final int DEFAULT_PORT = 5000;
+	/** Request code of the openings explorer's storage permission request. */
+	static final int EXTERNAL_REQUEST = 138;
 
 	static ConcurrentLinkedQueue<myoutput> sendQueueConsole;
 	static ConcurrentLinkedQueue<myoutput> recieveQueueConsole;
@@ -100,6 +104,15 @@ public class LanternOnAndroid extends TabActivity
 		thrd = new networkThread(prefs.getString("server_host", DEFAULT_HOST), prefs.getInt("server_port", DEFAULT_PORT),
 				sendQueueConsole, recieveQueueConsole);
 		thrd.start();
+	}
+
+	/** The answer to the openings explorer's storage request: without it Open Pgn lists no files. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == EXTERNAL_REQUEST && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED))
+			Toast.makeText(this, "Enable file permission in settings to open files.", Toast.LENGTH_LONG).show();
 	}
 
 	void addTab(TabHost host, String tag, String label, Class<?> activity)
@@ -223,6 +236,7 @@ public class LanternOnAndroid extends TabActivity
 		static final String[] SOUNDS = {"Never", "Always", "Not When Observing"};
 		static final String[] PIECE_SETS = {"Fantasy", "Spatial", "Eyes", "Merida", "Alpha", "Mongemix"};
 		static final String[] BOARD_LOOKS = {"Marble", "Olive", "Cherry", "Blue", "Green", "Tan", "Tan 2", "Green 2"};
+		OpeningsView openings;
 
 		@Override
 		public void onCreate(Bundle savedInstanceState)
@@ -280,6 +294,8 @@ public class LanternOnAndroid extends TabActivity
 			SubMenu looks = menu.addSubMenu("Board Look");
 			for (int i = 0; i < BOARD_LOOKS.length; i++)
 				looks.add(0, 30 + i, i, BOARD_LOOKS[i]);
+			menu.add(0, 40, 0, "Openings Explorer");
+			menu.add(0, 41, 0, "Board");
 			return super.onCreateOptionsMenu(menu);
 		}
 
@@ -304,7 +320,14 @@ public class LanternOnAndroid extends TabActivity
 				View2.Pieces = id - 20;
 			else if (id >= 30 && id < 30 + BOARD_LOOKS.length)
 				View2.tileType = id - 30;
-			else
+			else if (id == 40) {
+				openings = new OpeningsView(this, View2.Pieces, View2.tileType, soundManagement.gameSounds != 0);
+				openings.initialize();
+			} else if (id == 41) {
+				if (openings != null)
+					openings.pauseEngineSafe();
+				setContentView(mView);
+			} else
 				return super.onOptionsItemSelected(item);
 			mView.invalidate();
 			return true;

@@ -267,7 +267,7 @@ public class OpeningsBoardSquareView extends View {
                 int color = (r + 1) % 2;
                 int square = c + (r * 8);
                 Rect r1 = new Rect(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
-                if (((r * 8) + c) == boardView.from) {
+                if (((r * 8) + c) == (boardView.mygame.userFlip ? 63 - boardView.from : boardView.from)) {
                     mPaint.setColor(Color.parseColor("#C81D10"));
                 } else if ((color + c) % 2 == 0) {
                     mPaint.setColor(boardView.darkSquareColor);
@@ -299,7 +299,7 @@ public class OpeningsBoardSquareView extends View {
                 mPaint.setStyle(Paint.Style.FILL);
                 // Only tileType 0..2 have bitmap tiles (MAX_TILES is 3). Larger types and the
                 // selected square use the solid fill chosen above.
-                if ((square == boardView.from) || (tileType > 2)) {
+                if ((square == (boardView.mygame.userFlip ? 63 - boardView.from : boardView.from)) || (tileType > 2)) {
                     canvas.drawRect(r1, mPaint);
                 } else {
                     if ((color + c) % 2 == 0) {

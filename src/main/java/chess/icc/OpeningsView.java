@@ -823,7 +823,7 @@ public class OpeningsView {
         });
 
 
-        popupWindow.showAtLocation(iccGameBoard.findViewById(R.id.screen), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) iccGameBoard.findViewById(R.id.screen), Gravity.CENTER, 0, 0);
     }
     /**
      * Each book PGN is copied into the app external files folder only if it is not there already.
@@ -974,7 +974,7 @@ public class OpeningsView {
         ret = ret + "\"OpeningTree\"]\n";
         ret = ret + "[Site ";
         ret = ret + "\"Android\"]\n";
-        ret = ret + "[Date ";
+        ret = ret + "[Date \"";
 
         Calendar c = Calendar.getInstance();
 
@@ -1047,7 +1047,7 @@ public class OpeningsView {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 false);
-        popupWindow.showAtLocation(iccGameBoard.findViewById(R.id.screen), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) iccGameBoard.findViewById(R.id.screen), Gravity.CENTER, 0, 0);
 
         // Each opening starts with delete unarmed.
         saveBoardDeleteState = false;
@@ -1141,7 +1141,7 @@ public class OpeningsView {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 false);
-        popupWindow.showAtLocation(iccGameBoard.findViewById(R.id.screen), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) iccGameBoard.findViewById(R.id.screen), Gravity.CENTER, 0, 0);
 
         Button btnDone = (Button) popupView.findViewById(R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener() {
@@ -1181,7 +1181,7 @@ public class OpeningsView {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 false);
-        popupWindow.showAtLocation(iccGameBoard.findViewById(R.id.screen), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) iccGameBoard.findViewById(R.id.screen), Gravity.CENTER, 0, 0);
 
         Button btnDone = (Button) popupView.findViewById(R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener() {
