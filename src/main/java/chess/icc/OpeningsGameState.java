@@ -81,9 +81,13 @@ public class OpeningsGameState extends PulsarGameState
 		return key;
 	}
 
-	/** Shows the ECO code and name of the position, if the ECO book names it; else keeps the last one. */
+	/**
+	 * The book moves of the shown position (key of the position at scrollMoveTop) into the grid,
+	 * and its ECO code and name if the ECO book names it (else the last name stays).
+	 */
 	void populateOpening(String key)
 	{
+		myDbHelper.fetchMoves(key, scrollMoveTop);
 		String ecoName = myEcoDbHelper.fetchEco(key);
 		if (ecoName.equals(""))
 			return;
@@ -93,7 +97,7 @@ public class OpeningsGameState extends PulsarGameState
 
 	/**
 	 * Legal moves of the shown position (scrollMoveTop gives the side to move, as the taps use),
-	 * then its book moves into the grid, its opening name and, while analysis runs, the engine.
+	 * then its book moves and opening name and, while analysis runs, the engine's position.
 	 */
 	@Override
 	void fetchMoves()
@@ -104,9 +108,7 @@ public class OpeningsGameState extends PulsarGameState
 		moveTop = realMoveTop;
 		if (myDbHelper == null)
 			return;
-		String key = getKey(scrollMoveTop);
-		myDbHelper.fetchMoves(key, scrollMoveTop);
-		populateOpening(key);
+		populateOpening(getKey(scrollMoveTop));
 		if (OpeningsView.analysisShowing && OpeningsView.stopShowing)
 			updateEngine();
 	}

@@ -1,0 +1,132 @@
+package chess.icc;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The openings explorer, opened from the board tab's menu and used through its views. */
+@RunWith(RobolectricTestRunner.class)
+public class OpeningsTest {
+	AppRunner app;
+	LanternOnAndroid.board board;
+	OpeningsGameState game;
+	OpeningsBoardSquareView squares;
+	/** Colour and place of each filled rectangle and framing line of the last draw. */
+	ArrayList<String> drawn = new ArrayList<String>();
+
+	@Before
+	public void openExplorer() {
+		// The app's data folder, which Android makes, holds the databases the helpers copy there.
+		new File(Databasehelper.DATABASE_PATH).mkdirs();
+		new File(Databasehelper.DATABASE_PATH, "iosopeningbook20.db").delete();
+		new File(Databasehelper.DATABASE_PATH, "testecodatabase10.db.sqlite").delete();
+		OpeningsView.myDbHelper = null;
+		OpeningsView.myEcoDbHelper = null;
+		OpeningsView.mygame = null;
+		OpeningsView.mysquares = null;
+		OpeningsView.listAdapter = null;
+		OpeningsView.analysisShowing = false;
+		OpeningsView.stopShowing = true;
+		OpeningsView.analysisLinesShowing = 1;
+		app = AppRunner.start();
+		board = app.tab("board", LanternOnAndroid.board.class);
+		shadowOf(board).clickMenuItem(40);
+		app.pump(100);
+		game = OpeningsView.mygame;
+		squares = OpeningsView.mysquares;
+		draw();
+	}
+
+	@After
+	public void tearDown() {
+		if (OpeningsView.analysisShowing && OpeningsView.stopShowing)
+			OpeningsView.engineQueue.add("quit\n");
+		app.stop();
+	}
+
+	/** Draws the board as the screen would, recording fills and frames. */
+	void draw() {
+		drawn.clear();
+		squares.draw(new Canvas(Bitmap.createBitmap(squares.getWidth(), squares.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(Rect r, Paint p) {
+				drawn.add(String.format("fill %06X %d %d", p.getColor() & 0xFFFFFF, r.left, r.top));
+			}
+
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, Paint p) {
+				drawn.add(String.format("line %06X %d %d %d %d", p.getColor() & 0xFFFFFF, (int) x1, (int) y1, (int) x2, (int) y2));
+			}
+		});
+	}
+
+	/** The screen corner of a square ("e2"), as drawn with or without flip. */
+	String corner(String name) {
+		int s = game.getSquareFromMove(name);
+		if (game.userFlip)
+			s = 63 - s;
+		return (squares.boardX + s % 8 * squares.squareX) + " " + (squares.boardY + s / 8 * squares.squareY);
+	}
+
+	/** The second line of a square's frame in the colour given, unique to that square. */
+	String frame(String color, String name) {
+		String[] c = corner(name).split(" ");
+		int x = Integer.parseInt(c[0]), y = Integer.parseInt(c[1]) + 1;
+		return "line " + color + " " + x + " " + y + " " + (x + squares.squareX) + " " + y;
+	}
+
+	void touch(float x, float y) {
+		squares.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		draw();
+	}
+
+	void tap(String name) {
+		String[] c = corner(name).split(" ");
+		touch(Integer.parseInt(c[0]) + squares.squareX / 2, Integer.parseInt(c[1]) + squares.squareY / 2);
+	}
+
+	/** Plays moves such as "e2e4 e7e5" by tapping their squares. */
+	void play(String moves) {
+		for (String m : moves.split(" ")) {
+			tap(m.substring(0, 2));
+			tap(m.substring(2, 4));
+		}
+	}
+
+	String grid() {
+		return String.join("|", OpeningsView.listAdapter.text);
+	}
+
+	@Test
+	public void explorerShowsBookMovesAndFollowsGridAndBoard() {
+		assertTrue(grid(), grid().startsWith("Move|Win|Draw|Loss|%|1 e4|2.0k|1.6k|1.6k|53.6|1 d4|"));
+		GridView list = board.findViewById(R.id.book_list);
+		list.performItemClick(list, 5, 5);
+		assertTrue(grid(), grid().contains("|1..c5|"));
+		assertEquals("B00 King's Pawn Opening", game.myOpeningCode);
+		tap("e7");
+		assertTrue(drawn.contains(frame("14D714", "e5")));
+		assertTrue(drawn.contains(frame("14D714", "e6")));
+		assertFalse(drawn.contains(frame("14D714", "e4")));
+		tap("e5");
+		assertTrue(grid(), grid().contains("|2 Nf3|"));
+		assertEquals("C20 King's Pawn Game", game.myOpeningCode);
+		assertEquals("39-39", ((TextView) board.findViewById(R.id.materialLabel)).getText().toString());
+	}
+}
