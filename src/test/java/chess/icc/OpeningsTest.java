@@ -109,6 +109,11 @@ public class OpeningsTest {
 		}
 	}
 
+	/** Taps step arrow 1 (to the start), 2 (back), 3 (forward) or 4 (to the end) under the board. */
+	void arrow(int n) {
+		touch(squares.getArrowWidth("" + n) + squares.squareX / 3, squares.getArrowHeight());
+	}
+
 	String grid() {
 		return String.join("|", OpeningsView.listAdapter.text);
 	}
@@ -128,5 +133,53 @@ public class OpeningsTest {
 		assertTrue(grid(), grid().contains("|2 Nf3|"));
 		assertEquals("C20 King's Pawn Game", game.myOpeningCode);
 		assertEquals("39-39", ((TextView) board.findViewById(R.id.materialLabel)).getText().toString());
+	}
+
+	@Test
+	public void arrowsStepThroughMovesAndAMoveFromAnEarlierPositionStartsANewLine() {
+		play("e2e4 e7e5 g1f3");
+		arrow(2);
+		arrow(2);
+		assertEquals(1, game.scrollMoveTop);
+		assertEquals(0, game.board[game.getSquareFromMove("e5")]);
+		assertTrue(grid(), grid().contains("|1..c5|"));
+		arrow(3);
+		assertEquals(7, game.board[game.getSquareFromMove("e5")]);
+		arrow(1);
+		assertEquals(1, game.board[game.getSquareFromMove("e2")]);
+		arrow(4);
+		assertEquals(2, game.board[game.getSquareFromMove("f3")]);
+		arrow(2);
+		arrow(2);
+		play("c7c5");
+		assertEquals("[e2e4, c7c5]", game.moveList.toString());
+		assertEquals(2, game.moveTop);
+		assertEquals("B20 Sicilian Defence", game.myOpeningCode);
+		assertTrue(grid(), grid().contains("|2 Nf3|"));
+	}
+
+	String analysis() {
+		return ((TextView) board.findViewById(R.id.analysis_view)).getText().toString();
+	}
+
+	@Test
+	public void analysisShowsStockfishLinesForTheShownPositionWithMoreOrFewerLinesAndMoveNow() {
+		board.findViewById(R.id.analysisButton).performClick();
+		assertTrue(analysis(), app.waitFor(() -> analysis().matches("[-+][0-9.]+ d\\d+  1\\. [NBRQK]?[a-h][1-8] .*\n")));
+		play("e2e4");
+		assertTrue(analysis(), app.waitFor(() -> analysis().matches("[-+][0-9.]+ d\\d+  1\\.\\.\\. [NBRQK]?[a-h][1-8] .*\n")));
+		board.findViewById(R.id.linesplus).performClick();
+		assertTrue(analysis(), app.waitFor(() -> analysis().matches("(.*1\\.\\.\\. .*\n){2}")));
+		board.findViewById(R.id.linesminus).performClick();
+		assertTrue(analysis(), app.waitFor(() -> analysis().matches("(.*1\\.\\.\\. .*\n){1}")));
+		board.findViewById(R.id.moveNow).performClick();
+		assertEquals(2, game.moveList.size());
+		assertEquals("\n\n       Made move " + runningengine.bestMovePgn, analysis());
+		assertEquals("Start", ((TextView) board.findViewById(R.id.stopAnalysis)).getText().toString());
+		assertTrue(app.waitFor(() -> OpeningsView.engineQueue.isEmpty()));
+		board.findViewById(R.id.stopAnalysis).performClick();
+		assertTrue(analysis(), app.waitFor(() -> analysis().matches("[-+][0-9.]+ d\\d+  2\\. .*\n")));
+		board.findViewById(R.id.stopAnalysis).performClick();
+		assertEquals("Start", ((TextView) board.findViewById(R.id.stopAnalysis)).getText().toString());
 	}
 }
