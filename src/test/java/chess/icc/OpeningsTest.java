@@ -11,7 +11,17 @@ import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
 import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -19,6 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The openings explorer, opened from the board tab's menu and used through its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +127,19 @@ public class OpeningsTest {
 		touch(squares.getArrowWidth("" + n) + squares.squareX / 3, squares.getArrowHeight());
 	}
 
+	/** Picks an item of the Actions menu: 1 Flip, 2 Open Pgn, 4 Reset, 5 Save, 6 About Save, 7 Game Data. */
+	void action(int id) {
+		board.findViewById(R.id.actionsButton).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+		app.pump(50);
+		draw();
+	}
+
+	View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	String grid() {
 		return String.join("|", OpeningsView.listAdapter.text);
 	}
@@ -181,5 +207,85 @@ public class OpeningsTest {
 		assertTrue(analysis(), app.waitFor(() -> analysis().matches("[-+][0-9.]+ d\\d+  2\\. .*\n")));
 		board.findViewById(R.id.stopAnalysis).performClick();
 		assertEquals("Start", ((TextView) board.findViewById(R.id.stopAnalysis)).getText().toString());
+	}
+
+	@Test
+	public void flipShowsTheBoardTurnedAndResetStartsAgain() {
+		play("e2e4");
+		action(1);
+		assertTrue(game.userFlip);
+		assertEquals(1, game.displayBoard[63 - game.getSquareFromMove("e4")]);
+		assertTrue(drawn.contains(frame("D71414", "e4")));
+		tap("e7");
+		assertTrue(drawn.contains("fill C81D10 " + corner("e7")));
+		tap("e5");
+		assertEquals(7, game.board[game.getSquareFromMove("e5")]);
+		assertEquals(7, game.displayBoard[63 - game.getSquareFromMove("e5")]);
+		action(4);
+		assertEquals(0, game.moveList.size());
+		assertEquals(1, game.board[game.getSquareFromMove("e2")]);
+		assertEquals("", game.myOpeningCode);
+		assertTrue(grid(), grid().startsWith("Move|Win|Draw|Loss|%|1 e4|"));
+	}
+
+	@Test
+	public void saveBoardAppendsAPgnGameThatAboutSaveBoardDeletes() throws Exception {
+		play("e2e4 e7e5");
+		action(5);
+		File saved = new File(board.getExternalFilesDir(null), "openings-user-games.pgn");
+		String pgn = new String(Files.readAllBytes(saved.toPath()));
+		assertTrue(pgn, pgn.matches("(?s).*\\[Date \"\\d{4}\\.\\d\\d\\.\\d\\d\"\\]\n.*"));
+		assertTrue(pgn, pgn.contains("[White \"King's Pawn Game\"]\n") && pgn.contains("1. e2e4 e7e5 *"));
+		action(6);
+		popup().findViewById(R.id.btnDelete).performClick();
+		assertEquals(View.VISIBLE, popup().findViewById(R.id.btnConfirmDelete).getVisibility());
+		popup().findViewById(R.id.btnConfirmDelete).performClick();
+		assertFalse(saved.exists());
+	}
+
+	@Test
+	public void openPgnListsItsGamesOpensOneToStepThroughShowsItsDataAndMailsTheFile() throws Exception {
+		String pgn = "[Event \"Match\"]\n[White \"Anna\"]\n[Black \"Ben\"]\n[Result \"1/2-1/2\"]\n\n"
+				+ "1. e4 e5 2. Nf3 Nc6 3. Bb5 a6 {Morphy} 4. Bxc6 dxc6 5. O-O Bg4 6. h3 h5 1/2-1/2\n\n"
+				+ "[Event \"Blitz\"]\n[White \"Cleo\"]\n[Black \"Dan\"]\n[Result \"*\"]\n\n"
+				+ "1. h4 g5 2. hxg5 h6 3. gxh6 Bg7 4. hxg7 Nf6 5. gxh8=N *\n";
+		File file = new File(Environment.getExternalStorageDirectory(), "games.pgn");
+		file.getParentFile().mkdirs();
+		try (FileWriter w = new FileWriter(file)) { w.write(pgn); }
+		action(2);
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		ListView files = (ListView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+		int row = 0;
+		while (!files.getItemAtPosition(row).equals("games.pgn"))
+			row++;
+		files.performItemClick(files, row, row);
+		ListView games = popup().findViewById(R.id.pgn_list);
+		assertEquals(2, games.getCount());
+		assertEquals("Cleo - Dan  *", ((TextView) games.getAdapter().getView(1, null, games).findViewById(R.id.txt)).getText().toString());
+		games.performItemClick(games, 0, 0);
+		assertEquals(0, game.pgnEntry);
+		assertEquals("Anna", ((TextView) board.findViewById(R.id.whiteLabel)).getText().toString());
+		assertEquals(12, game.moveList.size());
+		assertEquals(1, game.board[game.getSquareFromMove("e2")]);
+		arrow(3);
+		assertEquals(1, game.board[game.getSquareFromMove("e4")]);
+		arrow(4);
+		assertEquals(6, game.board[game.getSquareFromMove("g1")]);
+		assertEquals(4, game.board[game.getSquareFromMove("f1")]);
+		assertEquals(9, game.board[game.getSquareFromMove("g4")]);
+		action(7);
+		assertEquals(pgn.substring(0, pgn.indexOf("[Event \"Blitz")), ((TextView) popup().findViewById(R.id.aboutSaveBoardTextView)).getText().toString());
+		popup().findViewById(R.id.btnDone).performClick();
+		action(2);
+		games = popup().findViewById(R.id.pgn_list);
+		games.performItemClick(games, 1, 1);
+		arrow(4);
+		assertEquals(2, game.board[game.getSquareFromMove("h8")]);
+		action(2);
+		popup().findViewById(R.id.mailGamesButton).performClick();
+		Intent chooserIntent = shadowOf(board).getNextStartedActivity();
+		Intent send = chooserIntent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }
