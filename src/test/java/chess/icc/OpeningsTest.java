@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** The openings explorer, opened from the board tab's menu and used through its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -287,5 +288,64 @@ public class OpeningsTest {
 		Intent send = chooserIntent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void theStoragePermissionRequestIsAnswered() {
+		assertEquals(LanternOnAndroid.EXTERNAL_REQUEST, shadowOf(app.main).getLastRequestedPermission().requestCode);
+		app.main.onRequestPermissionsResult(LanternOnAndroid.EXTERNAL_REQUEST, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+				new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+		assertEquals("Enable file permission in settings to open files.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void positionKeyNamesThePositionNotTheMoveOrder() {
+		String start = game.getKey(0);
+		assertTrue(start, start.matches("[0-9a-z]{16}"));
+		assertNotEquals(start, game.getKey(1));
+		play("g1f3 d7d5 d2d4");
+		String viaKnight = game.getKey(3);
+		action(4);
+		play("d2d4 d7d5 g1f3");
+		assertEquals(viaKnight, game.getKey(3));
+		action(4);
+		play("g1f3 g8f6 f3g1 f6g8");
+		assertEquals(start, game.getKey(4));
+		assertTrue(grid(), grid().contains("|3 e4|"));
+		play("g1f3 g8f6 h1g1 h8g8 g1h1 g8h8 f3g1 f6g8");
+		assertNotEquals(start, game.getKey(12));
+		assertFalse(grid(), grid().contains(" e4|"));
+	}
+
+	@Test
+	public void castlingAndCheckFollowTheRules() {
+		play("e2e4 e7e5 g1f3 b8c6 f1c4 g8f6");
+		tap("e1");
+		assertTrue(drawn.contains(frame("14D714", "g1")));
+		tap("g1");
+		assertEquals(6, game.board[game.getSquareFromMove("g1")]);
+		assertEquals(4, game.board[game.getSquareFromMove("f1")]);
+		assertEquals(0, game.board[game.getSquareFromMove("h1")]);
+		action(4);
+		play("e2e4 d7d5 f1b5 a7a6");
+		assertEquals(3, game.moveList.size());
+		play("c7c6");
+		assertEquals(4, game.moveList.size());
+	}
+
+	@Test
+	public void enPassantAndPromotionFollowTheRules() {
+		play("e2e4 a7a6 e4e5 d7d5 e5d6");
+		assertEquals(1, game.board[game.getSquareFromMove("d6")]);
+		assertEquals(0, game.board[game.getSquareFromMove("d5")]);
+		action(4);
+		play("a2a4 b7b5 a4b5 a7a6 b5a6 c8b7 a6b7 b8c6");
+		tap("b7");
+		tap("a8");
+		assertTrue(squares.promotionShowing);
+		int sq = squares.squareX;
+		touch(5 * sq + sq / 2, squares.boardY + (int) (1.5 * sq) + sq / 2);
+		assertEquals(2, game.board[game.getSquareFromMove("a8")]);
+		assertEquals("b7a8N", game.moveList.get(8));
 	}
 }
