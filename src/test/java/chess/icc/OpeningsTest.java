@@ -206,8 +206,9 @@ public class OpeningsTest {
 		assertTrue(app.waitFor(() -> OpeningsView.engineQueue.isEmpty()));
 		board.findViewById(R.id.stopAnalysis).performClick();
 		assertTrue(analysis(), app.waitFor(() -> analysis().matches("[-+][0-9.]+ d\\d+  2\\. .*\n")));
-		board.findViewById(R.id.stopAnalysis).performClick();
-		assertEquals("Start", ((TextView) board.findViewById(R.id.stopAnalysis)).getText().toString());
+		shadowOf(board).clickMenuItem(41);
+		assertFalse(OpeningsView.stopShowing);
+		assertSame(LanternOnAndroid.mView, ((android.view.ViewGroup) board.findViewById(android.R.id.content)).getChildAt(0));
 	}
 
 	@Test
@@ -222,6 +223,11 @@ public class OpeningsTest {
 		tap("e5");
 		assertEquals(7, game.board[game.getSquareFromMove("e5")]);
 		assertEquals(7, game.displayBoard[63 - game.getSquareFromMove("e5")]);
+		RuntimeEnvironment.setQualifiers("+land");
+		shadowOf(board).clickMenuItem(40);
+		assertFalse(OpeningsView.portorait);
+		assertSame(board.findViewById(R.id.screen), squares.getParent());
+		assertEquals(2, game.moveList.size());
 		action(4);
 		assertEquals(0, game.moveList.size());
 		assertEquals(1, game.board[game.getSquareFromMove("e2")]);
