@@ -34,6 +34,8 @@ class AppRunner
 		r.server = StubChessServer.start(0);
 		RuntimeEnvironment.getApplication().getSharedPreferences(LanternOnAndroid.PREFS, 0).edit()
 				.putString("server_host", "127.0.0.1").putInt("server_port", r.server.getPort()).commit();
+		// Android makes the app's data folder, where the openings explorer's helpers copy their books.
+		new java.io.File(Databasehelper.DATABASE_PATH).mkdirs();
 		r.main = Robolectric.buildActivity(LanternOnAndroid.class).setup().get();
 		r.console = r.tab("console", LanternOnAndroid.console.class);
 		return r;

@@ -3,21 +3,20 @@ package chess.icc;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.view.MotionEvent;
-import android.widget.GridView;
-import android.widget.TextView;
-
-import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -46,10 +45,10 @@ public class OpeningsTest {
 
 	@Before
 	public void openExplorer() {
-		// The app's data folder, which Android makes, holds the databases the helpers copy there.
-		new File(Databasehelper.DATABASE_PATH).mkdirs();
+		// Each test copies the books from the assets afresh.
 		new File(Databasehelper.DATABASE_PATH, "iosopeningbook20.db").delete();
 		new File(Databasehelper.DATABASE_PATH, "testecodatabase10.db.sqlite").delete();
+		// The explorer's statics outlive a test: each test starts the explorer anew.
 		OpeningsView.myDbHelper = null;
 		OpeningsView.myEcoDbHelper = null;
 		OpeningsView.mygame = null;
