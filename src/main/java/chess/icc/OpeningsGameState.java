@@ -40,16 +40,11 @@ public class OpeningsGameState extends PulsarGameState
 		engineQueue = queue;
 		materialLabel = label;
 		moveNumber = "";
-		iamexamining = true;
 	}
 
-	/** Makes the ray tables incheck and the move generators read; pgnWriter relies on them. */
+	/** Fills the ray tables incheck and the move generators read (pgnWriter relies on them). */
 	static void initializePosRookPosBishop()
 	{
-		if (possrook == null) {
-			possrook = new int[5][65];
-			possbish = new int[5][65];
-		}
 		generatepossible();
 	}
 
