@@ -54,6 +54,7 @@ public class OpeningsTest {
 		OpeningsView.mygame = null;
 		OpeningsView.mysquares = null;
 		OpeningsView.listAdapter = null;
+		OpeningsView.engineQueue = null;
 		OpeningsView.analysisShowing = false;
 		OpeningsView.stopShowing = true;
 		OpeningsView.analysisLinesShowing = 1;
