@@ -4135,7 +4135,7 @@ public class PulsarGameState {
         int toSq = getSquareFromMove(toString);
 
         fetchMoves();
-        for (int zz = 0 ; zz < genMovesTop ; zz++)
+        for (int zz = 1 ; zz <= genMovesTop ; zz++)
         {
             if (fromSq == genMovesFrom[zz] && toSq == genMovesTo[zz])
                 return true;
