@@ -3,16 +3,20 @@ package chess.icc;
 import android.graphics.Color;
 
 /**
- * Settings of the game against the computer, read by PulsarBoardSquaresView and PulsarGameState.
- * Nothing in the program changes them, so these values are what runs.
+ * Settings of the game against the computer, read by PulsarBoardSquaresView (PulsarGameState only
+ * holds a reference). Nothing in the program changes them, so these values are what runs.
  */
-public class PulsarSharedSettings {
-    boolean showLegalMoves = true;   // frame the target squares of the selected piece
-    int boardColorType = 0;          // 2 frames legal targets in blue, otherwise green
-    int boardBackgroundColor = Color.WHITE;
-    int lightSquareColor = Color.parseColor("#F6D6AB");
-    int darkSquareColor = Color.parseColor("#BD7C56");
-    boolean showCoordinates = true;
-    boolean enginePlay = true;       // the computer answers each move
-    boolean pulsarSounds = true;
+class PulsarSharedSettings
+{
+	/** Frame the target squares of the selected piece. */
+	boolean showLegalMoves = true;
+	/** 2 frames legal targets in blue instead of green. */
+	int boardColorType = 0;
+	int boardBackgroundColor = Color.WHITE;
+	int lightSquareColor = Color.parseColor("#F6D6AB");
+	int darkSquareColor = Color.parseColor("#BD7C56");
+	boolean showCoordinates = true;
+	/** The computer answers each move. */
+	boolean enginePlay = true;
+	boolean pulsarSounds = true;
 }
