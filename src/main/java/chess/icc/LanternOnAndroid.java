@@ -297,6 +297,7 @@ public class LanternOnAndroid extends TabActivity
 			for (int i = 0; i < BOARD_LOOKS.length; i++)
 				looks.add(0, 30 + i, i, BOARD_LOOKS[i]);
 			menu.add(0, 40, 0, "Openings Explorer");
+			menu.add(0, 42, 0, "Play Computer");
 			menu.add(0, 41, 0, "Board");
 			return super.onCreateOptionsMenu(menu);
 		}
@@ -325,6 +326,9 @@ public class LanternOnAndroid extends TabActivity
 			else if (id == 40) {
 				openings = new OpeningsView(this, View2.Pieces, View2.tileType, soundManagement.gameSounds != 0);
 				openings.initialize();
+			} else if (id == 42) {
+				System.loadLibrary("pulsarengine");
+				setContentView(new PulsarBoardSquaresView(this, this, View2.Pieces, View2.tileType, soundManagement.gameSounds != 0));
 			} else if (id == 41) {
 				if (openings != null)
 					openings.pauseEngineSafe();
