@@ -146,6 +146,33 @@ public class LanternOnAndroid extends TabActivity
 			mgr.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
+	/** The console's and the channel tabs' screen: white text on black in the scroll view, the input line
+	 *  under it and a row of buttons. */
+	static LinearLayout textScreen(ScrollView scroll, TextView text, EditText input, View.OnKeyListener enter,
+			ViewTreeObserver.OnGlobalLayoutListener layout, Button... buttons)
+	{
+		Context context = scroll.getContext();
+		LinearLayout screen = new LinearLayout(context);
+		screen.setOrientation(LinearLayout.VERTICAL);
+		scroll.setBackgroundColor(Color.BLACK);
+		scroll.setFillViewport(true);
+		text.setTextColor(Color.WHITE);
+		text.setBackgroundColor(Color.BLACK);
+		text.setMovementMethod(LinkMovementMethod.getInstance());
+		text.setText("", TextView.BufferType.SPANNABLE);
+		scroll.addView(text);
+		screen.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		input.setSingleLine(true);
+		input.setOnKeyListener(enter);
+		screen.addView(input);
+		LinearLayout row = new LinearLayout(context);
+		for (Button b : buttons)
+			row.addView(b);
+		screen.addView(row);
+		screen.getViewTreeObserver().addOnGlobalLayoutListener(layout);
+		return screen;
+	}
+
 	static Button button(Context context, String text, View.OnClickListener listener)
 	{
 		Button b = new Button(context);
@@ -188,29 +215,13 @@ public class LanternOnAndroid extends TabActivity
 		/** Leaves the login form for the console view and starts showing the server's output. */
 		void consoleStarting()
 		{
-			LinearLayout screen = new LinearLayout(this);
-			screen.setOrientation(LinearLayout.VERTICAL);
 			sv = new ScrollView(this);
-			sv.setBackgroundColor(Color.BLACK);
-			sv.setFillViewport(true);
 			tv = new TextView(this);
-			tv.setTextColor(Color.WHITE);
-			tv.setBackgroundColor(Color.BLACK);
-			tv.setMovementMethod(LinkMovementMethod.getInstance());
-			tv.setText("", TextView.BufferType.SPANNABLE);
-			sv.addView(tv);
-			screen.addView(sv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			input = new EditText(this);
-			input.setSingleLine(true);
-			input.setOnKeyListener(new LanternOnAndroid$console$6(this));
-			screen.addView(input);
-			LinearLayout buttons = new LinearLayout(this);
-			buttons.addView(button(this, "Tell", new LanternOnAndroid$console$3(this)));
-			buttons.addView(button(this, "Scroll", new LanternOnAndroid$console$4(this)));
-			buttons.addView(button(this, "Menu", new LanternOnAndroid$console$5(this)));
-			screen.addView(buttons);
-			screen.getViewTreeObserver().addOnGlobalLayoutListener(new LanternOnAndroid$console$9(this, this));
-			setContentView(screen);
+			setContentView(textScreen(sv, tv, input, new LanternOnAndroid$console$6(this), new LanternOnAndroid$console$9(this, this),
+					button(this, "Tell", new LanternOnAndroid$console$3(this)),
+					button(this, "Scroll", new LanternOnAndroid$console$4(this)),
+					button(this, "Menu", new LanternOnAndroid$console$5(this))));
 			mhandler.post(new LanternOnAndroid$console$7(this));
 		}
 
@@ -515,25 +526,11 @@ public class LanternOnAndroid extends TabActivity
 			channelList.setAdapter(adapter);
 			channelList.setOnItemClickListener(pick);
 
-			channelView = new LinearLayout(this);
-			channelView.setOrientation(LinearLayout.VERTICAL);
 			scroll = new ScrollView(this);
 			text = new TextView(this);
-			text.setTextColor(Color.WHITE);
-			text.setBackgroundColor(Color.BLACK);
-			text.setMovementMethod(LinkMovementMethod.getInstance());
-			scroll.addView(text);
-			channelView.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			input = new EditText(this);
-			input.setSingleLine(true);
-			input.setOnKeyListener(enter);
-			channelView.addView(input);
-			LinearLayout buttons = new LinearLayout(this);
-			buttons.addView(button(this, "Channels", back));
 			scrollButton = button(this, scrollOn ? "Scroll On" : "Scroll Off", scrollToggle);
-			buttons.addView(scrollButton);
-			channelView.addView(buttons);
-			channelView.getViewTreeObserver().addOnGlobalLayoutListener(layout);
+			channelView = textScreen(scroll, text, input, enter, layout, button(this, "Channels", back), scrollButton);
 			setViewToChanels();
 			return adapter;
 		}
