@@ -21,9 +21,8 @@ public class seekGraphData
 	seekInfo[] standardGrid = new seekInfo[(height + 1) * standardW];
 	SeekViewAndroid view;
 
-	/** the seeks in the order they came, each with its expected time and rating */
+	/** the seeks in the order they came */
 	ArrayList<seekInfo> seeks = new ArrayList<seekInfo>();
-	ArrayList<int[]> places = new ArrayList<int[]>();
 
 	/** The row of a rating: 100 points a row, row 0 (the time axis) left free. */
 	static int getHeightAt(int rating)
@@ -51,8 +50,9 @@ public class seekGraphData
 			time = Integer.parseInt(d.arg8);
 			inc = Integer.parseInt(d.arg9);
 		} catch (NumberFormatException e) {}
+		s.minutes = time + inc * 2 / 3;
+		s.row = getHeightAt(rating);
 		seeks.add(s);
-		places.add(new int[] {time + inc * 2 / 3, getHeightAt(rating)});
 		rebuild();
 	}
 
@@ -67,7 +67,6 @@ public class seekGraphData
 		for (int i = 0; i < seeks.size(); i++)
 			if (seeks.get(i).index.equals(index)) {
 				seeks.remove(i);
-				places.remove(i);
 				return true;
 			}
 		return false;
@@ -79,15 +78,13 @@ public class seekGraphData
 		seekInfo[] bullet = new seekInfo[bulletGrid.length];
 		seekInfo[] blitz = new seekInfo[blitzGrid.length];
 		seekInfo[] standard = new seekInfo[standardGrid.length];
-		for (int i = 0; i < seeks.size(); i++) {
-			int minutes = places.get(i)[0];
-			int row = places.get(i)[1];
-			if (minutes < 3)
-				place(bullet, bulletW, minutes, row, seeks.get(i));
-			else if (minutes < 15)
-				place(blitz, blitzW, minutes - 3, row, seeks.get(i));
+		for (seekInfo s : seeks) {
+			if (s.minutes < 3)
+				place(bullet, bulletW, s.minutes, s.row, s);
+			else if (s.minutes < 15)
+				place(blitz, blitzW, s.minutes - 3, s.row, s);
 			else
-				place(standard, standardW, Math.min(standardW - 1, (minutes - 15) / 5), row, seeks.get(i));
+				place(standard, standardW, Math.min(standardW - 1, (s.minutes - 15) / 5), s.row, s);
 		}
 		bulletGrid = bullet;
 		blitzGrid = blitz;
