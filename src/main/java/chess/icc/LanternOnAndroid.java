@@ -160,7 +160,7 @@ public class LanternOnAndroid extends TabActivity
 		text.setBackgroundColor(Color.BLACK);
 		text.setMovementMethod(LinkMovementMethod.getInstance());
 		text.setText("", TextView.BufferType.SPANNABLE);
-		scroll.addView(text);
+		scroll.addView(text, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		screen.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		input.setSingleLine(true);
 		input.setOnKeyListener(enter);
@@ -234,7 +234,6 @@ public class LanternOnAndroid extends TabActivity
 		public boolean onCreateOptionsMenu(Menu menu)
 		{
 			menu.add(0, 1, 0, "Clear Console");
-			menu.add(0, 2, 0, "Scroll to End");
 			return super.onCreateOptionsMenu(menu);
 		}
 
@@ -243,9 +242,15 @@ public class LanternOnAndroid extends TabActivity
 		{
 			if (item.getItemId() == 1 && tv != null)
 				tv.setText("", TextView.BufferType.SPANNABLE);
-			if (item.getItemId() == 2)
-				mhandler.post(new LanternOnAndroid$console$8(this));
 			return true;
+		}
+
+		/** Coming back to the console shows its end, as the channel tabs do when their channel shows. */
+		@Override
+		protected void onResume()
+		{
+			super.onResume();
+			mhandler.post(new LanternOnAndroid$console$8(this));
 		}
 	}
 
@@ -564,7 +569,6 @@ public class LanternOnAndroid extends TabActivity
 		public boolean onCreateOptionsMenu(Menu menu)
 		{
 			menu.add(0, 1, 0, "Channel List");
-			menu.add(0, 2, 0, "Scroll to End");
 			return super.onCreateOptionsMenu(menu);
 		}
 
@@ -573,8 +577,6 @@ public class LanternOnAndroid extends TabActivity
 		{
 			if (item.getItemId() == 1)
 				setViewToChanels();
-			if (item.getItemId() == 2)
-				mhandler.post(scrollToEnd);
 			return true;
 		}
 	}

@@ -76,6 +76,9 @@ public class ChannelTest {
 		pick(two, 2);
 		assertTrue(app.waitFor(() -> text(LanternOnAndroid.tv3).contains("Welcome to channel 1")));
 		assertFalse(app.consoleText().contains("(1): "));
+		for (int i = 0; i < 45; i++)
+			LanternOnAndroid.thrd.channelTell(1, "Cleo", "", "line " + i);
+		assertTrue(app.waitFor(() -> text(LanternOnAndroid.tv3).contains("line 44") && ConsoleTest.endShown(LanternOnAndroid.sv3, LanternOnAndroid.tv3)));
 		AppRunner.click(two, "Scroll On");
 		assertFalse(LanternOnAndroid.scrollNowChannels2);
 		AppRunner.click(two, "Scroll Off");

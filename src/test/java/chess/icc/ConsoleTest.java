@@ -3,11 +3,14 @@ package chess.icc;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,13 +102,34 @@ public class ConsoleTest {
 		assertTrue(app.waitFor(() -> app.consoleText().contains("You are now observing game 12.")));
 	}
 
+	/** Whether the text's last line lies inside the visible part of its scroll view, once the view's
+	 *  scroll animation has run as a drawn frame would run it. */
+	static boolean endShown(ScrollView scroll, TextView text) {
+		scroll.computeScroll();
+		return text.getLayout() != null && text.getTop() + text.getTotalPaddingTop()
+				+ text.getLayout().getLineBottom(text.getLineCount() - 1) <= scroll.getScrollY() + scroll.getHeight();
+	}
+
+	void lines(int count) {
+		for (int i = 0; i < count; i++)
+			LanternOnAndroid.thrd.writeOut("line " + i + "\n", "#FFFFFF");
+	}
+
 	@Test
-	public void scrollButtonTogglesAndMenuButtonOpensTheMenu() {
+	public void scrollButtonKeepsTheEndOrTheUsersPlaceInViewAndMenuButtonOpensTheMenu() {
 		app.loginGuest();
+		lines(50);
+		assertTrue(app.waitFor(() -> endShown(LanternOnAndroid.sv, LanternOnAndroid.tv)));
 		AppRunner.click(app.console, "Scroll");
 		assertFalse(LanternOnAndroid.scrollNow);
+		LanternOnAndroid.sv.scrollTo(0, 100);
+		lines(50);
+		app.pump(500);
+		assertEquals(100, LanternOnAndroid.sv.getScrollY());
 		AppRunner.click(app.console, "Scroll");
 		assertTrue(LanternOnAndroid.scrollNow);
+		new Instrumentation().callActivityOnResume(app.console);
+		assertTrue(app.waitFor(() -> endShown(LanternOnAndroid.sv, LanternOnAndroid.tv)));
 		AppRunner.click(app.console, "Menu");
 		app.pump(100);
 		assertNotNull(shadowOf(app.console).getOptionsMenu());
