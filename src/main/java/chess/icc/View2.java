@@ -418,19 +418,22 @@ public class View2 extends View  {
     // in a tall portrait canvas
     int getOriginY() {
         // In landscape the board sits 5 px from the top. In a tall portrait canvas, a square size
-        // is estimated from the width (a quarter width when zoomed) and a quarter of the leftover
-        // height goes above the board. Example: width 1080 at density 3, height 2000:
-        // (1080-60)/8=127, then (2000-127*8)/4=246.
+        // is estimated from the width (a quarter width when zoomed, for the 4 rows shown) and a
+        // quarter of the leftover height goes above the board. Example: width 1080 at density 3,
+        // height 2000: (1080-60)/8=127, then (2000-127*8)/4=246.
         int tmpboardx;
+        int rows = 8;
         int retval;
         if (isLandscape()) {
             return 5;
         }
         if (mCanvas.getHeight() > mCanvas.getWidth()) {
             tmpboardx = (int) (mCanvas.getWidth() - getPixelsByDensity(20)) / 8;
-            if (gameV.mygame[gameV.LookingAt].boardState != gameV.mygame[gameV.LookingAt].FULL_FULL)
+            if (gameV.mygame[gameV.LookingAt].boardState != gameV.mygame[gameV.LookingAt].FULL_FULL) {
                 tmpboardx = (int) (mCanvas.getWidth() - getPixelsByDensity(30)) / 4;
-            retval = (mCanvas.getHeight() - (tmpboardx * 8)) / 4;
+                rows = 4;
+            }
+            retval = (mCanvas.getHeight() - (tmpboardx * rows)) / 4;
             return retval;
         } else {
             // Wider-than-tall canvas in portrait orientation: the board starts just below
@@ -448,7 +451,9 @@ public class View2 extends View  {
     // square width from the canvas width
     int getBoardX(int w) {
         // One eighth of gameV.width, which DrawBoard sets from the canvas before calling this.
-        // Example: 1080 px gives 135 px squares.
+        // Example: 1080 px gives 135 px squares. Zoomed, a quarter of it less the rank labels.
+        if (gameV.mygame[gameV.LookingAt].boardState != gameV.mygame[gameV.LookingAt].FULL_FULL)
+            return (int) (gameV.width - getPixelsByDensity(30)) / 4;
         return gameV.width /8;
     }
 
@@ -461,9 +466,9 @@ public class View2 extends View  {
 
     // square height from the space below the board origin
     int getBoardY(int h) {
-        // Height left below the origin, split into 8 rows. In landscape, room is also kept for a 5
-        // px margin and the previous button plus 5 px. Example: 1754 px with origin 246 gives 188
-        // px rows.
+        // Height left below the origin, split into 8 rows (4 when zoomed). In landscape, room is
+        // also kept for a 5 px margin and the previous button plus 5 px. Example: 1754 px with
+        // origin 246 gives 188 px rows.
         int pixelsperboardseg = gameV.height;
         if (isLandscape()) {
             pixelsperboardseg -= 5;
@@ -471,7 +476,7 @@ public class View2 extends View  {
                 pixelsperboardseg -= previousButton.getHeight() + 5;
         }
         pixelsperboardseg -= getOriginY();
-        pixelsperboardseg /= 8;
+        pixelsperboardseg /= gameV.mygame[gameV.LookingAt].boardState != gameV.mygame[gameV.LookingAt].FULL_FULL ? 4 : 8;
         return pixelsperboardseg;
     }
 

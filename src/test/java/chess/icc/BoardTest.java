@@ -63,10 +63,12 @@ public class BoardTest {
 		LanternOnAndroid.mView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 	}
 
+	/** Taps a square where it is drawn, on the full board or in the zoomed window. */
 	static void tap(String square) {
 		draw();
 		int screen = 63 - at(square);
-		touch(View2.originX + (screen % 8) * View2.boardX + View2.boardX / 2, View2.originY + (screen / 8) * View2.boardY + View2.boardY / 2);
+		int x = screen % 8 - LanternOnAndroid.mView.getMinX(), y = screen / 8 - LanternOnAndroid.mView.getMinY();
+		touch(View2.originX + x * View2.boardX + View2.boardX / 2, View2.originY + y * View2.boardY + View2.boardY / 2);
 	}
 
 	/** The buttons under the board: "<<" at 25 dp, "<" 72, ">" 125, ">>" 172. */
@@ -178,6 +180,12 @@ public class BoardTest {
 		tap("d7");
 		tap("d5");
 		assertEquals(gamestate.LOWER_RIGHT, game().boardState);
+		draw();
+		assertTrue(4 * View2.boardX + LanternOnAndroid.mView.getPixelsByDensity(30) >= 480 - 4);
+		assertTrue(View2.originY >= 0 && View2.originY + 4 * View2.boardY <= 800);
+		tap("d5");
+		assertTrue(app.waitFor(() -> game().movetop == 2));
+		assertEquals(7, game().board[at("d5")]);
 		type("observe 12");
 		assertTrue(app.waitFor(() -> LanternOnAndroid.gameV.openGames == 2 && game().myGameNumber == 12));
 		draw();
