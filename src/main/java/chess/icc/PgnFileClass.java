@@ -92,8 +92,9 @@ class PgnFileClass
 	}
 
 	/**
-	 * Plays up to max of the game's SAN moves on a fresh PulsarGameState, matching each against
-	 * its legal moves, and stores them as squares; it stops at the first move that matches none.
+	 * Plays up to max of the game's SAN or coordinate moves on a fresh PulsarGameState, matching
+	 * each against its legal moves, and stores them as squares; it stops at the first move that
+	 * matches none.
 	 */
 	void generateCoordinateMovesForGameAt(int i, int max)
 	{
@@ -117,7 +118,7 @@ class PgnFileClass
 			int to = rules.genMovesTo[k];
 			String promotionLetter = "";
 			int promotion = 0;
-			int equals = san.indexOf('=');
+			int equals = san.matches(COORDINATE_MOVE) ? 3 : san.indexOf('=');
 			if (equals > 0 && equals + 1 < san.length()) {
 				promotionLetter = san.substring(equals + 1, equals + 2);
 				promotion = "PNBRQ".indexOf(promotionLetter) + 1 + (ply % 2) * 6;
@@ -131,9 +132,14 @@ class PgnFileClass
 		}
 	}
 
-	/** Whether the SAN move (without check marks) names the move from -> to in the position. */
+	/** A move as the program's own writers save it: from and to squares and a promotion letter. */
+	static final String COORDINATE_MOVE = "[a-h][1-8][a-h][1-8][NBRQ]?";
+
+	/** Whether the SAN or coordinate move (without check marks) names the move from -> to here. */
 	boolean sanMatches(String san, PulsarGameState rules, int from, int to)
 	{
+		if (san.matches(COORDINATE_MOVE))
+			return san.startsWith(rules.getMoveFromSquare(from) + rules.getMoveFromSquare(to));
 		int piece = (rules.board[from] - 1) % 6 + 1;
 		if (san.equals("O-O") || san.equals("O-O-O"))
 			return piece == 6 && to - from == (san.equals("O-O") ? 2 : -2);

@@ -141,6 +141,16 @@ public class OpeningsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** Picks a file in the file chooser that Open Pgn shows. */
+	void chooseFile(String name) {
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		ListView files = (ListView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+		int row = 0;
+		while (!files.getItemAtPosition(row).equals(name))
+			row++;
+		files.performItemClick(files, row, row);
+	}
+
 	String grid() {
 		return String.join("|", OpeningsView.listAdapter.text);
 	}
@@ -260,12 +270,7 @@ public class OpeningsTest {
 		file.getParentFile().mkdirs();
 		try (FileWriter w = new FileWriter(file)) { w.write(pgn); }
 		action(2);
-		Dialog chooser = ShadowDialog.getLatestDialog();
-		ListView files = (ListView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
-		int row = 0;
-		while (!files.getItemAtPosition(row).equals("games.pgn"))
-			row++;
-		files.performItemClick(files, row, row);
+		chooseFile("games.pgn");
 		ListView games = popup().findViewById(R.id.pgn_list);
 		assertEquals(2, games.getCount());
 		assertEquals("Cleo - Dan  *", ((TextView) games.getAdapter().getView(1, null, games).findViewById(R.id.txt)).getText().toString());
@@ -340,7 +345,7 @@ public class OpeningsTest {
 	}
 
 	@Test
-	public void enPassantAndPromotionFollowTheRules() {
+	public void enPassantAndPromotionFollowTheRulesAndTheSavedBoardOpensAgain() {
 		play("e2e4 a7a6 e4e5 d7d5 e5d6");
 		assertEquals(1, game.board[game.getSquareFromMove("d6")]);
 		assertEquals(0, game.board[game.getSquareFromMove("d5")]);
@@ -353,5 +358,13 @@ public class OpeningsTest {
 		touch(5 * sq + sq / 2, squares.boardY + (int) (1.5 * sq) + sq / 2);
 		assertEquals(2, game.board[game.getSquareFromMove("a8")]);
 		assertEquals("b7a8N", game.moveList.get(8));
+		action(5);
+		action(3);
+		chooseFile("openings-user-games.pgn");
+		ListView games = popup().findViewById(R.id.pgn_list);
+		games.performItemClick(games, games.getCount() - 1, games.getCount() - 1);
+		assertEquals(9, game.moveList.size());
+		arrow(4);
+		assertEquals(2, game.board[game.getSquareFromMove("a8")]);
 	}
 }

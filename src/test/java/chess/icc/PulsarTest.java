@@ -139,6 +139,10 @@ public class PulsarTest {
 		assertEquals(-1, view.from);
 		String saved = new String(Files.readAllBytes(pgn.toPath()));
 		assertTrue(saved, saved.contains("[Result \"0-1\"]") && saved.contains("1. f2f3 "));
+		PgnFileClass opened = new PgnFileClass();
+		opened.spliceIntoGames(saved);
+		opened.generateCoordinateMovesForGameAt(0, 500);
+		assertEquals(4, opened.gameList.get(0).moveTop);
 	}
 
 	@Test
