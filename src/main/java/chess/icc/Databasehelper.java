@@ -291,7 +291,7 @@ public  class Databasehelper extends SQLiteOpenHelper{
             addMovesViewHeader();
             // Cells are added in the same order as the from and to entries, so data row n fills
             // cells 5(n+1) to 5(n+1)+4 and matches from.get(n).
-            for (int x=0;x<moves_array.size();x++) {
+            for (int x=0;movesView != null && x<moves_array.size();x++) {
                 AMoveClass amc = moves_array.get(x);
                 movesView.text.add(amc.move);
                 movesView.text.add(amc.win);
@@ -366,10 +366,10 @@ public  class Databasehelper extends SQLiteOpenHelper{
             text += " L ";
             text += justifyLoss(amc.loss);
         }
-        if ((amc.percent).equals("1.00")) text += "  1.0";
+        if ((amc.percent).equals("100.0")) text += " 100.0";
         else if (amc.percent.length() > 2) {
             text += "  ";
-            text += amc.percent.substring(1,amc.percent.length());
+            text += amc.percent;
         } else text += " " + amc.percent;
 
         return text;

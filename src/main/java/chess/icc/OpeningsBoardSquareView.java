@@ -345,7 +345,7 @@ public class OpeningsBoardSquareView extends View {
                 if (boardView.from > boardView.crazySquareOffset) {
                     myFrom = (boardView.from - boardView.crazySquareOffset) - 1;
                     if (!boardView.mygame.flipType.equals("1")) {
-                        myFrom -= 5;
+                        myFrom = (myFrom + 5) % 10;
                     }
                 }
                 if (i == myFrom) {
@@ -1121,7 +1121,7 @@ public class OpeningsBoardSquareView extends View {
         }
         if ((boardView.mySettings.pulsarSounds) && (gameOver)) {
             playSound("gameend");
-        } else if ((boardView.mySettings.pulsarSounds) && (!checkResult(true))) {
+        } else if (boardView.mySettings.pulsarSounds) {
             playSound("move");
         }
     } // end sendMove

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -587,8 +588,7 @@ public class OpeningsView {
                 }
 
 
-                // If reading fails, the empty string is still split into the file object and the
-                // folder is not remembered.
+                // If reading fails, the loaded file and its game list stay as they were.
                 try{
                     pgnStringData = getStringFromFile(file.getPath());
                     // Only the external-storage chooser records its folder; the app-folder chooser
@@ -596,6 +596,7 @@ public class OpeningsView {
                     if (myChooser.saveLastPath && myChooser.defaultPath!=null)lastDirectoryOpened=myChooser.defaultPath;
                 }
                 catch(Exception e){
+                    return;
                 }
 
                 PgnFileClass myPgnFile = new PgnFileClass();
@@ -618,7 +619,7 @@ public class OpeningsView {
      * An existing copy is never overwritten.
      */
     void copyFile() {
-        String fullName = getDataPath() + File.separator + ENGINE_FILE_NAME;
+        String fullName = iccGameBoard.getFilesDir().getAbsolutePath() + File.separator + getDataPath() + File.separator + ENGINE_FILE_NAME;
         File practice = new File(fullName);
         if (practice.exists())return;
         try {
@@ -771,6 +772,13 @@ public class OpeningsView {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 true);
+        // Back or a tap outside dismisses the focusable popup without a button.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                popupShowing=false;
+            }
+        });
 
         pgnList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -835,8 +843,8 @@ public class OpeningsView {
     }
     void copyPgnFile(String PGN_FILE_NAME){
 
+        File practice = new File(iccGameBoard.getExternalFilesDir(null), PGN_FILE_NAME);
         try {
-            File practice = new File(iccGameBoard.getExternalFilesDir(null), PGN_FILE_NAME);
             if (practice.exists()){
 
               return;
@@ -869,10 +877,12 @@ public class OpeningsView {
                 buf.close();
 
             }
-            catch (Exception e){}
+            catch (Exception e){practice.delete();}
 
 
         } catch (IOException e) {
+            // An empty copy would never be replaced, so it goes.
+            practice.delete();
             Log.e("Error", e.toString());
         }
     }
@@ -960,7 +970,7 @@ public class OpeningsView {
 
         } catch (Exception e) {
 
-            e.toString();
+            Toast.makeText(iccGameBoard, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
     /**

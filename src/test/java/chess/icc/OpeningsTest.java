@@ -170,6 +170,10 @@ public class OpeningsTest {
 		assertTrue(grid(), grid().contains("|2 Nf3|"));
 		assertEquals("C20 King's Pawn Game", game.myOpeningCode);
 		assertEquals("39-39", ((TextView) board.findViewById(R.id.materialLabel)).getText().toString());
+		// The book also answers with no grid attached, and its row text keeps the whole percentage.
+		OpeningsView.myDbHelper.movesView = null;
+		OpeningsView.myDbHelper.fetchMoves(game.getKey(2), 2);
+		assertTrue(OpeningsView.myDbHelper.getCellText(0), OpeningsView.myDbHelper.getCellText(0).endsWith("  55.5"));
 	}
 
 	@Test
@@ -288,8 +292,12 @@ public class OpeningsTest {
 		action(7);
 		assertEquals(pgn.substring(0, pgn.indexOf("[Event \"Blitz")), ((TextView) popup().findViewById(R.id.aboutSaveBoardTextView)).getText().toString());
 		popup().findViewById(R.id.btnDone).performClick();
+		// Back closes the game list without a button; it opens again.
+		action(2);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		action(2);
 		games = popup().findViewById(R.id.pgn_list);
+		assertNotNull(games);
 		games.performItemClick(games, 1, 1);
 		arrow(4);
 		assertEquals(2, game.board[game.getSquareFromMove("h8")]);
