@@ -196,10 +196,10 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 		}       		
 	);	
 
-		// When the player is Black in a new game, the engine moves first. This call runs on the
-		// constructing thread, not through RunPulsar.
+		// When the player is Black in a new game, the engine moves first, through RunPulsar as
+		// after every move, so the search stays off the UI thread.
 		if (mygame.playerColor.equals("Black") && mygame.moveList.size()==0) {
-			_getAPulsarMove();
+			new RunPulsar().start();
 		}
 		
 	}
@@ -221,7 +221,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 	 * rescaled on every draw from the current square size.
 	 */
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
 		backgroundColor = mySettings.boardBackgroundColor;
@@ -373,7 +373,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 		// c is the holding slot to paint as selected. -1 means no holding is selected.
 		if (self.from> self.crazySquareOffset) {
 			c=self.from - self.crazySquareOffset - 1;
-			if (!mygame.flipType.equals("1")) c = c-5;
+			if (!mygame.flipType.equals("1")) c = (c+5) % 10;
 		}
 			
             if (i==c) {
@@ -970,10 +970,12 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 	 * order: promotion picker, examine arrows, finished game, scrolled history, then selecting a
 	 * from or to square.
 	 */
-	boolean handleMoveTap(View view, MotionEvent event) {
+	synchronized boolean handleMoveTap(View view, MotionEvent event) {
 		
 		int action = event.getAction();
 		if(action == MotionEvent.ACTION_DOWN) {
+			// While the engine has the move in a running game, the board is its own.
+			if (self.mySettings.enginePlay && self.mygame.gameNumber.equals("") && (self.mygame.moveTop % 2 == 0) != self.mygame.playerColor.equals("White")) return true;
 			Point arrow = new Point();
 			arrow.x = (int) event.getX();
 			arrow.y = (int) event.getY();
@@ -1455,7 +1457,7 @@ boolean checkIfPsuedoLegalFrom() {
 				 
 				 if (self.mySettings.pulsarSounds && gameResult)
 					 playSound("gameend");	
-				 else if (self.mySettings.pulsarSounds && checkResult(true) == false)
+				 else if (self.mySettings.pulsarSounds)
 					 playSound("move");	
 				 
 
@@ -1576,6 +1578,9 @@ boolean checkIfPsuedoLegalFrom() {
 				}
              }
              
+			 // The move is applied while holding the view, so taps and draws on the UI thread
+			 // never see it half done.
+			 synchronized (self) {
 			 // The move text must have at least 4 characters or substring throws. A fifth
 			 // character is taken as the promotion letter.
 			 bookMove = bookMove.trim();
@@ -1601,6 +1606,9 @@ boolean checkIfPsuedoLegalFrom() {
 			String mr = "";
 			mr += !hasAt ? self.mygame.getMoveFromSquare(63-from) : f;
 			mr += self.mygame.getMoveFromSquare(63-to);
+			if (bookMove.length()==5) {
+				mr += bookMove.substring(4, 5);
+			}
 			self.mygame.addMoveToReverseMoveList(mr);
 			self.mygame.reloadMovesFromMoveList();
 			self.mygame.fetchMoves();
@@ -1639,7 +1647,7 @@ boolean checkIfPsuedoLegalFrom() {
 					 
 				  }
 				 });
-			 
+			 }
 		}
 
 		/**
@@ -2083,9 +2091,9 @@ boolean checkIfPsuedoLegalFrom() {
 					   try {
 						   myTimer.cancel();
 						   myTimer.purge();
+						   myTimer = new Timer();
 					   } catch (Exception e) {}
 				   else myTimer = new Timer();
-				   myTimer = new Timer();
 				   
 				   myTimer.scheduleAtFixedRate(new TimerTask() {
 					    @Override

@@ -294,8 +294,8 @@ public class PulsarGameState {
     /**
      * Counts non-king pieces per side. Outside Giveaway it is a draw when each side has at most
      * one such piece and that piece is a knight or bishop: K+N vs K and K+B vs K+N qualify, a lone
-     * pawn does not. Giveaway needs exactly one bishop each, no kings, and equal zz % 2 for the
-     * two bishop squares.
+     * pawn does not. Giveaway needs exactly one bishop each, no kings, and the two bishops on
+     * squares of one colour (row plus column even or odd alike).
      */
     boolean checkForInsufficientDraw()
     {
@@ -334,10 +334,10 @@ public class PulsarGameState {
                     else if (self.board[zz] == 3 || self.board[zz] == 9)
                     {
                         if (oppocolor == -1)
-                            oppocolor = zz % 2;
+                            oppocolor = (zz / 8 + zz % 8) % 2;
                         else
                         {
-                            if (zz % 2 == oppocolor)
+                            if ((zz / 8 + zz % 8) % 2 == oppocolor)
                                 samecolorinsuff = 1;
                         }
                     }
@@ -356,7 +356,7 @@ public class PulsarGameState {
     }
 
     /**
-     * Threefold repetition: counts earlier snapshots, from moveTop - 2 down to index 1, with the
+     * Threefold repetition: counts earlier snapshots, from moveTop - 2 down to index 0, with the
      * same 64 squares and the same castle squares as now. Two matches plus the current position
      * make three.
      */
@@ -364,7 +364,7 @@ public class PulsarGameState {
     {
         int reppositions = 0;
 
-        for (int zz = self.moveTop-2 ; zz > 0 ; zz--)
+        for (int zz = self.moveTop-2 ; zz >= 0 ; zz--)
         {
             boolean everyoneIsTheSame = true;
             for (int yy = 0; yy < 64 ; yy++)
@@ -1561,8 +1561,11 @@ public class PulsarGameState {
                 BufferedWriter output = new BufferedWriter(
                         new FileWriter(path, true));
 
-                output.write(pgnString);
-                output.close();
+                try {
+                    output.write(pgnString);
+                } finally {
+                    output.close();
+                }
             }
         }
         catch (Exception e)
@@ -1630,7 +1633,7 @@ public class PulsarGameState {
         }
         else
         {
-            res += "[Result \"*\"]\n\n";
+            res += "[Result \"*\"]\n";
         }
 
         if (self.ratingType.equals("Crazyhouse"))
@@ -1652,6 +1655,10 @@ public class PulsarGameState {
         else if (self.ratingType.equals("Giveaway"))
         {
             res += "[Variant \"Giveaway\"]\n\n";
+        }
+        else
+        {
+            res += "\n";
         }
         int whitemovecount=0;
         for (zz = 0 ; zz < self.moveList.size() ; zz++)

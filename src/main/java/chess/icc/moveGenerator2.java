@@ -33,23 +33,23 @@ class moveGenerator2
 	    			       moveSoFar=addMove(i,i+8,toMove,toHere,moveSoFar);
 	    			    // compare(0, 0) is false, so without the >0 test an empty diagonal would
 	    			    // be taken as an enemy piece for player 0.
-	    			    if(i+9<64 && b[i+9]>0 && !compare(b[i+9],whichPlayer))
+	    			    if(i+9<64 && i%8!=7 && b[i+9]>0 && !compare(b[i+9],whichPlayer))
 	    			    {
 	    			    	moveSoFar=addMove(i,i+9,toMove,toHere,moveSoFar);
 	    			    }
-	    			    if(b[i+7]>0 && !compare(b[i+7],whichPlayer))
+	    			    if(i%8!=0 && b[i+7]>0 && !compare(b[i+7],whichPlayer))
 	    			    {
 	    			      moveSoFar=addMove(i,i+7,toMove,toHere,moveSoFar);
 	    			    }
     
 	    			  //moved on white -- check for en passant
-	    			    if(i+9<64 && b[i+9]==0 && i>31 && i<40)
+	    			    if(i+9<64 && i%8!=7 && b[i+9]==0 && i>31 && i<40)
 					       if(!compare(b[i+1],whichPlayer) && (b[i+1]==1 || b[i+1]==7))
 						      moveSoFar=addMove(i,i+9,toMove,toHere,moveSoFar);
 					// Pawn codes are 1 and 7. The en passant capture is offered from indices
 					// 32..39 when the side neighbour is an opposing pawn and the diagonal target
 					// is empty.
-					if(b[i+7]==0 && i>31 && i<40)
+					if(i%8!=0 && b[i+7]==0 && i>31 && i<40)
 					       if(!compare(b[i-1],whichPlayer) && ( b[i-1]==1 || b[i-1]==7))
 					          moveSoFar=addMove(i,i+7,toMove,toHere,moveSoFar);
 	    			
@@ -64,17 +64,17 @@ class moveGenerator2
 	    				 }
 	    			     if(b[i-8]==0)
 	    			    	 moveSoFar=addMove(i,i-8,toMove,toHere,moveSoFar);
-	    			     if(i-9>=0 && b[i-9]>0 && !compare(b[i-9],whichPlayer))
+	    			     if(i-9>=0 && i%8!=0 && b[i-9]>0 && !compare(b[i-9],whichPlayer))
 	    			       	moveSoFar=addMove(i,i-9,toMove,toHere,moveSoFar);
-	    			  	if(b[i-7]>0 && !compare(b[i-7],whichPlayer))
+	    			  	if(i%8!=7 && b[i-7]>0 && !compare(b[i-7],whichPlayer))
 	    			    	moveSoFar=addMove(i,i-7,toMove,toHere,moveSoFar);
 	    			  	
 						   //en passant
-						   if(i-9>=0 && b[i-9]==0 && i>23 && i<32)
+						   if(i-9>=0 && i%8!=0 && b[i-9]==0 && i>23 && i<32)
 							   if(!compare(b[i-1],whichPlayer) && (b[i-1]==1|| b[i-1]==7))
 					    		  moveSoFar=addMove(i,i-9,toMove,toHere,moveSoFar);
 						   // En passant for this side is offered from indices 24..31.
-						   if(b[i-7]==0 && i>23 && i<32)
+						   if(i%8!=7 && b[i-7]==0 && i>23 && i<32)
 							   if(!compare(b[i+1],whichPlayer) && (b[i+1]==1 || b[i+1]==7)) 
 								   moveSoFar=addMove(i,i-7,toMove,toHere,moveSoFar);
 	    				}

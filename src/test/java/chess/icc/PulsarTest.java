@@ -101,6 +101,8 @@ public class PulsarTest {
 		assertTrue(framed(b, "e4"));
 		assertFalse(framed(b, "d4"));
 		tap("e4");
+		tap("a7");                                                                             // the computer's pawn, on its turn
+		tap("a6");
 		waitPlies(2);
 		String reply = view.mygame.moveList.get(1);
 		assertTrue(reply, Arrays.asList("e7e5", "c7c5", "e7e6", "c7c6").contains(reply));    // from the book
@@ -143,6 +145,39 @@ public class PulsarTest {
 		opened.spliceIntoGames(saved);
 		opened.generateCoordinateMovesForGameAt(0, 500);
 		assertEquals(4, opened.gameList.get(0).moveTop);
+	}
+
+	@Test
+	public void theSecondReturnToTheStartAndLikeColouredGiveawayBishopsAreDraws() {
+		PulsarGameState g = view.mygame;
+		for (String m : "g1f3 g8f6 f3g1 f6g8 g1f3 g8f6 f3g1 f6g8".split(" ")) {
+			g.addMoveToMoveList(m);
+			g.reloadMovesFromMoveList();
+		}
+		assertTrue(g.checkForRepDrawResult());
+		g.ratingType = "Giveaway";
+		g.board = new int[64];
+		g.board[0] = 3;
+		g.board[9] = 9;         // a1 and b2, both dark
+		assertTrue(g.checkForInsufficientDraw());
+		g.board[9] = 0;
+		g.board[8] = 9;         // a1 and a2
+		assertFalse(g.checkForInsufficientDraw());
+	}
+
+	@Test
+	public void pawnsCaptureOnlyWithinTheBoard() {
+		moveGenerator2 gen = new moveGenerator2();
+		int[] from = new int[20], to = new int[20], b = new int[64];
+		b[15] = 1; b[24] = 8;   // a white pawn on h2, a black knight on a4
+		b[39] = 1; b[40] = 7;   // a white pawn on h5, a black pawn on a6
+		int n = gen.generatePawnMoves(from, to, b, 0, 1, 1, 0);
+		b = new int[64];
+		b[32] = 7; b[24] = 7; b[23] = 1;   // black pawns on a5 and a4, a white pawn on h3
+		n = gen.generatePawnMoves(from, to, b, n, 0, 7, 0);
+		assertEquals(4, n);
+		for (int k = 0; k < n; k++)
+			assertTrue(from[k] + "-" + to[k], Math.abs(from[k] % 8 - to[k] % 8) <= 1);
 	}
 
 	@Test
