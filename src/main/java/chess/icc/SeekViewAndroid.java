@@ -302,7 +302,7 @@ void drawSeek2(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int 
 			// Both row divisions agree only when the touch is not within drawWidth/2 of a row
 			// centre. With seekHeight 20, drawWidth 16 and bottom 500, my 485 gives 1 and 0, a hit
 			// on row 1; my 490 gives 0 and 0, no hit.
-			if(ya3 == (baseHeightBottom - my - drawWidth/2)/(seekHeight)) return null;
+			if(Math.floorDiv(ya2, seekHeight) == Math.floorDiv(baseHeightBottom - my - drawWidth/2, seekHeight)) return null;
 			return graphData.bulletGrid[xa+(ya3*graphData.bulletW)];
 			}else if(mx > blitzBaseX && mx < standardBaseX ){
 			
@@ -316,7 +316,7 @@ void drawSeek2(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int 
 			if(blitzSeekW*xa + drawWidth / 2 + blitzSeekW/2 + blitzBaseX < mx) return null;
 			if(blitzSeekW*xa - drawWidth / 2 + blitzSeekW/2 + blitzBaseX > mx) return null;
 			
-			if(ya3 == (baseHeightBottom - my - drawWidth/2)/(seekHeight)) return null;
+			if(Math.floorDiv(ya2, seekHeight) == Math.floorDiv(baseHeightBottom - my - drawWidth/2, seekHeight)) return null;
 			
 			return graphData.blitzGrid[xa+(ya3*graphData.blitzW)];
 			}
@@ -333,7 +333,7 @@ void drawSeek2(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int 
 			if(standardSeekW*xa - drawWidth / 2 + standardSeekW/2 + standardBaseX > mx) return null;
 			
 			
-			if(ya3 == (baseHeightBottom- my - drawWidth/2)/(seekHeight)) return null;
+			if(Math.floorDiv(ya2, seekHeight) == Math.floorDiv(baseHeightBottom - my - drawWidth/2, seekHeight)) return null;
 			
 			return graphData.standardGrid[xa+(ya3*graphData.standardW)];
 			}

@@ -779,6 +779,9 @@ public class View2 extends View  {
             miny = getMinY();
             maxx = getMaxX();
             maxy = getMaxY();
+            // A zoom window keeps each square's board colour: its top-left square is light only
+            // when its column plus row is even.
+            blackSquareAlert += minx + miny;
 
             setClocks();
 
@@ -837,11 +840,11 @@ public class View2 extends View  {
                     mCanvas.drawText(blackTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].name2, rowstart + 20, mynamey, mPaint);
                     topNameCord[0] = rowstart + 20;
                     topNameCord[1] = mynamey;
-                    topNameCord[2] = mynamey + textsize;
+                    topNameCord[2] = mynamey - textsize;
                     mCanvas.drawText(whiteTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].name1, rowstart + 20, othernamey, mPaint);
                     botNameCord[0] = rowstart + 20;
                     botNameCord[1] = othernamey;
-                    botNameCord[2] = othernamey + textsize;
+                    botNameCord[2] = othernamey - textsize;
                 } else {
                     mCanvas.drawText(whiteTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].name1, rowstart + 20, mynamey, mPaint);
                     mCanvas.drawText(blackTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].name2, rowstart + 20, othernamey, mPaint);
@@ -1160,7 +1163,10 @@ public class View2 extends View  {
 
     // column letter for a board file index
     String getColumnString(int i) {
-        // Any index outside 0..7 gives "".
+        // Flipped, screen column 0 is file h, as getRowString turns the ranks. Any index outside
+        // 0..7 gives "".
+        if (gameV.mygame[gameV.LookingAt].iflipped == 1)
+            i = 7 - i;
         if (i == 0)
             return "A";
         if (i == 1)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -178,14 +179,23 @@ public class BoardTest {
 		shadowOf(board).clickMenuItem(1);
 		assertTrue(LanternOnAndroid.gameV.zoomState);
 		tap("d7");
-		tap("d5");
+		tap("d6");
 		assertEquals(gamestate.LOWER_RIGHT, game().boardState);
-		draw();
+		int[] corner = new int[1];
+		LanternOnAndroid.mView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				if (left == 0 && top == View2.originY)
+					corner[0] = paint.getColor() & 0xFFFFFF;
+			}
+		});
+		boolean light = (LanternOnAndroid.mView.getMinX() + LanternOnAndroid.mView.getMinY()) % 2 == 0;
+		assertEquals(light ? 0xF6D6AB : 0xBD7C56, corner[0]);   // the window's corner keeps its board colour
 		assertTrue(4 * View2.boardX + LanternOnAndroid.mView.getPixelsByDensity(30) >= 480 - 4);
 		assertTrue(View2.originY >= 0 && View2.originY + 4 * View2.boardY <= 800);
-		tap("d5");
+		tap("d6");
 		assertTrue(app.waitFor(() -> game().movetop == 2));
-		assertEquals(7, game().board[at("d5")]);
+		assertEquals(7, game().board[at("d6")]);
 		type("observe 12");
 		assertTrue(app.waitFor(() -> LanternOnAndroid.gameV.openGames == 2 && game().myGameNumber == 12));
 		draw();
@@ -195,7 +205,7 @@ public class BoardTest {
 		assertEquals(1, LanternOnAndroid.gameV.LookingAt);
 		RuntimeEnvironment.setQualifiers("+land");
 		draw();
-		touch(View2.boardX * 8 + 10 + LanternOnAndroid.mView.getPixelsByDensity(100), View2.topNameCord[1] + 2);
+		touch(View2.boardX * 8 + 10 + LanternOnAndroid.mView.getPixelsByDensity(100), View2.topNameCord[1] - 5);
 		assertEquals("Observe " + served(12).black, ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
 	}
 }
