@@ -73,7 +73,7 @@ class LanternOnAndroid$console$7 implements Runnable {
 												spn = (Spannable)LanternOnAndroid.tv.getText();
 											}
 										}
-										spn.setSpan(new ForegroundColorSpan(Color.parseColor(LanternOnAndroid.thrd.sharedVariables.timestampColor)), (spn.length() - timestamp.length()), spn.length() - 1,
+										spn.setSpan(new ForegroundColorSpan(Color.parseColor(LanternOnAndroid.thrd.sharedVariables.timestampColor)), (spn.length() - timestamp.length()), spn.length(),
 												512);
 									}
 								}

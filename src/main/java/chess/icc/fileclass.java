@@ -34,8 +34,9 @@ public class fileclass {
 			 
 			char [] inputBuffer = new char[1024];
 			 
-			isr.read(inputBuffer);
-			stmp = new String(inputBuffer);
+			int read;
+			while ((read = isr.read(inputBuffer)) != -1)
+				stmp += new String(inputBuffer, 0, read);
 			isr.close();
 			fin.close();
 		}catch(Exception e){}

@@ -59,8 +59,8 @@ public class mydispatch extends Thread implements Runnable
 	
 
     /**
-     * Loops forever: it drains the game queue, then sleeps one tick, and every max ticks repaints
-     * the strips around the board.
+     * Loops until interrupted: it drains the game queue, then sleeps one tick, and every max ticks
+     * repaints the strips around the board.
      */
     public void run()
     {
@@ -99,7 +99,10 @@ public class mydispatch extends Thread implements Runnable
 			// repaint is skipped and count does not advance.
 			if (gameV.boardInBackground){
 				try{Thread.sleep(dispatchSleepTime);}
-				catch (Exception e){}
+				catch (Exception e){
+					xBoard.finish();
+					return;
+				}
 				continue;}
 			   if (count>=max)
 			  {
@@ -128,13 +131,14 @@ public class mydispatch extends Thread implements Runnable
         {
           if (true)
           {  
-			  // If this sleep is interrupted, the activity is finished.
+			  // If this sleep is interrupted, the activity is finished and the loop ends.
 			  Thread.sleep(dispatchSleepTime);
 			  count ++;
           }
         }
         catch (Exception e){
 			xBoard.finish();
+			return;
 		}
       }
     }

@@ -92,7 +92,7 @@ public class BoardTest {
 	}
 
 	@Test
-	public void observedGameShowsItsMovesKibitzAndEnd() {
+	public void observedGameShowsItsMovesKibitzAndEnd() throws InterruptedException {
 		type("observe 12");
 		assertTrue(app.waitFor(() -> game().myGameNumber == 12 && game().movetop > 4));
 		assertEquals(1, LanternOnAndroid.gameV.host.getCurrentTab());
@@ -109,6 +109,14 @@ public class BoardTest {
 		assertTrue(app.waitFor(() -> game().gameListing.startsWith("game over")));
 		assertEquals(served(12).position(), shown());
 		assertFalse(game().whiteCountryCode.isEmpty());
+		// Interrupted as the program shuts down, the board's dispatcher finishes it and ends.
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof mydispatch && ((mydispatch) t).xBoard == app.main) {
+				t.interrupt();
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
+		assertTrue(app.main.isFinishing());
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class ConsoleTest {
 		login("bob", "secret1");
 		assertTrue(app.waitFor(() -> LanternOnAndroid.gameV.myname.equals("bob")));
 		assertTrue(app.waitFor(() -> LanternOnAndroid.fileObj.fileReader("other.ini", app.console).trim().equals("secret1")));
-		assertEquals("bob", LanternOnAndroid.fileObj.fileReader("handle.ini", app.console).trim());
+		assertEquals("bob", LanternOnAndroid.fileObj.fileReader("handle.ini", app.console));
 		assertEquals("bob", LanternOnAndroid.loginHandle);
 	}
 

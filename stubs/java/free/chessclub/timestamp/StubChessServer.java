@@ -292,11 +292,8 @@ public class StubChessServer
             String hex = hello.substring(hello.lastIndexOf(' ') + 1).trim();
             if (hex.length() != 16)
                 throw new IOException("bad timestamp hello: " + hello);
-            // the client block may have words above 7fffffff, so no Block(byte[]) here
-            Block client = new Block((int) Long.parseLong(hex.substring(0, 8), 16),
-                                     (int) Long.parseLong(hex.substring(8), 16));
-            // Block(byte[]) on the client side uses Integer.parseInt: keep both words positive
-            Block mine = new Block(server.random.nextInt() & 0x7fffffff, server.random.nextInt() & 0x7fffffff);
+            Block client = new Block(hex.getBytes(ISO_8859_1));
+            Block mine = new Block(server.random.nextInt(), server.random.nextInt());
             KeyStream dec = new KeyStream(seed(0, client, mine));
             KeyStream enc = new KeyStream(seed(1, client, mine));
             out.write(mine.toString().getBytes(ISO_8859_1));

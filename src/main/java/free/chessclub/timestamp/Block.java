@@ -23,8 +23,8 @@ final class Block
      **/
     public Block(byte[] buf)
     {
-	words[0] = Integer.parseInt(new String(buf, 0, 0, 8), 16);
-	words[1] = Integer.parseInt(new String(buf, 0, 8, 8), 16);
+	words[0] = Integer.parseUnsignedInt(new String(buf, 0, 0, 8), 16);
+	words[1] = Integer.parseUnsignedInt(new String(buf, 0, 8, 8), 16);
     }
 
     private static Random	r;
