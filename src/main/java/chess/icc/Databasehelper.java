@@ -201,6 +201,7 @@ public  class Databasehelper extends SQLiteOpenHelper{
             if (cursor.getCount() == 0) {  //no moves in openings database
                 cursor.close();
                 addMovesViewHeader();
+                if (movesView != null) movesView.notifyDataSetChanged();
                 return;
             }
 

@@ -602,6 +602,8 @@ public class OpeningsView {
                 PgnFileClass myPgnFile = new PgnFileClass();
                 myPgnFile.spliceIntoGames(pgnStringData);
                 mygame.myFile = myPgnFile;
+                // The game on the board no longer belongs to the file, so it has no entry in it.
+                mygame.pgnEntry = -1;
                 mygame.myFile.theFile = file;
                 if (mygame.myFile.gameList.size()>0)openPgnGameList();
             }

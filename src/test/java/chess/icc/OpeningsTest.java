@@ -159,6 +159,9 @@ public class OpeningsTest {
 	public void explorerShowsBookMovesAndFollowsGridAndBoard() {
 		assertTrue(grid(), grid().startsWith("Move|Win|Draw|Loss|%|1 e4|2.0k|1.6k|1.6k|53.6|1 d4|"));
 		GridView list = board.findViewById(R.id.book_list);
+		play("f2f3");                                   // out of the book: the header row alone
+		assertEquals(5, list.getCount());
+		action(4);
 		list.performItemClick(list, 5, 5);
 		assertTrue(grid(), grid().contains("|1..c5|"));
 		assertEquals("B00 King's Pawn Opening", game.myOpeningCode);
@@ -307,6 +310,11 @@ public class OpeningsTest {
 		Intent send = chooserIntent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		new File(file.getParentFile(), "none.pgn").createNewFile();
+		popup().findViewById(R.id.openPgnButton).performClick();
+		chooseFile("none.pgn");
+		board.findViewById(R.id.actionsButton).performClick();
+		assertNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(7));   // no game of the new file is loaded
 	}
 
 	@Test
