@@ -356,15 +356,15 @@ public class PulsarGameState {
     }
 
     /**
-     * Threefold repetition: counts earlier snapshots, from moveTop - 2 down to index 0, with the
-     * same 64 squares and the same castle squares as now. Two matches plus the current position
-     * make three.
+     * Threefold repetition: counts earlier snapshots with the same side to move, every second one
+     * from moveTop - 2 down to index 0 or 1, with the same 64 squares and the same castle squares
+     * as now. Two matches plus the current position make three.
      */
     boolean checkForRepDrawResult()
     {
         int reppositions = 0;
 
-        for (int zz = self.moveTop-2 ; zz >= 0 ; zz--)
+        for (int zz = self.moveTop-2 ; zz >= 0 ; zz -= 2)
         {
             boolean everyoneIsTheSame = true;
             for (int yy = 0; yy < 64 ; yy++)

@@ -308,6 +308,8 @@ void drawSeek2(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int 
 			
 			int xa = (mx - blitzBaseX)/blitzSeekW;
 			if(xa < 0) xa = 0;
+			// Right of the last column there is no cell; xa there would name the next row's first.
+			if(xa >= graphData.blitzW) return null;
 			int ya = (my - drawWidth / 2);
 			int ya2 = (baseHeightBottom - ya);
 			int ya3 = (ya2)/(seekHeight);
@@ -324,6 +326,8 @@ void drawSeek2(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int 
 				
 			int xa = (mx - standardBaseX)/standardSeekW;
 			if(xa < 0) xa = 0;
+			// Right of the last column there is no cell; xa there would name the next row's first.
+			if(xa >= graphData.standardW) return null;
 			int ya = (my - drawWidth / 2);
 			int ya2 = (baseHeightBottom - ya);
 			int ya3 = (ya2)/(seekHeight);

@@ -91,8 +91,15 @@ public class ListsTest {
 		app.loginGuest();
 		assertTrue(app.waitFor(() -> LanternOnAndroid.thrd.seekGraph.seeks.size() >= 3));
 		shadowOf(list).clickMenuItem(3); // humans
-		tap(list.seekView, "Pawnbot(C)");
-		assertEquals("", list.seekView.seekText);
+		app.console.input.setText("seek 15 0");   // the guest's own seek, in the first standard column
+		app.console.input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue(app.waitFor(() -> LanternOnAndroid.thrd.seekGraph.seeks.size() >= 4));
+		SeekViewAndroid view = list.seekView;
+		tap(view, "Pawnbot(C)");
+		assertEquals("", view.seekText);
+		float x = view.standardBaseX + 10.5f * view.standardSeekW;   // right of the last column, a row below
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, view.baseHeightBottom, 0));
+		assertEquals("", view.seekText);
 		shadowOf(list).clickMenuItem(4); // computers
 		tap(list.seekView, "Pawnbot(C)");
 		assertEquals("Pawnbot(C) 1200 5 2 rated", list.seekView.seekText);

@@ -147,21 +147,30 @@ public class PulsarTest {
 		assertEquals(4, opened.gameList.get(0).moveTop);
 	}
 
-	@Test
-	public void theSecondReturnToTheStartAndLikeColouredGiveawayBishopsAreDraws() {
-		PulsarGameState g = view.mygame;
-		for (String m : "g1f3 g8f6 f3g1 f6g8 g1f3 g8f6 f3g1 f6g8".split(" ")) {
+	/** Plays moves such as "e2e4 e7e5" on the game as the board does, a move at a time. */
+	static void replay(PulsarGameState g, String moves) {
+		for (String m : moves.split(" ")) {
 			g.addMoveToMoveList(m);
 			g.reloadMovesFromMoveList();
 		}
+	}
+
+	@Test
+	public void repetitionsOfOnePositionAndSideAndLikeColouredGiveawayBishopsAreDraws() {
+		PulsarGameState g = view.mygame;
+		replay(g, "g1f3 g8f6 f3g1 f6g8 g1f3 g8f6 f3g1 f6g8");
 		assertTrue(g.checkForRepDrawResult());
+		newGame();
+		g = view.mygame;
+		replay(g, "e2e4 e7e5 d1h5 g8f6 h5f3 f6g8 f3d1 g8f6 d1e2 f6g8 e2d1");
+		assertFalse(g.checkForRepDrawResult());   // twice with Black to move, once with White
 		g.ratingType = "Giveaway";
 		g.board = new int[64];
 		g.board[0] = 3;
-		g.board[9] = 9;         // a1 and b2, both dark
+		g.board[9] = 9;         // a8 and b7, both light
 		assertTrue(g.checkForInsufficientDraw());
 		g.board[9] = 0;
-		g.board[8] = 9;         // a1 and a2
+		g.board[8] = 9;         // a8 and a7
 		assertFalse(g.checkForInsufficientDraw());
 	}
 
