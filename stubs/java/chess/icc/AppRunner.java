@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TabHost;
 
 import java.time.Duration;
@@ -74,6 +75,13 @@ class AppRunner
 	String consoleText()
 	{
 		return LanternOnAndroid.tv == null ? "" : LanternOnAndroid.tv.getText().toString();
+	}
+
+	/** Types a line into the console's input and sends it with Enter. */
+	void type(String text)
+	{
+		console.input.setText(text);
+		console.input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
 	/** Logs in as a guest and waits for the server's answer. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import org.junit.After;
@@ -34,11 +33,6 @@ public class BoardTest {
 	@After
 	public void tearDown() {
 		app.stop();
-	}
-
-	void type(String text) {
-		app.console.input.setText(text);
-		app.console.input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
 	static gamestate game() {
@@ -93,7 +87,7 @@ public class BoardTest {
 
 	@Test
 	public void observedGameShowsItsMovesKibitzAndEnd() throws InterruptedException {
-		type("observe 12");
+		app.type("observe 12");
 		assertTrue(app.waitFor(() -> game().myGameNumber == 12 && game().movetop > 4));
 		assertEquals(1, LanternOnAndroid.gameV.host.getCurrentTab());
 		assertEquals(gamestate.STATE_OBSERVING, game().state);
@@ -121,7 +115,7 @@ public class BoardTest {
 
 	@Test
 	public void playedMoveIsConfirmedAndAnsweredAndAnIllegalOneTakenBack() {
-		type("match Ben");
+		app.type("match Ben");
 		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_PLAYING));
 		tap("e2");
 		tap("e4");
@@ -137,14 +131,14 @@ public class BoardTest {
 		assertEquals(confirmed, shown());
 		assertTrue(shadowOf(LanternOnAndroid.soundManagement.pool).wasResourcePlayed(R.raw.ios_game_start));
 		assertTrue(app.waitFor(() -> game().whiteMinute == 4));
-		type("resign");
+		app.type("resign");
 		assertTrue(app.waitFor(() -> game().gameListing.startsWith("game over")));
 		assertTrue(shadowOf(LanternOnAndroid.soundManagement.pool).wasResourcePlayed(R.raw.ios_game_end));
 	}
 
 	@Test
 	public void buttonsScrollThroughMovesLocallyAndWhileExamining() {
-		type("match Ben");
+		app.type("match Ben");
 		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_PLAYING));
 		tap("d2");
 		tap("d4");
@@ -160,7 +154,7 @@ public class BoardTest {
 		assertEquals(1, game().sliderMove);
 		button(172);
 		assertEquals(2, game().sliderMove);
-		type("examine");
+		app.type("examine");
 		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_EXAMINING));
 		tap("g1");
 		tap("f3");
@@ -175,12 +169,12 @@ public class BoardTest {
 
 	@Test
 	public void examineFlipZoomRotateAndPlayerPopup() {
-		type("examine");
+		app.type("examine");
 		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_EXAMINING));
 		tap("e2");
 		tap("e4");
 		assertTrue(app.waitFor(() -> game().movetop == 1));
-		type("flip");
+		app.type("flip");
 		assertTrue(app.waitFor(() -> game().iflipped == 1));
 		assertEquals(1, game().board[63 - (3 * 8 + 7 - 4)]);
 		assertEquals(1, game().board[at("e4")]);
@@ -204,7 +198,7 @@ public class BoardTest {
 		tap("d6");
 		assertTrue(app.waitFor(() -> game().movetop == 2));
 		assertEquals(7, game().board[at("d6")]);
-		type("observe 12");
+		app.type("observe 12");
 		assertTrue(app.waitFor(() -> LanternOnAndroid.gameV.openGames == 2 && game().myGameNumber == 12));
 		draw();
 		touch(LanternOnAndroid.gameV.width / 2, 5);

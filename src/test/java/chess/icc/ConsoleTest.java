@@ -40,11 +40,6 @@ public class ConsoleTest {
 		AppRunner.click(app.console, "Login");
 	}
 
-	void type(String text) {
-		app.console.input.setText(text);
-		app.console.input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-	}
-
 	@Test
 	public void guestLogsIn() {
 		app.loginGuest();
@@ -71,7 +66,7 @@ public class ConsoleTest {
 	@Test
 	public void typedCommandIsEchoedAndAnswered() {
 		app.loginGuest();
-		type("frobnicate");
+		app.type("frobnicate");
 		assertTrue(app.waitFor(() -> app.consoleText().contains("frobnicate: Command not found.")));
 		assertTrue(app.consoleText().contains("frobnicate\n"));
 		assertEquals("", app.console.input.getText().toString());

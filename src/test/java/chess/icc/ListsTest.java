@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -91,8 +90,7 @@ public class ListsTest {
 		app.loginGuest();
 		assertTrue(app.waitFor(() -> LanternOnAndroid.thrd.seekGraph.seeks.size() >= 3));
 		shadowOf(list).clickMenuItem(3); // humans
-		app.console.input.setText("seek 15 0");   // the guest's own seek, in the first standard column
-		app.console.input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		app.type("seek 15 0");   // the guest's own seek, in the first standard column
 		assertTrue(app.waitFor(() -> LanternOnAndroid.thrd.seekGraph.seeks.size() >= 4));
 		SeekViewAndroid view = list.seekView;
 		tap(view, "Pawnbot(C)");
@@ -140,8 +138,7 @@ public class ListsTest {
 	@Test
 	public void notifiedFriendComesPlaysIsObservedAndGoes() {
 		app.loginGuest();
-		app.console.input.setText("+notify Ann");
-		app.console.input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		app.type("+notify Ann");
 		shadowOf(list).clickMenuItem(6);
 		tapRow(waitForRow("Ann (Playing)"));
 		assertTrue(received("Observe Ann"));
