@@ -588,9 +588,9 @@ public class LanternOnAndroid extends TabActivity
 		public void onCreate(Bundle savedInstanceState)
 		{
 			super.onCreate(savedInstanceState);
-			mychannels_adapter = build(new LanternOnAndroid$iccChannel$6(this), new LanternOnAndroid$iccChannel$3(this),
-					new LanternOnAndroid$iccChannel$1(this), new LanternOnAndroid$iccChannel$2(this), scrollNowChannels,
-					new LanternOnAndroid$iccChannel$5(this, this), new LanternOnAndroid$iccChannel$4(this));
+			mychannels_adapter = build(new ChannelPickListener(this), new ChannelSendListener(this),
+					new ChannelBackListener(this), new ChannelScrollToggleListener(this), scrollNowChannels,
+					new ChannelLayoutListener(this, this), new ChannelScroller(this));
 			tv2 = text;
 			sv2 = scroll;
 		}
@@ -613,9 +613,9 @@ public class LanternOnAndroid extends TabActivity
 		public void onCreate(Bundle savedInstanceState)
 		{
 			super.onCreate(savedInstanceState);
-			mychannels_adapter2 = build(new LanternOnAndroid$iccChannel2$6(this), new LanternOnAndroid$iccChannel2$3(this),
-					new LanternOnAndroid$iccChannel2$1(this), new LanternOnAndroid$iccChannel2$2(this), scrollNowChannels2,
-					new LanternOnAndroid$iccChannel2$5(this, this), new LanternOnAndroid$iccChannel2$4(this));
+			mychannels_adapter2 = build(new Channel2PickListener(this), new Channel2SendListener(this),
+					new Channel2BackListener(this), new Channel2ScrollToggleListener(this), scrollNowChannels2,
+					new Channel2LayoutListener(this, this), new Channel2Scroller(this));
 			tv3 = text;
 			sv3 = scroll;
 		}

@@ -2,7 +2,7 @@ package chess.icc;
 
 import android.view.View;
 
-class LanternOnAndroid$iccChannel$2 implements android.view.View.OnClickListener {
+class ChannelScrollToggleListener implements android.view.View.OnClickListener {
 
 	final LanternOnAndroid.iccChannel this$1;
 
@@ -10,7 +10,7 @@ class LanternOnAndroid$iccChannel$2 implements android.view.View.OnClickListener
 	 * Toggles auto-scrolling of the channel view
 	 */
 
-	LanternOnAndroid$iccChannel$2(LanternOnAndroid.iccChannel channel) {
+	ChannelScrollToggleListener(LanternOnAndroid.iccChannel channel) {
 		this$1 = channel;
 	}
 

@@ -3,15 +3,15 @@ package chess.icc;
 import android.view.View;
 import android.widget.AdapterView;
 
-class LanternOnAndroid$iccChannel$6 implements android.widget.AdapterView.OnItemClickListener {
+class Channel2PickListener implements android.widget.AdapterView.OnItemClickListener {
 
-	final LanternOnAndroid.iccChannel this$1;
+	final LanternOnAndroid.iccChannel2 this$1;
 
 	/**
 	 * THIS CLICK LISTENER IS FOR THE THE CHANNEL LIST
 	 */
 
-	LanternOnAndroid$iccChannel$6(LanternOnAndroid.iccChannel channel) {
+	Channel2PickListener(LanternOnAndroid.iccChannel2 channel) {
 		this$1 = channel;
 	}
 
@@ -21,12 +21,12 @@ class LanternOnAndroid$iccChannel$6 implements android.widget.AdapterView.OnItem
 		} else if (position == 1) {
 			this$1.openOptionsMenu();
 		} else {
-			String command = LanternOnAndroid.mychannels_adapter.getItem(position).toString();
+			String command = LanternOnAndroid.mychannels_adapter2.getItem(position).toString();
 			if (command.contains(" ")) {
 				int i = command.indexOf(" ");
 				command = command.substring(0, i);
 				try {
-					LanternOnAndroid.myChannelShowing = Integer.parseInt(command);
+					LanternOnAndroid.myChannelShowing2 = Integer.parseInt(command);
 				} catch(Exception e) {
 				}
 			}
@@ -34,7 +34,7 @@ class LanternOnAndroid$iccChannel$6 implements android.widget.AdapterView.OnItem
 			packet.data = "";
 			packet.data = "+channel " + command + "\n";
 			LanternOnAndroid.sendQueueConsole.add(packet);
-			if (LanternOnAndroid.channelData[LanternOnAndroid.myChannelShowing].size() < 10) {
+			if (LanternOnAndroid.channelData[LanternOnAndroid.myChannelShowing2].size() < 10) {
 				packet = new myoutput();
 				packet.data = "";
 				packet.data = "last " + command + "\n";

@@ -1,10 +1,10 @@
 package chess.icc;
 
-class LanternOnAndroid$iccChannel$4 implements Runnable {
+class ChannelScroller implements Runnable {
 
     final LanternOnAndroid.iccChannel this$1;
 
-    LanternOnAndroid$iccChannel$4(LanternOnAndroid.iccChannel channel) {
+    ChannelScroller(LanternOnAndroid.iccChannel channel) {
         this$1 = channel;
     }
 

@@ -2,7 +2,7 @@ package chess.icc;
 
 import android.view.View;
 
-class LanternOnAndroid$iccChannel2$2 implements android.view.View.OnClickListener {
+class Channel2ScrollToggleListener implements android.view.View.OnClickListener {
 
 	final LanternOnAndroid.iccChannel2 this$1;
 
@@ -10,7 +10,7 @@ class LanternOnAndroid$iccChannel2$2 implements android.view.View.OnClickListene
 	 * Toggles auto-scrolling of the second channel view
 	 */
 
-	LanternOnAndroid$iccChannel2$2(LanternOnAndroid.iccChannel2 channel) {
+	Channel2ScrollToggleListener(LanternOnAndroid.iccChannel2 channel) {
 		this$1 = channel;
 	}
 

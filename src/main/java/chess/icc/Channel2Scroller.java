@@ -1,10 +1,10 @@
 package chess.icc;
 
-class LanternOnAndroid$iccChannel2$4 implements Runnable {
+class Channel2Scroller implements Runnable {
 
     final LanternOnAndroid.iccChannel2 this$1;
 
-    LanternOnAndroid$iccChannel2$4(LanternOnAndroid.iccChannel2 channel) {
+    Channel2Scroller(LanternOnAndroid.iccChannel2 channel) {
         this$1 = channel;
     }
 

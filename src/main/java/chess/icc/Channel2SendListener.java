@@ -4,11 +4,11 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
 
-class LanternOnAndroid$iccChannel$3 implements android.view.View.OnKeyListener {
+class Channel2SendListener implements android.view.View.OnKeyListener {
 
-	final LanternOnAndroid.iccChannel this$1;
+	final LanternOnAndroid.iccChannel2 this$1;
 
-	LanternOnAndroid$iccChannel$3(LanternOnAndroid.iccChannel channel) {
+	Channel2SendListener(LanternOnAndroid.iccChannel2 channel) {
 		this$1 = channel;
 	}
 
@@ -21,10 +21,10 @@ class LanternOnAndroid$iccChannel$3 implements android.view.View.OnKeyListener {
 			Editable myedit = this$1.input.getText();
 			data.data = myedit.toString();
 			if (!data.data.startsWith("/")) {
-				data.data = "Tell " + LanternOnAndroid.myChannelShowing + " " + data.data;
+				data.data = "Tell " + LanternOnAndroid.myChannelShowing2 + " " + data.data;
 			}
 			LanternOnAndroid.sendQueueConsole.add(data);
-			LanternOnAndroid.thrd.writeOutChannel(data.data + "\n", LanternOnAndroid.thrd.sharedVariables.ForColor, LanternOnAndroid.myChannelShowing);
+			LanternOnAndroid.thrd.writeOutChannel(data.data + "\n", LanternOnAndroid.thrd.sharedVariables.ForColor, LanternOnAndroid.myChannelShowing2);
 			this$1.input.setText("");
 			this$1.closeKeyboard();
 			this$1.input.invalidate();

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
-class LanternOnAndroid$iccChannel$5 implements ViewTreeObserver.OnGlobalLayoutListener {			                   
+class ChannelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {			                   
 		final LanternOnAndroid.iccChannel this$1;
 private final Context context;
-	LanternOnAndroid$iccChannel$5(LanternOnAndroid.iccChannel channel, Context thecontext) {
+	ChannelLayoutListener(LanternOnAndroid.iccChannel channel, Context thecontext) {
 		this$1 = channel;
 		context = thecontext;
 	}

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
-class LanternOnAndroid$iccChannel2$5 implements ViewTreeObserver.OnGlobalLayoutListener {			                   
+class Channel2LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {			                   
 		final LanternOnAndroid.iccChannel2 this$1;
 private final Context context;
-	LanternOnAndroid$iccChannel2$5(LanternOnAndroid.iccChannel2 channel, Context thecontext) {
+	Channel2LayoutListener(LanternOnAndroid.iccChannel2 channel, Context thecontext) {
 		this$1 = channel;
 		context = thecontext;
 	}

@@ -2,11 +2,11 @@ package chess.icc;
 
 import android.view.View;
 
-class LanternOnAndroid$iccChannel$1 implements android.view.View.OnClickListener {
+class ChannelBackListener implements android.view.View.OnClickListener {
 
 	final LanternOnAndroid.iccChannel this$1;
 
-	LanternOnAndroid$iccChannel$1(LanternOnAndroid.iccChannel channel) {
+	ChannelBackListener(LanternOnAndroid.iccChannel channel) {
 		this$1 = channel;
 	}
 

@@ -2,11 +2,11 @@ package chess.icc;
 
 import android.view.View;
 
-class LanternOnAndroid$iccChannel2$1 implements android.view.View.OnClickListener {
+class Channel2BackListener implements android.view.View.OnClickListener {
 
 	final LanternOnAndroid.iccChannel2 this$1;
 
-	LanternOnAndroid$iccChannel2$1(LanternOnAndroid.iccChannel2 channel) {
+	Channel2BackListener(LanternOnAndroid.iccChannel2 channel) {
 		this$1 = channel;
 	}
 

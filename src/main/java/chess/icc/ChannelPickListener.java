@@ -3,15 +3,15 @@ package chess.icc;
 import android.view.View;
 import android.widget.AdapterView;
 
-class LanternOnAndroid$iccChannel2$6 implements android.widget.AdapterView.OnItemClickListener {
+class ChannelPickListener implements android.widget.AdapterView.OnItemClickListener {
 
-	final LanternOnAndroid.iccChannel2 this$1;
+	final LanternOnAndroid.iccChannel this$1;
 
 	/**
 	 * THIS CLICK LISTENER IS FOR THE THE CHANNEL LIST
 	 */
 
-	LanternOnAndroid$iccChannel2$6(LanternOnAndroid.iccChannel2 channel) {
+	ChannelPickListener(LanternOnAndroid.iccChannel channel) {
 		this$1 = channel;
 	}
 
@@ -21,12 +21,12 @@ class LanternOnAndroid$iccChannel2$6 implements android.widget.AdapterView.OnIte
 		} else if (position == 1) {
 			this$1.openOptionsMenu();
 		} else {
-			String command = LanternOnAndroid.mychannels_adapter2.getItem(position).toString();
+			String command = LanternOnAndroid.mychannels_adapter.getItem(position).toString();
 			if (command.contains(" ")) {
 				int i = command.indexOf(" ");
 				command = command.substring(0, i);
 				try {
-					LanternOnAndroid.myChannelShowing2 = Integer.parseInt(command);
+					LanternOnAndroid.myChannelShowing = Integer.parseInt(command);
 				} catch(Exception e) {
 				}
 			}
@@ -34,7 +34,7 @@ class LanternOnAndroid$iccChannel2$6 implements android.widget.AdapterView.OnIte
 			packet.data = "";
 			packet.data = "+channel " + command + "\n";
 			LanternOnAndroid.sendQueueConsole.add(packet);
-			if (LanternOnAndroid.channelData[LanternOnAndroid.myChannelShowing2].size() < 10) {
+			if (LanternOnAndroid.channelData[LanternOnAndroid.myChannelShowing].size() < 10) {
 				packet = new myoutput();
 				packet.data = "";
 				packet.data = "last " + command + "\n";
