@@ -40,7 +40,7 @@ class Channel2PickListener implements android.widget.AdapterView.OnItemClickList
 				packet.data = "last " + command + "\n";
 				LanternOnAndroid.sendQueueConsole.add(packet);
 			}
-			this$1.setViewToConsole();
+			this$1.setViewToChannel();
 		}
 	}
 }

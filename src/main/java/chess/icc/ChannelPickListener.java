@@ -40,7 +40,7 @@ class ChannelPickListener implements android.widget.AdapterView.OnItemClickListe
 				packet.data = "last " + command + "\n";
 				LanternOnAndroid.sendQueueConsole.add(packet);
 			}
-			this$1.setViewToConsole();
+			this$1.setViewToChannel();
 		}
 	}
 }

@@ -549,7 +549,7 @@ public class LanternOnAndroid extends TabActivity
 
 		/** Shows the channel picked with the lines stored for it; the network thread adds and shows later lines
 		 *  under the same lock, so none is lost or shown twice. */
-		void setViewToConsole()
+		void setViewToChannel()
 		{
 			ArrayList<String> lines = channelData[channel()];
 			synchronized (lines) {
