@@ -1,6 +1,5 @@
 package chess.icc;
 
-import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -13,13 +12,11 @@ class ChannelSendListener implements android.view.View.OnKeyListener {
 	}
 
 	public boolean onKey(View v, int keycode, KeyEvent keyevent) {
-		boolean dontClear = false;
 		if(keyevent.getAction() == KeyEvent.ACTION_DOWN &&
 				keycode == KeyEvent.KEYCODE_ENTER)
 		{
 			myoutput data = new myoutput();
-			Editable myedit = this$1.input.getText();
-			data.data = myedit.toString();
+			data.data = this$1.input.getText().toString();
 			if (!data.data.startsWith("/")) {
 				data.data = "Tell " + LanternOnAndroid.myChannelShowing + " " + data.data;
 			}
@@ -30,6 +27,6 @@ class ChannelSendListener implements android.view.View.OnKeyListener {
 			this$1.input.invalidate();
 			return true;
 		} 
-		return dontClear;
+		return false;
 	}
 }
