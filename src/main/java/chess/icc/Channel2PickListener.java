@@ -31,12 +31,10 @@ class Channel2PickListener implements android.widget.AdapterView.OnItemClickList
 				}
 			}
 			myoutput packet = new myoutput();
-			packet.data = "";
 			packet.data = "+channel " + command + "\n";
 			LanternOnAndroid.sendQueueConsole.add(packet);
 			if (LanternOnAndroid.channelData[LanternOnAndroid.myChannelShowing2].size() < 10) {
 				packet = new myoutput();
-				packet.data = "";
 				packet.data = "last " + command + "\n";
 				LanternOnAndroid.sendQueueConsole.add(packet);
 			}

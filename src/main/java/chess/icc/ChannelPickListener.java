@@ -31,12 +31,10 @@ class ChannelPickListener implements android.widget.AdapterView.OnItemClickListe
 				}
 			}
 			myoutput packet = new myoutput();
-			packet.data = "";
 			packet.data = "+channel " + command + "\n";
 			LanternOnAndroid.sendQueueConsole.add(packet);
 			if (LanternOnAndroid.channelData[LanternOnAndroid.myChannelShowing].size() < 10) {
 				packet = new myoutput();
-				packet.data = "";
 				packet.data = "last " + command + "\n";
 				LanternOnAndroid.sendQueueConsole.add(packet);
 			}
