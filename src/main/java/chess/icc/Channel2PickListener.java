@@ -3,7 +3,7 @@ package chess.icc;
 import android.view.View;
 import android.widget.AdapterView;
 
-class Channel2PickListener implements android.widget.AdapterView.OnItemClickListener {
+class Channel2PickListener implements AdapterView.OnItemClickListener {
 
 	final LanternOnAndroid.iccChannel2 this$1;
 

@@ -2,7 +2,7 @@ package chess.icc;
 
 import android.view.View;
 
-class Channel2ScrollToggleListener implements android.view.View.OnClickListener {
+class Channel2ScrollToggleListener implements View.OnClickListener {
 
 	final LanternOnAndroid.iccChannel2 this$1;
 

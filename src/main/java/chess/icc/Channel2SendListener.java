@@ -3,7 +3,7 @@ package chess.icc;
 import android.view.KeyEvent;
 import android.view.View;
 
-class Channel2SendListener implements android.view.View.OnKeyListener {
+class Channel2SendListener implements View.OnKeyListener {
 
 	final LanternOnAndroid.iccChannel2 this$1;
 

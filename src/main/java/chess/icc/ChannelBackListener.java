@@ -2,7 +2,7 @@ package chess.icc;
 
 import android.view.View;
 
-class ChannelBackListener implements android.view.View.OnClickListener {
+class ChannelBackListener implements View.OnClickListener {
 
 	final LanternOnAndroid.iccChannel this$1;
 

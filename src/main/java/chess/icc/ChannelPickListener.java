@@ -3,7 +3,7 @@ package chess.icc;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ChannelPickListener implements android.widget.AdapterView.OnItemClickListener {
+class ChannelPickListener implements AdapterView.OnItemClickListener {
 
 	final LanternOnAndroid.iccChannel this$1;
 

@@ -2,7 +2,7 @@ package chess.icc;
 
 import android.view.View;
 
-class ChannelScrollToggleListener implements android.view.View.OnClickListener {
+class ChannelScrollToggleListener implements View.OnClickListener {
 
 	final LanternOnAndroid.iccChannel this$1;
 

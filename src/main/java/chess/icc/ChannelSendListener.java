@@ -3,7 +3,7 @@ package chess.icc;
 import android.view.KeyEvent;
 import android.view.View;
 
-class ChannelSendListener implements android.view.View.OnKeyListener {
+class ChannelSendListener implements View.OnKeyListener {
 
 	final LanternOnAndroid.iccChannel this$1;
 
