@@ -23,8 +23,7 @@ class Channel2PickListener implements AdapterView.OnItemClickListener {
 		} else {
 			String command = LanternOnAndroid.mychannels_adapter2.getItem(position).toString();
 			if (command.contains(" ")) {
-				int i = command.indexOf(" ");
-				command = command.substring(0, i);
+				command = command.substring(0, command.indexOf(" "));
 				try {
 					LanternOnAndroid.myChannelShowing2 = Integer.parseInt(command);
 				} catch(Exception e) {

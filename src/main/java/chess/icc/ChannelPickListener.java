@@ -23,8 +23,7 @@ class ChannelPickListener implements AdapterView.OnItemClickListener {
 		} else {
 			String command = LanternOnAndroid.mychannels_adapter.getItem(position).toString();
 			if (command.contains(" ")) {
-				int i = command.indexOf(" ");
-				command = command.substring(0, i);
+				command = command.substring(0, command.indexOf(" "));
 				try {
 					LanternOnAndroid.myChannelShowing = Integer.parseInt(command);
 				} catch(Exception e) {
