@@ -21,7 +21,7 @@ class Channel2PickListener implements AdapterView.OnItemClickListener {
 		} else if (position == 1) {
 			this$1.openOptionsMenu();
 		} else {
-			String command = LanternOnAndroid.mychannels_adapter2.getItem(position).toString();
+			String command = LanternOnAndroid.mychannels_adapter2.getItem(position);
 			if (command.contains(" ")) {
 				command = command.substring(0, command.indexOf(" "));
 				try {
