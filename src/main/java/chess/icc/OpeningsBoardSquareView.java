@@ -578,7 +578,7 @@ public class OpeningsBoardSquareView extends View {
             }
             setOffsets(width, height);
             getExamineOffset();
-            if (!OpeningsView.portorait) { // landscape
+            if (!OpeningsView.portrait) { // landscape
                 boardView.consoleY = 200;
                 boardView.consoleX = boardView.boardX + (boardView.squareX * 8);
                 if (boardView.mygame.ratingType.equals("Crazyhouse")) {

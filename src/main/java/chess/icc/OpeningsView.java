@@ -59,7 +59,7 @@ public class OpeningsView {
 
     static Databasehelper myDbHelper;
     static EcoDatabaseHelper myEcoDbHelper;
-    public static boolean portorait;
+    public static boolean portrait;
 
     GridView list;
     static CustomList listAdapter;
@@ -208,14 +208,14 @@ public class OpeningsView {
 
         }
 
-        //are we in portorait?
+        //are we in portrait?
         Point p = new Point();
         iccGameBoard.getWindowManager().getDefaultDisplay().getRealSize(p);
         // Uses the full physical display size; a square display counts as landscape.
-        if (p.x<p.y)portorait = true;
-        else portorait = false;
+        if (p.x<p.y)portrait = true;
+        else portrait = false;
 
-        if (portorait) {
+        if (portrait) {
             iccGameBoard.setContentView(R.layout.openings_main_view);
         }
         else{

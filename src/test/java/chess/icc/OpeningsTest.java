@@ -242,7 +242,7 @@ public class OpeningsTest {
 		assertEquals(7, game.displayBoard[63 - game.getSquareFromMove("e5")]);
 		RuntimeEnvironment.setQualifiers("+land");
 		shadowOf(board).clickMenuItem(40);
-		assertFalse(OpeningsView.portorait);
+		assertFalse(OpeningsView.portrait);
 		assertSame(board.findViewById(R.id.screen), squares.getParent());
 		assertEquals(2, game.moveList.size());
 		action(4);
