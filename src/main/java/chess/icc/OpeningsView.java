@@ -18,6 +18,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -502,16 +503,16 @@ public class OpeningsView {
         view.setBackgroundColor(mySettings1.moveAreaBackgroundColor);
     }
     void populateMenu(PopupMenu popupMenu){
-        popupMenu.getMenu().add(0, 1, 0, "Flip");
+        popupMenu.getMenu().add(Menu.NONE, CHOICE_ONE_ID, Menu.NONE, "Flip");
 
-        popupMenu.getMenu().add(0, 2, 0, "Open Pgn");
-        popupMenu.getMenu().add(0, 3, 0, "Open App's Pgn");
-        popupMenu.getMenu().add(0, 4, 0, "Reset Board");
+        popupMenu.getMenu().add(Menu.NONE, CHOICE_TWO_ID, Menu.NONE, "Open Pgn");
+        popupMenu.getMenu().add(Menu.NONE, CHOICE_THREE_ID, Menu.NONE, "Open App's Pgn");
+        popupMenu.getMenu().add(Menu.NONE, CHOICE_FOUR_ID, Menu.NONE, "Reset Board");
 
-        popupMenu.getMenu().add(0, 5, 0, "Save Board to Pgn");
-        popupMenu.getMenu().add(0, 6, 0, "About Save Board");
+        popupMenu.getMenu().add(Menu.NONE, CHOICE_FIVE_ID, Menu.NONE, "Save Board to Pgn");
+        popupMenu.getMenu().add(Menu.NONE, CHOICE_SIX_ID, Menu.NONE, "About Save Board");
         // Game Data is offered only while a PGN game is loaded, that is pgnEntry is 0 or more.
-        if ((mygame.pgnEntry>-1))popupMenu.getMenu().add(0, 7, 0, "Show Game Data");
+        if ((mygame.pgnEntry>-1))popupMenu.getMenu().add(Menu.NONE, CHOICE_SEVEN_ID, Menu.NONE, "Show Game Data");
 
         popupMenu.show();
 
@@ -519,10 +520,10 @@ public class OpeningsView {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
-                    case 1:
+                    case CHOICE_ONE_ID:
                         flip();
                         break;
-                    case 2://open
+                    case CHOICE_TWO_ID://open
                          // The running engine is stopped before any file dialog or board reset.
                          if (analysisShowing&&stopShowing)runStopStartAnalysis();
 
@@ -540,7 +541,7 @@ public class OpeningsView {
                         else openFileChooser(lastDirectoryOpened,true);
                         break;
 
-                    case 3: //open
+                    case CHOICE_THREE_ID: //open
                     {
                         if (analysisShowing&&stopShowing)runStopStartAnalysis();
                         File file = iccGameBoard.getExternalFilesDir(null);
@@ -548,24 +549,24 @@ public class OpeningsView {
                     }
                     break;
 
-                    case 4: //reset
+                    case CHOICE_FOUR_ID: //reset
                         if (analysisShowing&&stopShowing)runStopStartAnalysis();
                         resetBoard();
                         break;
-                    case 5://save board
+                    case CHOICE_FIVE_ID://save board
 
                         saveBoardToPgn();
 
                         break;
-                    case 6: //save board info
+                    case CHOICE_SIX_ID: //save board info
 
                         showAboutSaveBoard();
                         break;
-                    case 7: //game data
+                    case CHOICE_SEVEN_ID: //game data
                         displayGameData();
                         break;
 
-                    case 8://about the opening tree project
+                    case CHOICE_EIGHT_ID://about the opening tree project
                         displayAboutOpeningTree();
                         break;
                 }
