@@ -251,7 +251,7 @@ public class OpeningsView {
                 // giving mover 1; positions 0 to 4 give -1 and are ignored. The bound keeps the
                 // row inside both the from and to lists.
                 if ((listAdapter.from.size()) * 5 + 5 > position && listAdapter.to.size() * 5 + 5 > position) {
-                    int mover = (int) ((double) ((double) position / (double) 5)) - 1;
+                    int mover = position / 5 - 1;
                     if (mover >= 0) {
                         int from = listAdapter.from.get(mover).intValue();
                         int to = listAdapter.to.get(mover).intValue();
@@ -1032,7 +1032,7 @@ public class OpeningsView {
                 moveNumber++;
                 auxiliaryData = auxiliaryData + moveNumber + ". ";
             }
-            String move = (String) mysquares.mygame.moveList.get(i);
+            String move = mysquares.mygame.moveList.get(i);
             auxiliaryData = auxiliaryData + move + " ";
         }
 
