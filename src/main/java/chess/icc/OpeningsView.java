@@ -479,8 +479,6 @@ public class OpeningsView {
         }
 
         copyFile();
-        String path = getDataPath();
-        String ENGINE_FILE_NAME = this.ENGINE_FILE_NAME;
         File privateSubdirectory = new File(iccGameBoard.getFilesDir().getAbsolutePath() + File.separator + getDataPath());
 
         File practice = new File(privateSubdirectory, ENGINE_FILE_NAME);
@@ -688,8 +686,7 @@ public class OpeningsView {
     public static String getDataPath(){
 
 
-        String path = "data";
-        return path;
+        return "data";
     }
     /**
      * Order matters: resetBoard sets pgnEntry to -1, so the entry number and the real move list
