@@ -326,10 +326,10 @@ public class OpeningsView {
                 String from = runningengine.bestMove.substring(0,2);
                 String to = runningengine.bestMove.substring(2,4);
 
-                int mover = mygame.getSquareFromMove(from);
-                int to2 = mygame.getSquareFromMove(to);
+                int fromSquare = mygame.getSquareFromMove(from);
+                int toSquare = mygame.getSquareFromMove(to);
 
-                mysquares.sendMove(mover,to2, "");
+                mysquares.sendMove(fromSquare,toSquare, "");
 
                 // stopShowing is still true here, so this sends quit to the engine and switches
                 // the button to Start.
@@ -461,19 +461,19 @@ public class OpeningsView {
     }
     void startAnalysis(){
         if (analysisShowing==false)return;
-        boolean als = false;
+        boolean is64Bit = false;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             String supportedabis = TextUtils.join(",", Build.SUPPORTED_ABIS);
             if (supportedabis.contains("64"))
-                als = true;
+                is64Bit = true;
         }
-        else als = false;
+        else is64Bit = false;
 
         ENGINE_FILE_NAME = "stockfish-x86";
 
         ENGINE_FILE_NAME = "stockfish-10-armv7";
 
-        if (als){
+        if (is64Bit){
             if (mySettings.force32Bit){
             }
         }
@@ -481,18 +481,18 @@ public class OpeningsView {
         copyFile();
         File privateSubdirectory = new File(iccGameBoard.getFilesDir().getAbsolutePath() + File.separator + getDataPath());
 
-        File practice = new File(privateSubdirectory, ENGINE_FILE_NAME);
-        if (practice.exists()) {
-            practice.setExecutable(true);
+        File engineFile = new File(privateSubdirectory, ENGINE_FILE_NAME);
+        if (engineFile.exists()) {
+            engineFile.setExecutable(true);
             // The game state is asked to update the engine only when no commands are already
             // queued.
             if (engineQueue.size()==0)mygame.updateEngine();
             TextView analysisView = (TextView) iccGameBoard.findViewById(R.id.analysis_view);
             // A new runner and thread are made on every start; the static runner field keeps only
             // the latest one.
-            runner = new runningengine( practice, engineQueue,  analysisView,  mygame.board,  analysisLinesShowing,  mySettings);
-            Thread l = new Thread(runner);
-            l.start();
+            runner = new runningengine( engineFile, engineQueue,  analysisView,  mygame.board,  analysisLinesShowing,  mySettings);
+            Thread engineThread = new Thread(runner);
+            engineThread.start();
         }
     }   // startAnalysis
     //  Set background
@@ -621,23 +621,23 @@ public class OpeningsView {
      */
     void copyFile() {
         String fullName = iccGameBoard.getFilesDir().getAbsolutePath() + File.separator + getDataPath() + File.separator + ENGINE_FILE_NAME;
-        File practice = new File(fullName);
-        if (practice.exists())return;
+        File engineFile = new File(fullName);
+        if (engineFile.exists())return;
         try {
             InputStream s = iccGameBoard.getAssets().open(ENGINE_FILE_NAME);
 
             Log.d("TAG", "copyFile: sam made in ");
 
-            File practice2 = new File(iccGameBoard.getFilesDir().getAbsolutePath() + File.separator + getDataPath());
+            File dataDirectory = new File(iccGameBoard.getFilesDir().getAbsolutePath() + File.separator + getDataPath());
 
-            if (!practice2.exists())practice2.mkdirs();
-            File practice3 = new File(practice2, ENGINE_FILE_NAME);
+            if (!dataDirectory.exists())dataDirectory.mkdirs();
+            File engineCopy = new File(dataDirectory, ENGINE_FILE_NAME);
 
-            if (practice3.exists())return;
+            if (engineCopy.exists())return;
 
             FileOutputStream fs = null;
-            practice3.createNewFile();
-            fs = new FileOutputStream(practice3.getAbsolutePath());
+            engineCopy.createNewFile();
+            fs = new FileOutputStream(engineCopy.getAbsolutePath());
 
             DataOutputStream ds = new DataOutputStream(fs);
             byte[] b = null;
@@ -760,12 +760,12 @@ public class OpeningsView {
         ListView pgnList = (ListView) popupView.findViewById(R.id.pgn_list);
 
 
-        ArrayList<String> logos = new ArrayList<>();
+        ArrayList<String> gameEntries = new ArrayList<>();
         // One row per game, built with the short form of the entry (true).
         for (int i = 0; i < mygame.myFile.gameList.size(); i++) {
-            logos.add(mygame.myFile.getGameEntryForGameAt(i, true));
+            gameEntries.add(mygame.myFile.getGameEntryForGameAt(i, true));
         }
-        pgnList.setAdapter(new gamesAdapter(iccGameBoard,logos, mygame.myFile));
+        pgnList.setAdapter(new gamesAdapter(iccGameBoard,gameEntries, mygame.myFile));
 
         final
         PopupWindow popupWindow = new PopupWindow(popupView,
@@ -843,16 +843,16 @@ public class OpeningsView {
     }
     void copyPgnFile(String PGN_FILE_NAME){
 
-        File practice = new File(iccGameBoard.getExternalFilesDir(null), PGN_FILE_NAME);
+        File pgnFile = new File(iccGameBoard.getExternalFilesDir(null), PGN_FILE_NAME);
         try {
-            if (practice.exists()){
+            if (pgnFile.exists()){
 
               return;
             }
 
             // The target file is created before the asset is read. Both reading paths decode the
             // asset as UTF-8.
-            practice.createNewFile();
+            pgnFile.createNewFile();
             InputStream s = iccGameBoard.getAssets().open(PGN_FILE_NAME);
 
             String theString = "";
@@ -872,17 +872,17 @@ public class OpeningsView {
 
             try{
                 BufferedWriter buf = new BufferedWriter(
-                        new FileWriter(practice, true));
+                        new FileWriter(pgnFile, true));
                 buf.write(theString);
                 buf.close();
 
             }
-            catch (Exception e){practice.delete();}
+            catch (Exception e){pgnFile.delete();}
 
 
         } catch (IOException e) {
             // An empty copy would never be replaced, so it goes.
-            practice.delete();
+            pgnFile.delete();
             Log.e("Error", e.toString());
         }
     }
@@ -993,8 +993,8 @@ public class OpeningsView {
         String da = "" + (c.get(Calendar.DAY_OF_MONTH));
         if (da.length()==1)da = "0" + da;
         String ye = "" + (c.get(Calendar.YEAR));
-        String timg = ye + "." + mo + "." + da;
-        ret = ret + "" + timg;
+        String date = ye + "." + mo + "." + da;
+        ret = ret + "" + date;
         ret = ret + "\"]\n";
         ret = ret + "[Round ";
         ret = ret + "\"-\"]\n";
@@ -1019,7 +1019,7 @@ public class OpeningsView {
         ret = ret + "[Result ";
         ret = ret + "\"*\"]\n";
 
-        String auxiliaryData = "";
+        String moveText = "";
 
         int moveNumber = 0;
 
@@ -1027,13 +1027,13 @@ public class OpeningsView {
         for (int i=0;i<mysquares.mygame.scrollMoveTop;i++){
             if (i%2==0){
                 moveNumber++;
-                auxiliaryData = auxiliaryData + moveNumber + ". ";
+                moveText = moveText + moveNumber + ". ";
             }
             String move = mysquares.mygame.moveList.get(i);
-            auxiliaryData = auxiliaryData + move + " ";
+            moveText = moveText + move + " ";
         }
 
-        ret = ret + auxiliaryData;
+        ret = ret + moveText;
         ret = ret + "*\n";
 
         return ret;
