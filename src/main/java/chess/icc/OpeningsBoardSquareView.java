@@ -79,7 +79,7 @@ public class OpeningsBoardSquareView extends View {
     Bitmap[] myarrows;
     Bitmap[] mysizedarrows;
     private MediaPlayer mp = null;
-    float arrowStretch = (float) 1.0;
+    float arrowStretch = 1.0f;
     OpeningsSharedSettings mySettings = new OpeningsSharedSettings();
     String materialCountText;
     boolean playSound = false;
@@ -239,7 +239,7 @@ public class OpeningsBoardSquareView extends View {
         // here is also the hit width used by detectArrowClicked. Example: squareX 80 gives arrows
         // 72 x 48 and pieces 78 x 78.
         for (int i = 0; i < 4; i++) {
-            arrowStretch = (float) 0.9;
+            arrowStretch = 0.9f;
             mysizedarrows[i] = Bitmap.createScaledBitmap(myarrows[i], (int) (arrowStretch * squareX), squareY * 3 / 5, false);
         }
         // The View2 bitmap arrays are static and shared; this overwrites the entry for the current
@@ -436,7 +436,7 @@ public class OpeningsBoardSquareView extends View {
             // y is the arrow row's line; the bitmap is raised a third of a square above it.
             canvas.drawBitmap(mysizedarrows[type], x, y - squareY / 3, paint);
         } catch (Exception e) {
-            canvas.drawText("exception ", (float) 250, (float) 40, mPaint);
+            canvas.drawText("exception ", 250, 40, mPaint);
         }
     }
 
@@ -449,7 +449,7 @@ public class OpeningsBoardSquareView extends View {
         try {
             canvas.drawBitmap(View2.mysizedpieces[Pieces][piece - 1], rect.x + 2, rect.y + 2, null);
         } catch (Exception e) {
-            canvas.drawText("exception ", (float) 250, (float) 40, paint);
+            canvas.drawText("exception ", 250, 40, paint);
         }
     }
 
@@ -486,7 +486,7 @@ public class OpeningsBoardSquareView extends View {
             Rectangle pr = new Rectangle();
             // x does not add boardX. getPromotionPieceClicked repeats this geometry, so the two
             // must change together.
-            pr.x = (2 * boardView.squareX) + (int) ((double) boardView.squareX * (pieceCount - i + 1));
+            pr.x = (2 * boardView.squareX) + boardView.squareX * (pieceCount - i + 1);
             pr.y = boardView.boardY + (int) (boardView.squareX * 1.5);
             pr.width = (int) (boardView.squareX * .9);
             pr.height = (int) (boardView.squareX * .9);
@@ -507,7 +507,7 @@ public class OpeningsBoardSquareView extends View {
         int myshift = boardView.mygame.moveList.size() % 2;
         for (int i = pieceCount + 1; i > 1; i--) {
             Rectangle pr = new Rectangle();
-            pr.x = (2 * boardView.squareX) + (int) ((double) boardView.squareX * (pieceCount - i + 1));
+            pr.x = (2 * boardView.squareX) + boardView.squareX * (pieceCount - i + 1);
             pr.y = boardView.boardY + (int) (boardView.squareX * 1.5);
             pr.width = (int) (boardView.squareX * .9);
             pr.height = (int) (boardView.squareX * .9);
@@ -595,7 +595,7 @@ public class OpeningsBoardSquareView extends View {
         Paint mypaint = new Paint();
         mypaint.setTextSize(squareX * 0.4F);
         mypaint.setColor(Color.parseColor("#000000"));
-        canvas.drawText(teext, boardX + (8 * squareX) + (int) ((.05) * (float) squareX), y + (int) (.8 * squareX), mypaint);
+        canvas.drawText(teext, boardX + (8 * squareX) + (int) (.05 * squareX), y + (int) (.8 * squareX), mypaint);
     }
 
     /**
@@ -622,7 +622,7 @@ public class OpeningsBoardSquareView extends View {
         if (!boardView.portrait) {
             boardView.vertical = false;
             float x = boardView.boardX;
-            float yoff = (float) height - (float) (squareY * .2);
+            float yoff = height - (float) (squareY * .2);
             // gameNumber also carries result text, so a finished game shows its result here ahead
             // of the opening code.
             if (!boardView.mygame.gameNumber.equals("")) {
@@ -676,7 +676,7 @@ public class OpeningsBoardSquareView extends View {
                     letter = "" + current;
                 }
                 letter = getRowLetter(letter);
-                canvas.drawText(letter, boardX + (i * squareX) + (squareX / 4), boardY + (int) ((float) (squareY) * 8.2), textPaint);
+                canvas.drawText(letter, boardX + (i * squareX) + (squareX / 4), boardY + (int) (squareY * 8.2), textPaint);
             }
         }
     }
@@ -709,9 +709,9 @@ public class OpeningsBoardSquareView extends View {
      */
     float getArrowHeight() {
         if (boardView.mySettings.showCoordinates) {
-            return (float) ((float) boardView.squareY * 8.5) + boardView.boardY;
+            return (float) (boardView.squareY * 8.5) + boardView.boardY;
         }
-        return (float) ((float) boardView.squareY * 8.3) + boardView.boardY;
+        return (float) (boardView.squareY * 8.3) + boardView.boardY;
     }
 
     /**
