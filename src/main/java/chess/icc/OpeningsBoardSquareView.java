@@ -1081,8 +1081,7 @@ public class OpeningsBoardSquareView extends View {
      * loadPgnGame. It is appended as is.
      */
     void sendMove(int myFrom, int myTo, String promotionPiece) {
-        int check = boardView.mygame.moveTop;
-        if (check != boardView.mygame.scrollMoveTop) {
+        if (boardView.mygame.moveTop != boardView.mygame.scrollMoveTop) {
             resetMoveLists();
         }
         String myMove = "";
@@ -1613,13 +1612,12 @@ public class OpeningsBoardSquareView extends View {
                 // While a previous clip still holds mp, the request is retried every 100 ms
                 // instead of overlapping it.
                 if (mp != null) {
-                    final String mType = type;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                playSound(mType);
+                                playSound(type);
                             } catch (Exception e) {
                             }
                         }
