@@ -87,14 +87,14 @@ public class OpeningsBoardSquareView extends View {
     boolean dontReloadMoves;
 
     // CONSTRUCTOR
-    OpeningsBoardSquareView(Context context, OpeningsGameState pcv, int pieces, int tiles, boolean sound) {
+    OpeningsBoardSquareView(Context context, OpeningsGameState game, int pieces, int tiles, boolean sound) {
         super(context);
         // Pieces and tileType are static, so setting them here changes them for every instance of
         // this view.
         Pieces = pieces;
         tileType = tiles;
         playSound = sound;
-        mygame = pcv;
+        mygame = game;
         myarrows = new Bitmap[4];
         mysizedarrows = new Bitmap[4];
         boardView.maxColors = 3;
@@ -361,16 +361,16 @@ public class OpeningsBoardSquareView extends View {
                         boardView.boardY + (9 - i) * crazyY,
                         boardView.boardX + boardView.squareX * 9 + boardView.crazyXOffset,
                         boardView.boardY + (9 - i) * crazyY + crazyY);
-                Rectangle nerect = new Rectangle();
-                nerect.x = boardView.boardX + boardView.squareX * 8 + boardView.crazyXOffset;
-                nerect.y = boardView.boardY + (9 - i) * crazyY - (int) (.2F * crazyY);
-                nerect.width = boardView.squareX - boardView.crazyXOffset;
-                nerect.height = crazyY - (int) ((2.0F / 3.0F) * crazyY);
+                Rectangle pieceRect = new Rectangle();
+                pieceRect.x = boardView.boardX + boardView.squareX * 8 + boardView.crazyXOffset;
+                pieceRect.y = boardView.boardY + (9 - i) * crazyY - (int) (.2F * crazyY);
+                pieceRect.width = boardView.squareX - boardView.crazyXOffset;
+                pieceRect.height = crazyY - (int) ((2.0F / 3.0F) * crazyY);
                 if ((mySettings.useBoardTile) && (i != myFrom)) {
                     if (i % 2 == 0) {
-                        canvas.drawBitmap(View2.darksizedbitmap[mySettings.boardTile], nerect.x, nerect.y, null);
+                        canvas.drawBitmap(View2.darksizedbitmap[mySettings.boardTile], pieceRect.x, pieceRect.y, null);
                     } else {
-                        canvas.drawBitmap(View2.lightsizedbitmap[mySettings.boardTile], nerect.x, nerect.y, null);
+                        canvas.drawBitmap(View2.lightsizedbitmap[mySettings.boardTile], pieceRect.x, pieceRect.y, null);
                     }
                 } else {
                     canvas.drawRect(r1, mPaint);
@@ -383,9 +383,9 @@ public class OpeningsBoardSquareView extends View {
                         if (i > 4) {
                             myPiece = i + 2;
                         }
-                        drawPiece(canvas, mPaint, nerect, myPiece);
+                        drawPiece(canvas, mPaint, pieceRect, myPiece);
                         if (boardView.mygame.holdings[i] > 1) {
-                            drawPlunkCount(canvas, boardView.mygame.holdings[i] + "", nerect.x, (int) (nerect.y + 0.2 * boardView.crazyY));
+                            drawPlunkCount(canvas, boardView.mygame.holdings[i] + "", pieceRect.x, (int) (pieceRect.y + 0.2 * boardView.crazyY));
                         }
                     }
                 } else {
@@ -400,9 +400,9 @@ public class OpeningsBoardSquareView extends View {
                         if (adjust > 4) {
                             myPiece = adjust + 2;
                         }
-                        drawPiece(canvas, mPaint, nerect, myPiece);
+                        drawPiece(canvas, mPaint, pieceRect, myPiece);
                         if (boardView.mygame.holdings[adjust] > 1) {
-                            drawPlunkCount(canvas, boardView.mygame.holdings[adjust] + "", nerect.x, (int) (nerect.y + 0.2 * boardView.crazyY));
+                            drawPlunkCount(canvas, boardView.mygame.holdings[adjust] + "", pieceRect.x, (int) (pieceRect.y + 0.2 * boardView.crazyY));
                         }
                     }
                 }
@@ -591,11 +591,11 @@ public class OpeningsBoardSquareView extends View {
 
     }
 
-    void drawPlunkCount(Canvas canvas, String teext, int x, int y) {
+    void drawPlunkCount(Canvas canvas, String text, int x, int y) {
         Paint mypaint = new Paint();
         mypaint.setTextSize(squareX * 0.4F);
         mypaint.setColor(Color.parseColor("#000000"));
-        canvas.drawText(teext, boardX + (8 * squareX) + (int) (.05 * squareX), y + (int) (.8 * squareX), mypaint);
+        canvas.drawText(text, boardX + (8 * squareX) + (int) (.05 * squareX), y + (int) (.8 * squareX), mypaint);
     }
 
     /**
