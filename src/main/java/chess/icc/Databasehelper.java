@@ -228,10 +228,8 @@ public  class Databasehelper extends SQLiteOpenHelper{
                 amc.moveto = to;
 
                 if (movesView != null) {
-                    Integer I = new Integer(from);
-                    Integer I2 = new Integer(to);
-                    movesView.from.add(I);
-                    movesView.to.add(I2);
+                    movesView.from.add(from);
+                    movesView.to.add(to);
                 }
                 int iwin = 0;
                 int iloss = 0;
@@ -308,9 +306,8 @@ public  class Databasehelper extends SQLiteOpenHelper{
         }
 
         // Notified even after an SQL error, so the cleared grid is redrawn.
-        CustomList moves_visual = movesView;
-        if (moves_visual != null) {
-            moves_visual.notifyDataSetChanged();
+        if (movesView != null) {
+            movesView.notifyDataSetChanged();
         }
 
 
