@@ -455,23 +455,23 @@ public  class Databasehelper extends SQLiteOpenHelper{
      * below, 100000 and above, and non-numeric text come back unchanged. The decimal uses the
      * default locale.
      */
-    String condenseThousands(String win1, String move_prefix) {  //does not support more than 99k number
-        int win = 0;
+    String condenseThousands(String countText, String move_prefix) {  //does not support more than 99k number
+        int count = 0;
         try {
-            win = Integer.parseInt(win1);
-            if (win > 9999 && win < 100000) {
-                win = win/1000;
-                return win + "k";
-            } else if (win > 999 && win < 10000) {
-                win = win/100;
-                float fwin = 0;
-                fwin = win/10.f;
-                return String.format("%.1f", fwin) + "k";
+            count = Integer.parseInt(countText);
+            if (count > 9999 && count < 100000) {
+                count = count/1000;
+                return count + "k";
+            } else if (count > 999 && count < 10000) {
+                count = count/100;
+                float thousands = 0;
+                thousands = count/10.f;
+                return String.format("%.1f", thousands) + "k";
             }
         } catch (Exception E2) {
 
         }
 
-        return win1;
+        return countText;
     }
 }
