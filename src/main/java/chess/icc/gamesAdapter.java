@@ -28,7 +28,6 @@ class gamesAdapter extends ArrayAdapter<String>
    @Override
   public View getView(int position, View convertView, ViewGroup parent) 
    {
-       String id = getItem(position);
        // Recycled rows keep their old text and colours, so every field is set again on each call.
        if (convertView == null) 
                 convertView = LayoutInflater.from(
@@ -43,11 +42,11 @@ class gamesAdapter extends ArrayAdapter<String>
        tv.setTextColor(Color.parseColor("#000000"));
 	    tv.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
-       TextView tt = (TextView) convertView.findViewById(R.id.subTxt);
-       tt.setText(myFile.getDetailGameEntryForGameAt(position));
+       TextView detailView = (TextView) convertView.findViewById(R.id.subTxt);
+       detailView.setText(myFile.getDetailGameEntryForGameAt(position));
        
-       tt.setTextColor(Color.parseColor("#000000"));
-	    tt.setBackgroundColor(Color.parseColor("#FFFFFF"));
+       detailView.setTextColor(Color.parseColor("#000000"));
+	    detailView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
        return convertView;
    }
