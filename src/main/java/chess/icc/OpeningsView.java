@@ -16,6 +16,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -945,8 +946,8 @@ public class OpeningsView {
         if (mygame==null)return;
         if (mygame.pgnEntry<0)return;
         if (mygame.myFile==null)return;
-        left.setTextSize(0, mysquares.squareY/3);
-        right.setTextSize(0, mysquares.squareY/3);
+        left.setTextSize(TypedValue.COMPLEX_UNIT_PX, mysquares.squareY/3);
+        right.setTextSize(TypedValue.COMPLEX_UNIT_PX, mysquares.squareY/3);
         left.setText(mygame.myFile.whiteName); right.setText(mygame.myFile.blackName);
 
     }
