@@ -394,7 +394,7 @@ public class LanternOnAndroid extends TabActivity
 			ListHandler.notify_list_adapter = adapter(ListHandler.lv_notify_list = new ArrayList<String>(), MENU_ROW, "Notify list");
 			ListHandler.game_list_adapter = adapter(ListHandler.lv_game_list = new ArrayList<String>(), MENU_ROW, "No game list yet");
 			lv1 = new ListView(this);
-			lv1.setOnItemClickListener(new LanternOnAndroid$iccList$1(this));
+			lv1.setOnItemClickListener(new ListsItemClickListener(this));
 			showList(ListHandler.seek_adapter, 0);
 			new ListHandler(this, gameV, listQueue, lv1).startUpListUpdate();
 		}

@@ -3,11 +3,11 @@ package chess.icc;
 import android.view.View;
 import android.widget.AdapterView;
 
-class LanternOnAndroid$iccList$1 implements AdapterView.OnItemClickListener {
+class ListsItemClickListener implements AdapterView.OnItemClickListener {
 
 	final LanternOnAndroid.iccList this$1;
 
-	LanternOnAndroid$iccList$1(LanternOnAndroid.iccList list) {
+	ListsItemClickListener(LanternOnAndroid.iccList list) {
 		this$1 = list;
 	}
 
