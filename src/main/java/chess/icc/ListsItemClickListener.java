@@ -5,25 +5,22 @@ import android.widget.AdapterView;
 
 class ListsItemClickListener implements AdapterView.OnItemClickListener {
 
-	final LanternOnAndroid.iccList this$1;
+	final LanternOnAndroid.iccList parentList;
 
 	ListsItemClickListener(LanternOnAndroid.iccList list) {
-		this$1 = list;
+		parentList = list;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 		if (position == 0) {
-			this$1.openOptionsMenu();
+			parentList.openOptionsMenu();
 		} else if (position != 1) {
 			if (ListHandler.listDisplayType == 0) {
-				LanternOnAndroid.iccList.SeekDialogClass inND = null;
-				inND = this$1.new SeekDialogClass();
-				inND.showSeek(LanternOnAndroid.lv1.getItemAtPosition(position).toString(), "play " + ListHandler.seek_data_adapter.getItem(position).toString(), this$1, "Play");
+				parentList.new SeekDialogClass().showSeek(LanternOnAndroid.lv1.getItemAtPosition(position).toString(), "play " + ListHandler.seek_data_adapter.getItem(position).toString(), parentList, "Play");
 			} else if (ListHandler.listDisplayType == 1) {
 				String command = ListHandler.watch_command_adapter.getItem(position).toString();
 				myoutput packet = new myoutput();
-				packet.data = "";
 				packet.data = command + "\n";
 				LanternOnAndroid.sendQueueConsole.add(packet);
 				LanternOnAndroid.gameV.host.setCurrentTab(1);
@@ -38,7 +35,6 @@ class ListsItemClickListener implements AdapterView.OnItemClickListener {
 					if (n >= 1) {
 						index = index.substring(0, n);
 						myoutput packet = new myoutput();
-						packet.data = "";
 						if (LanternOnAndroid.GAME_LIST_TYPE == 0 || LanternOnAndroid.GAME_LIST_TYPE == 1) {
 							int m = name.indexOf(" ");
 							if (m < 1) {
