@@ -48,8 +48,8 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 	        touchX = touchY = 0;
 	        mx = my = 0;
 	        seekText = "";
-	        backColor = Color.rgb(255, 255, 255);
-	        seekTextColor = Color.rgb(0, 255, 0);
+	        backColor = Color.WHITE;
+	        seekTextColor = Color.GREEN;
 	        height = width = 50;
 	        myActivity = this;
 	        setMouseListeners();
@@ -126,7 +126,7 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 	
 		mPaint.setTextSize(getPixelsByDensity(16));
 		
-		mPaint.setColor(Color.rgb(0, 0, 0)); 
+		mPaint.setColor(Color.BLACK); 
 		float xtt = getPixelsByDensity(16);
 		
 		canvas.drawText("Tap for info/Double Tap selects.", 125,(float)(xtt*1.3), mPaint);
@@ -202,7 +202,7 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 		
 		//touch crosshair lines
 		if(touchDown == true){
-			mPaint.setColor(Color.rgb(0, 0, 0));
+			mPaint.setColor(Color.BLACK);
 			canvas.drawLine(0, touchY,width,touchY,mPaint);
 			canvas.drawLine(touchX,0,touchX,height, mPaint);
 			
@@ -214,7 +214,7 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 		canvas.drawText(seekText, 10, baseHeightBottom + 50 + getPixelsByDensity(14), mPaint);
 		
 		 //Draw Menu
-		mPaint.setColor(Color.rgb(0, 0, 0));
+		mPaint.setColor(Color.BLACK);
 		float left = canvas.getWidth() - (canvas.getWidth()/10), top = 0, right = canvas.getWidth();
 		
 		mPaint.setStyle(Paint.Style.FILL);
@@ -224,7 +224,7 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 		
 		mPaint.setTextSize((int)(getPixelsByDensity(12)));
 		
-		mPaint.setColor(Color.rgb(255, 255, 255));
+		mPaint.setColor(Color.WHITE);
 		float leftT = canvas.getWidth() - (canvas.getWidth()/10),topT = getPixelsByDensity(14);
 		
 		canvas.drawText("Menu", leftT, (float)(topT*1.3)-5, mPaint);
@@ -264,14 +264,14 @@ void drawSeek2(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int 
 		
 		// Unrated seeks get a white centre a third of drawWidth wide, leaving a ring.
 		if(rated.equals("u") && compCol == 0) {
-			mPaint.setColor(Color.rgb(255, 255, 255));
+			mPaint.setColor(Color.WHITE);
 			if(computer == true){
 				c.drawCircle((baseX+ x * seekW + seekW/2), ( baseHeightBottom - y * seekH), (1f * drawWidth)/3, mPaint);
 			}else{
 				c.drawCircle((baseX+ x * seekW + seekW/2), ( baseHeightBottom - y * seekH), (1f * drawWidth)/3, mPaint);
 			}
 		}else if(rated.equals("u") && compCol != 0){
-			mPaint.setColor(Color.rgb(255, 255, 255));
+			mPaint.setColor(Color.WHITE);
 			c.drawCircle((baseX+ x * seekW + seekW/2), (baseHeightBottom - y * seekH), (1f * drawWidth)/3, mPaint);
 		}
 		
@@ -452,7 +452,7 @@ public boolean onTouchEvent(final MotionEvent event) {
 		if(tmpSeek != null){
 			seekText = tmpSeek.seekText;
 			// Human seeks whose wild is "0" are shown in black, others in the seek's colour.
-			if(tmpSeek.computer == false && tmpSeek.wild.equals("0")) seekTextColor = Color.rgb(0, 0, 0);
+			if(tmpSeek.computer == false && tmpSeek.wild.equals("0")) seekTextColor = Color.BLACK;
 			else seekTextColor = tmpSeek.col;
 			invalidate();
 			postInvalidate();
