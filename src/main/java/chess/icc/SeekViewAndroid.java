@@ -51,8 +51,8 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 	        backColor = Color.WHITE;
 	        seekTextColor = Color.GREEN;
 	        height = width = 50;
-	        myActivity = this;
-	        setMouseListeners();
+	        seekView = this;
+	        createGestureDetector();
 	        doubleTapDuration = 1500;
 	        doubleTapClicks = 0;
 	       
@@ -239,12 +239,12 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 		if(computer == true && displayType != cSeeks && displayType != aSeeks) return;
 		if(computer == false && displayType != hSeeks && displayType != aSeeks) return;
 		
-		drawSeek2(c,col,compCol,baseX,x,y,seekW,seekH,rated,computer,onNotify);
+		drawSeekCircle(c,col,compCol,baseX,x,y,seekW,seekH,rated,computer,onNotify);
 		
 		}catch(Exception e061){}
 	}
 	
-void drawSeek2(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int seekH,String rated,boolean computer,boolean onNotify){
+void drawSeekCircle(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int seekH,String rated,boolean computer,boolean onNotify){
 		
 		try{
 			
@@ -279,7 +279,7 @@ void drawSeek2(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int 
 	}
 
 	//get seek which the touch is over, return null if no such seek
-	seekInfo getHoverOver(){
+	seekInfo getSeekUnderTouch(){
 		
 		
 		// Ignores touches more than two blitz cell widths below the baseline.
@@ -358,9 +358,9 @@ void setDisplayType(int d){
  * Sends "play <index>" for the seek under the last touch, unless the display filter hides it.
  * Always returns true.
  */
-public boolean onLongClickOnSeek(View v) {
+public boolean playSeekUnderTouch(View v) {
 		
-	seekInfo sOut = getHoverOver();
+	seekInfo sOut = getSeekUnderTouch();
 	
 	
 	if(sOut != null) {
@@ -383,13 +383,13 @@ public boolean onLongClickOnSeek(View v) {
 	return true;
 }
 
-void setMouseListeners(){
+void createGestureDetector(){
     // onTouchEvent never passes events to this detector; onDoubleTap is called directly.
     gestureDetector = new GestureDetector(getContext(), this);
 }
 
 GestureDetector gestureDetector;
-SeekViewAndroid myActivity;
+SeekViewAndroid seekView;
 
 @Override
 public boolean onTouchEvent(final MotionEvent event) {
@@ -433,7 +433,7 @@ public boolean onTouchEvent(final MotionEvent event) {
 		
 		touchDown = true;
 		
-		seekInfo tmpSeek = getHoverOver();
+		seekInfo tmpSeek = getSeekUnderTouch();
 		
 		if(tmpSeek != null){
 			postInvalidate();
@@ -514,7 +514,7 @@ void resetDoubleTapState(){
 @Override
 public boolean onDoubleTap(MotionEvent e) {
 	invalidate();
-	onLongClickOnSeek(null);
+	playSeekUnderTouch(null);
 	return false;
 }
 
