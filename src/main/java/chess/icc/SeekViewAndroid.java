@@ -22,7 +22,7 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 	seekGraphData graphData;
 	int displayType;
 	int clickCount;
-	long clickTimeLapse;
+	long firstTapTime;
 	int doubleTapClicks;
 	int doubleTapDuration;
 	float touchX,touchY;
@@ -43,7 +43,7 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 	        this.graphData = graphData;
 	        this.displayType = displayType;
 	        clickCount = 0;
-	        clickTimeLapse = 0;
+	        firstTapTime = 0;
 	        touchDown = false;
 	        touchX = touchY = 0;
 	        mx = my = 0;
@@ -127,9 +127,9 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 		mPaint.setTextSize(getPixelsByDensity(16));
 		
 		mPaint.setColor(Color.BLACK); 
-		float xtt = getPixelsByDensity(16);
+		float titleSize = getPixelsByDensity(16);
 		
-		canvas.drawText("Tap for info/Double Tap selects.", 125,(float)(xtt*1.3), mPaint);
+		canvas.drawText("Tap for info/Double Tap selects.", 125,(float)(titleSize*1.3), mPaint);
 		
 		mPaint.setTextSize(getPixelsByDensity(12));
 		
@@ -229,7 +229,7 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 		
 		canvas.drawText("Menu", leftT, (float)(topT*1.3)-5, mPaint);
 		
-		}catch(Exception e00010){}
+		}catch(Exception e){}
 	}
     
 	void drawSeek(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int seekH,String rated,boolean computer,boolean onNotify){
@@ -241,7 +241,7 @@ public class SeekViewAndroid extends View implements GestureDetector.OnGestureLi
 		
 		drawSeekCircle(c,col,compCol,baseX,x,y,seekW,seekH,rated,computer,onNotify);
 		
-		}catch(Exception e061){}
+		}catch(Exception e){}
 	}
 	
 void drawSeekCircle(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW,int seekH,String rated,boolean computer,boolean onNotify){
@@ -275,7 +275,7 @@ void drawSeekCircle(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW
 			c.drawCircle((baseX+ x * seekW + seekW/2), (baseHeightBottom - y * seekH), (1f * drawWidth)/3, mPaint);
 		}
 		
-		}catch(Exception e062){}
+		}catch(Exception e){}
 	}
 
 	//get seek which the touch is over, return null if no such seek
@@ -341,7 +341,7 @@ void drawSeekCircle(Canvas c,int col,int compCol,int baseX,int x,int y,int seekW
 			
 			return graphData.standardGrid[xa+(ya3*graphData.standardW)];
 			}
-		}catch(Exception e005){}
+		}catch(Exception e){}
 		
 		return null;
 	}	
@@ -360,21 +360,21 @@ void setDisplayType(int d){
  */
 public boolean playSeekUnderTouch(View v) {
 		
-	seekInfo sOut = getSeekUnderTouch();
+	seekInfo seek = getSeekUnderTouch();
 	
 	
-	if(sOut != null) {
+	if(seek != null) {
 		
-		if(sOut.computer == true && displayType != cSeeks && displayType != aSeeks) return true;
-		if(sOut.computer == false && displayType != hSeeks && displayType != aSeeks) return true;
+		if(seek.computer == true && displayType != cSeeks && displayType != aSeeks) return true;
+		if(seek.computer == false && displayType != hSeeks && displayType != aSeeks) return true;
 		
-		if(sOut != null) {
+		if(seek != null) {
 			invalidate();
 			postInvalidate();
-			myoutput mtmp = new myoutput();
-			mtmp.data = "play " + sOut.index+"\n";
-			mtmp.consoleNumber = 0;
-			queue.add(mtmp);
+			myoutput packet = new myoutput();
+			packet.data = "play " + seek.index+"\n";
+			packet.consoleNumber = 0;
+			queue.add(packet);
 			return true;
 		}
 		
@@ -412,17 +412,17 @@ public boolean onTouchEvent(final MotionEvent event) {
 		
 		// The double tap window starts at the first tap; a third tap or one after
 		// doubleTapDuration starts a new window.
-		if(doubleTapClicks == 0) clickTimeLapse = System.currentTimeMillis();
+		if(doubleTapClicks == 0) firstTapTime = System.currentTimeMillis();
 		doubleTapClicks++;
 		if(doubleTapClicks > 2){
 			doubleTapClicks = 1;
 			doubleTapIndex = "";
-			clickTimeLapse = System.currentTimeMillis();
+			firstTapTime = System.currentTimeMillis();
 		}
-		if(System.currentTimeMillis() - clickTimeLapse > doubleTapDuration){
+		if(System.currentTimeMillis() - firstTapTime > doubleTapDuration){
 			doubleTapIndex = "";
 			doubleTapClicks = 1;
-			clickTimeLapse = System.currentTimeMillis();
+			firstTapTime = System.currentTimeMillis();
 		}
 		
 		clickCount++;
@@ -467,7 +467,7 @@ public boolean onTouchEvent(final MotionEvent event) {
 				}else{
 					//re-initialize double tap and click counter
 					doubleTapClicks = 1;
-					clickTimeLapse = System.currentTimeMillis();
+					firstTapTime = System.currentTimeMillis();
 					doubleTapIndex = tmpSeek.index;
 				}
 			}else if(doubleTapClicks == 1){
@@ -494,7 +494,7 @@ public boolean onTouchEvent(final MotionEvent event) {
 		invalidate();
 		postInvalidate();
 		   
-	    if(System.currentTimeMillis() - clickTimeLapse < 1500 && clickTimeLapse != 0){
+	    if(System.currentTimeMillis() - firstTapTime < 1500 && firstTapTime != 0){
 	    	return true;
 	    }
 
@@ -507,7 +507,7 @@ public boolean onTouchEvent(final MotionEvent event) {
 
 void resetDoubleTapState(){
 	doubleTapClicks = 0;
-	clickTimeLapse = 0;
+	firstTapTime = 0;
 	doubleTapIndex = "";
 }
 
