@@ -59,12 +59,12 @@ public class ListHandler extends Handler{
  * Overwrites the static gameV and listqueue, so the most recently built handler decides which
  * queue every instance reads.
  */
-ListHandler(Activity lf, gameVariables bv, ConcurrentLinkedQueue<newBoardData> boardQueue, ListView lvv)
+ListHandler(Activity frame, gameVariables variables, ConcurrentLinkedQueue<newBoardData> queue, ListView listView)
 {
-	gameV = bv;
-	listqueue = boardQueue;
-	lv1 = lvv;
- 	listframe =lf;
+	gameV = variables;
+	listqueue = queue;
+	lv1 = listView;
+ 	listframe =frame;
 }
 
 
