@@ -102,14 +102,12 @@ post(new Runnable()
     		total++;
     		if (total > 1)
     		{
-    			String temPtotal = seek_adapter.getItem(1);
-    			seek_adapter.remove(temPtotal);
+    			seek_adapter.remove(seek_adapter.getItem(1));
                 seek_adapter.insert("("+total+")", 1);
     		}
     			else
     		{
-    				String temPtotal = seek_adapter.getItem(1);
-    				seek_adapter.remove(temPtotal);
+    				seek_adapter.remove(seek_adapter.getItem(1));
                     seek_adapter.add("("+total+")");
     			}
             String seekDataContainer = "";
@@ -158,8 +156,7 @@ post(new Runnable()
     		
     		// The row found in seek_data_adapter is used as the display row, which holds only
     		// while both adapters stay aligned.
-    		String DataRemove = seek_adapter.getItem((loc));
-    		seek_adapter.remove(DataRemove);
+    		seek_adapter.remove(seek_adapter.getItem(loc));
     		seek_adapter.notifyDataSetChanged();
     		seek_data_adapter.remove(seek_data_add);
     		total--;
@@ -192,8 +189,7 @@ post(new Runnable()
                 watch_command_adapter.remove(command_remove);
                 watch_total--;
           
-                String watch_size_temp_total  = watch_adapter.getItem(1);
-                watch_adapter.remove(watch_size_temp_total);
+                watch_adapter.remove(watch_adapter.getItem(1));
                 watch_adapter.insert("("+watch_total+")", 1);
     			}
     			else
@@ -260,14 +256,12 @@ post(new Runnable()
     				watch_total++;	
                     if (watch_total > 1)
                	  {
-               		  String watch_size_temp = watch_adapter.getItem(1);
-                      watch_adapter.remove(watch_size_temp);
+                      watch_adapter.remove(watch_adapter.getItem(1));
                		  watch_adapter.insert("("+watch_total+")", 1);
                	  }
                	  else
                	  {
-                      String watch_size_temp = watch_adapter.getItem(1);
-                      watch_adapter.remove(watch_size_temp);
+                      watch_adapter.remove(watch_adapter.getItem(1));
                       watch_adapter.add("("+watch_total+")");
                	  }
                   if (command2.equals(""))
@@ -366,8 +360,7 @@ post(new Runnable()
     		check = check.substring(0, check.indexOf(" "));
     			if (check.equals(data2add))
     			{
-    				String removeMe = notify_list_adapter.getItem(loop);
-    	       		 notify_list_adapter.remove(removeMe);
+    	       		 notify_list_adapter.remove(notify_list_adapter.getItem(loop));
     	       		notify_list_adapter.notifyDataSetChanged();
     	       		break;
     			}
@@ -388,8 +381,7 @@ post(new Runnable()
     	    		check = check.substring(0, check.indexOf(" "));
     			if (check.equals(data2add))
     			{
-    				String removeMe = notify_list_adapter.getItem(loop);
-    	       		 notify_list_adapter.remove(removeMe);
+    	       		 notify_list_adapter.remove(notify_list_adapter.getItem(loop));
     	       		String data2addHere = dataUI.arg1;
     	       		if (dataUI.arg2.equals("P"))
     	       			data2addHere = data2addHere + " (Playing)";
@@ -424,11 +416,10 @@ post(new Runnable()
    		{
    			   Toast.makeText(listframe.getApplicationContext(), "cannot clear", Toast.LENGTH_LONG).show();
    		}
-    	String textAdd = dataUI.arg1 + " " + dataUI.arg2;
    		// Row 0 of the game list is always this menu row, and the header from arg1 and arg2
    		// follows it.
    		game_list_adapter.add("Tap Here for main List/View menu.");
-   		game_list_adapter.add(textAdd);
+   		game_list_adapter.add(dataUI.arg1 + " " + dataUI.arg2);
    	       game_list_adapter.notifyDataSetChanged();
    	   					// Points the shared ListView at the game list and records display type 2.
    	   					lv1.setAdapter(game_list_adapter);
