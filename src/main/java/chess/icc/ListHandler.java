@@ -151,14 +151,14 @@ post(new Runnable()
     		{
     		int loc = seek_data_adapter.getPosition(dataUI.arg1);
     		
-    		String seek_data_add  = seek_data_adapter.getItem(loc);
+    		String key  = seek_data_adapter.getItem(loc);
     		
     		
     		// The row found in seek_data_adapter is used as the display row, which holds only
     		// while both adapters stay aligned.
     		seek_adapter.remove(seek_adapter.getItem(loc));
     		seek_adapter.notifyDataSetChanged();
-    		seek_data_adapter.remove(seek_data_add);
+    		seek_data_adapter.remove(key);
     		total--;
     		}
     		catch(Exception e){}
@@ -177,15 +177,15 @@ post(new Runnable()
     			if (loc > 0)
     			{
     				//in WATCH list
-    			String seek_data_add  = watch_data_adapter.getItem(loc);
+    			String key  = watch_data_adapter.getItem(loc);
         		
-                String watch_size_temp  = watch_adapter.getItem(loc);
+                String row  = watch_adapter.getItem(loc);
                 
                 String command_remove  = watch_command_adapter.getItem(loc);
         		
-                watch_adapter.remove(watch_size_temp);
+                watch_adapter.remove(row);
                 watch_adapter.notifyDataSetChanged();
-                watch_data_adapter.remove(seek_data_add);
+                watch_data_adapter.remove(key);
                 watch_command_adapter.remove(command_remove);
                 watch_total--;
           
@@ -198,16 +198,16 @@ post(new Runnable()
     				loc = relay_data_adapter.getPosition(dataUI.arg1);
         			if (loc > 0)
         			{
-        			String seek_data_add  = relay_data_adapter.getItem(loc);
+        			String key  = relay_data_adapter.getItem(loc);
             		
-                    String relay_size_temp  = relay_adapter.getItem(loc);
+                    String row  = relay_adapter.getItem(loc);
                     
 
                     String command_remove  = relay_command_adapter.getItem(loc);
             		
-                    relay_adapter.remove(relay_size_temp);
+                    relay_adapter.remove(row);
                     relay_adapter.notifyDataSetChanged();
-                    relay_data_adapter.remove(seek_data_add);
+                    relay_data_adapter.remove(key);
                     relay_command_adapter.remove(command_remove);
                     relay_total--;
 
@@ -218,16 +218,16 @@ post(new Runnable()
         				loc = video_data_adapter.getPosition(dataUI.arg1);
             			if (loc > 0)
             			{
-            			String seek_data_add  = video_data_adapter.getItem(loc);
+            			String key  = video_data_adapter.getItem(loc);
                 		
-                        String video_size_temp  = video_adapter.getItem(loc);
+                        String row  = video_adapter.getItem(loc);
                         
 
                         String command_remove  = video_command_adapter.getItem(loc);
                 		
-                        video_adapter.remove(video_size_temp);
+                        video_adapter.remove(row);
                         video_adapter.notifyDataSetChanged();
-                        video_data_adapter.remove(seek_data_add);
+                        video_data_adapter.remove(key);
                         video_command_adapter.remove(command_remove);
                         video_total--;
 
