@@ -48,7 +48,7 @@ public class ListHandler extends Handler{
 	public static List<String> relay_command; 
 	public static List<String> video_command; 
 	
-	int total = 0;
+	int seek_total = 0;
 	int watch_total = 0;
 	int relay_total = 0;
 	int video_total = 0;
@@ -96,19 +96,19 @@ post(new Runnable()
                //add a seek into the seek list
     		try
     		{
-    		// Entries occupy rows 2 to total+1, so the count is raised first and the new row goes
-    		// at total+1. For example, with two seeks already listed, total becomes 3, row 1
+    		// Entries occupy rows 2 to seek_total+1, so the count is raised first and the new row goes
+    		// at seek_total+1. For example, with two seeks already listed, seek_total becomes 3, row 1
     		// becomes "(3)" and the new seek lands at row 4.
-    		total++;
-    		if (total > 1)
+    		seek_total++;
+    		if (seek_total > 1)
     		{
     			seek_adapter.remove(seek_adapter.getItem(1));
-                seek_adapter.insert("("+total+")", 1);
+                seek_adapter.insert("("+seek_total+")", 1);
     		}
     			else
     		{
     				seek_adapter.remove(seek_adapter.getItem(1));
-                    seek_adapter.add("("+total+")");
+                    seek_adapter.add("("+seek_total+")");
     			}
             String seekDataContainer = "";
             // This changes the queued object's field in place, so any other holder of dataUI sees
@@ -132,19 +132,19 @@ post(new Runnable()
               seekDataContainer = seekDataContainer + " f";
             if (!dataUI.arg14.equals("1"))
             	seekDataContainer = seekDataContainer + " m";
-            seek_adapter.insert(seekDataContainer, total + 1);
+            seek_adapter.insert(seekDataContainer, seek_total + 1);
           	seek_adapter.notifyDataSetChanged();
           	// The seek's key goes into the same row of seek_data_adapter, which is what lets
           	// message 51 find the display row from the key alone.
-          	seek_data_adapter.insert(dataUI.arg1, total + 1);
+          	seek_data_adapter.insert(dataUI.arg1, seek_total + 1);
     		} //end try
     		catch(Exception e)
     		{}
     		}
     	
-    	// Nothing is removed while total is 0, so an unknown removal cannot push the count below
+    	// Nothing is removed while seek_total is 0, so an unknown removal cannot push the count below
     	// zero.
-    	if (dataUI.dg == 51  && total > 0)
+    	if (dataUI.dg == 51  && seek_total > 0)
 		{
 			//remove a seek from the list
     		try
@@ -159,7 +159,7 @@ post(new Runnable()
     		seek_adapter.remove(seek_adapter.getItem(loc));
     		seek_adapter.notifyDataSetChanged();
     		seek_data_adapter.remove(key);
-    		total--;
+    		seek_total--;
     		}
     		catch(Exception e){}
 		}
