@@ -418,7 +418,7 @@ post(new Runnable()
    		}
    		// Row 0 of the game list is always this menu row, and the header from arg1 and arg2
    		// follows it.
-   		game_list_adapter.add("Tap Here for main List/View menu.");
+   		game_list_adapter.add(LanternOnAndroid.iccList.MENU_ROW);
    		game_list_adapter.add(dataUI.arg1 + " " + dataUI.arg2);
    	       game_list_adapter.notifyDataSetChanged();
    	   					// Points the shared ListView at the game list and records display type 2.
