@@ -38,7 +38,7 @@ import java.util.List;
             mView = vi.inflate(id, null);
         }
 
-        TextView text = (TextView) mView.findViewById(android.R.id.text1);
+        TextView text = mView.findViewById(android.R.id.text1);
 
         // A null item sets neither text nor colors, so a recycled view keeps what it last showed.
         if(items.get(position) != null )
