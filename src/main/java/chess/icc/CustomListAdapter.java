@@ -31,14 +31,14 @@ import java.util.List;
         // Any ListColor other than 0 or 1 falls back to black on white.
         if (mode < 0 || mode > 1) mode = 0;
 
-        View mView = v ;
+        View view = v ;
         // Inflate only when no recycled view is passed in.
-        if(mView == null){
-            LayoutInflater vi = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mView = vi.inflate(id, null);
+        if(view == null){
+            LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(id, null);
         }
 
-        TextView text = mView.findViewById(android.R.id.text1);
+        TextView text = view.findViewById(android.R.id.text1);
 
         // A null item sets neither text nor colors, so a recycled view keeps what it last showed.
         if(items.get(position) != null )
@@ -59,7 +59,7 @@ import java.util.List;
 
         }
 
-        return mView;
+        return view;
     }
 
 }
