@@ -254,7 +254,7 @@ public class LanternOnAndroid extends TabActivity
 		}
 	}
 
-	/** Tab 1: the board: mView (View2) showing the game at gameV.LookingAt, touched through $board$1. */
+	/** Tab 1: the board: mView (View2) showing the game at gameV.LookingAt, touched through BoardTouchListener. */
 	public static class board extends Activity
 	{
 		static final String[] SOUNDS = {"Never", "Always", "Not When Observing"};
@@ -273,7 +273,7 @@ public class LanternOnAndroid extends TabActivity
 			gameV.line1Y = (int) (30 * metrics.density);
 			if (mView.getParent() != null)
 				((ViewGroup) mView.getParent()).removeView(mView);
-			mView.setOnTouchListener(new LanternOnAndroid$board$1(this));
+			mView.setOnTouchListener(new BoardTouchListener(this));
 			setContentView(mView);
 		}
 

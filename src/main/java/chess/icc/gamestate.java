@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /*
 	One game on the board tab. mydispatch feeds it the server's datagrams, View2 draws it and
-	LanternOnAndroid$board$1 moves on its board.
+	BoardTouchListener moves on its board.
 	board is in display orientation: index 63-(col+8*row) of the screen square, so unflipped h1
 	is 0, a1 7, h8 56, a8 63; flipped it is 63 minus that. Pieces: 0 empty, 1..6 white P N B R Q K,
 	7..12 black. The positions the server confirmed are kept apart (a1=0 .. h8=63, then the

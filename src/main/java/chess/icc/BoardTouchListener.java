@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-class LanternOnAndroid$board$1 implements View.OnTouchListener {
+class BoardTouchListener implements View.OnTouchListener {
   final LanternOnAndroid.board board;
 
-  LanternOnAndroid$board$1(LanternOnAndroid.board board) {
+  BoardTouchListener(LanternOnAndroid.board board) {
     this.board = board;
   }
   
