@@ -19,7 +19,7 @@ class BoardTouchListener implements View.OnTouchListener {
     switch (event.getAction()) {
     default: 
       return false;
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       float touchX = event.getX();
       float touchY = event.getY();
       int squareY = LanternOnAndroid.mView.getBoardY(LanternOnAndroid.gameV.height);
@@ -77,7 +77,7 @@ class BoardTouchListener implements View.OnTouchListener {
                 LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].sliderMove -= 1;
                 // This warns once, on the first step back from the latest move of a live game.
                 if ((LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].sliderMove == LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].movetop - 1) && (LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].state == LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].STATE_PLAYING) && (!LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].gameListing.startsWith("game over"))) {
-                  Toast.makeText(LanternOnAndroid.mainGuy, "user scrolled back while playing ", 1).show();
+                  Toast.makeText(LanternOnAndroid.mainGuy, "user scrolled back while playing ", Toast.LENGTH_LONG).show();
                 }
               }
             }
@@ -224,7 +224,7 @@ class BoardTouchListener implements View.OnTouchListener {
       LanternOnAndroid.mView.invalidate();
       return true;
     // ACTION_UP is consumed without changing any state.
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       event.getX();
       event.getY();
       return true;
