@@ -85,8 +85,7 @@ class BoardTouchListener implements View.OnTouchListener {
               if (LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].state == LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].STATE_EXAMINING) {
                 data.data = "forward 1";
               } else if (LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].sliderMove < LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].movetop) {
-                gamestate currentGame = LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt];
-                currentGame.sliderMove += 1;
+                LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].sliderMove += 1;
               }
             }
             if ((touchX > offsetWidth + LanternOnAndroid.mView.getPixelsByDensity(155.0F)) && (touchX < offsetWidth + LanternOnAndroid.mView.getPixelsByDensity(190.0F))) {
