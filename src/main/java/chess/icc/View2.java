@@ -639,14 +639,14 @@ public class View2 extends View  {
     }
 
     /**
-     * The top of the board shows name2 when unflipped and name1 when flipped. getBotName returns
+     * The top of the board shows blackName when unflipped and whiteName when flipped. getBotName returns
      * the other name.
      */
     String getTopName() {
         try {
             if (gameV.mygame[gameV.LookingAt].iflipped == 0)
-                return gameV.mygame[gameV.LookingAt].name2;
-            return gameV.mygame[gameV.LookingAt].name1;
+                return gameV.mygame[gameV.LookingAt].blackName;
+            return gameV.mygame[gameV.LookingAt].whiteName;
         } catch (Exception e) {
             return "";
         }
@@ -655,9 +655,9 @@ public class View2 extends View  {
     String getBotName() {
         try {
             if (gameV.mygame[gameV.LookingAt].iflipped == 0)
-                return gameV.mygame[gameV.LookingAt].name1;
+                return gameV.mygame[gameV.LookingAt].whiteName;
             else
-                return gameV.mygame[gameV.LookingAt].name2;
+                return gameV.mygame[gameV.LookingAt].blackName;
         } catch (Exception e) {
             return "";
         }
@@ -837,17 +837,17 @@ public class View2 extends View  {
                 // Name touch boxes are recorded only in this branch. Other layouts leave the
                 // static coordinates from an earlier frame.
                 if (gameV.mygame[gameV.LookingAt].iflipped == 0) {
-                    mCanvas.drawText(blackTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].name2, rowstart + 20, mynamey, mPaint);
+                    mCanvas.drawText(blackTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].blackName, rowstart + 20, mynamey, mPaint);
                     topNameCord[0] = rowstart + 20;
                     topNameCord[1] = mynamey;
                     topNameCord[2] = mynamey - textsize;
-                    mCanvas.drawText(whiteTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].name1, rowstart + 20, othernamey, mPaint);
+                    mCanvas.drawText(whiteTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].whiteName, rowstart + 20, othernamey, mPaint);
                     botNameCord[0] = rowstart + 20;
                     botNameCord[1] = othernamey;
                     botNameCord[2] = othernamey - textsize;
                 } else {
-                    mCanvas.drawText(whiteTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].name1, rowstart + 20, mynamey, mPaint);
-                    mCanvas.drawText(blackTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].name2, rowstart + 20, othernamey, mPaint);
+                    mCanvas.drawText(whiteTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].whiteName, rowstart + 20, mynamey, mPaint);
+                    mCanvas.drawText(blackTimeDisplay + "  " + gameV.mygame[gameV.LookingAt].blackName, rowstart + 20, othernamey, mPaint);
                 }
 
                 // Raw 16 px, not density-scaled.
@@ -860,11 +860,11 @@ public class View2 extends View  {
                 mPaint.setTextSize((int) getPixelsByDensity(18));
                 int adjust = 10;
                 if (gameV.mygame[gameV.LookingAt].iflipped == 0) {
-                    mCanvas.drawText(blackTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].name2, adjust + rowstart, originY - 7, mPaint);
-                    mCanvas.drawText(whiteTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].name1, adjust + rowstart, originY + (int)((float)boardY*8.3), mPaint);
+                    mCanvas.drawText(blackTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].blackName, adjust + rowstart, originY - 7, mPaint);
+                    mCanvas.drawText(whiteTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].whiteName, adjust + rowstart, originY + (int)((float)boardY*8.3), mPaint);
                 } else {
-                    mCanvas.drawText(whiteTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].name1, adjust + rowstart, originY - 7, mPaint);
-                    mCanvas.drawText(blackTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].name2, adjust + rowstart, originY + (int)((float)boardY*8.3), mPaint);
+                    mCanvas.drawText(whiteTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].whiteName, adjust + rowstart, originY - 7, mPaint);
+                    mCanvas.drawText(blackTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].blackName, adjust + rowstart, originY + (int)((float)boardY*8.3), mPaint);
                 }
 
                 mPaint.setTextSize((int) getPixelsByDensity(16));

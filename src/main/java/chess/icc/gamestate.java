@@ -24,7 +24,7 @@ public class gamestate
 	int lastfrom=NOT_SELECTED, lastto=NOT_SELECTED, selectedFrom=NOT_SELECTED, selectedTo=NOT_SELECTED, zoomSquare;
 	int premovefrom=NOT_SELECTED, premoveto=NOT_SELECTED;
 	int boardState=FULL_FULL, state=STATE_OVER, iflipped, wild, myGameNumber=-1;
-	String name1="", name2="", gameListing="", whiteCountryCode="", blackCountryCode="";
+	String whiteName="", blackName="", gameListing="", whiteCountryCode="", blackCountryCode="";
 	int whiteMinute, whiteSecond, blackMinute, blackSecond, whiteMaterialCount, blackMaterialCount;
 	String[] kiblines={"", "", ""};
 	int kibtop;
@@ -40,8 +40,8 @@ public class gamestate
 		String whiteTitles, String blackTitles, int type, String myName)
 	{
 		myGameNumber=Integer.parseInt(game);
-		name1=white;
-		name2=black;
+		whiteName=white;
+		blackName=black;
 		try { wild=Integer.parseInt(wildNumber); } catch (Exception e) { wild=0; }
 		if (type==15)
 			state=playedGame.equals("1") ? STATE_PLAYING : STATE_EXAMINING;
@@ -257,9 +257,9 @@ public class gamestate
 
 	void setPlayersFlags(String game, String player, String country)
 	{
-		if (player.equalsIgnoreCase(name1))
+		if (player.equalsIgnoreCase(whiteName))
 			whiteCountryCode=country;
-		else if (player.equalsIgnoreCase(name2))
+		else if (player.equalsIgnoreCase(blackName))
 			blackCountryCode=country;
 	}
 

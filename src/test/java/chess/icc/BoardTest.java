@@ -91,7 +91,7 @@ public class BoardTest {
 		assertTrue(app.waitFor(() -> game().myGameNumber == 12 && game().movetop > 4));
 		assertEquals(1, LanternOnAndroid.gameV.host.getCurrentTab());
 		assertEquals(gamestate.STATE_OBSERVING, game().state);
-		assertEquals(served(12).white, game().name1);
+		assertEquals(served(12).white, game().whiteName);
 		assertEquals(served(12).black, LanternOnAndroid.mView.getTopName());
 		int before = game().movetop;
 		assertTrue(app.waitFor(() -> game().movetop > before));

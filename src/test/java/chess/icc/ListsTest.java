@@ -81,7 +81,7 @@ public class ListsTest {
 		assertTrue(app.waitFor(() -> row(seek) == -1));
 		assertEquals(-1, ListHandler.seek_data_adapter.getPosition(index));
 		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_PLAYING));
-		assertTrue((game().name1 + game().name2).contains("Pawnbot"));
+		assertTrue((game().whiteName + game().blackName).contains("Pawnbot"));
 		assertEquals(1, LanternOnAndroid.gameV.host.getCurrentTab());
 	}
 
@@ -132,7 +132,7 @@ public class ListsTest {
 		tapRow(position);
 		assertTrue(received(command));
 		assertEquals(1, LanternOnAndroid.gameV.host.getCurrentTab());
-		assertTrue(app.waitFor(() -> command.equals("observe " + game().name1) && game().state == gamestate.STATE_OBSERVING));
+		assertTrue(app.waitFor(() -> command.equals("observe " + game().whiteName) && game().state == gamestate.STATE_OBSERVING));
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class ListsTest {
 		shadowOf(list).clickMenuItem(6);
 		tapRow(waitForRow("Ann (Playing)"));
 		assertTrue(received("Observe Ann"));
-		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_OBSERVING && (game().name1 + game().name2).contains("Ann")));
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_OBSERVING && (game().whiteName + game().blackName).contains("Ann")));
 		assertTrue(app.waitFor(() -> row("Ann") == -1));
 		waitForRow("Ann");
 		assertEquals("Ann", LanternOnAndroid.lv1.getItemAtPosition(row("Ann")));
@@ -212,11 +212,11 @@ public class ListsTest {
 		shadowOf(list).clickMenuItem(7);
 		tapRow(waitForRow("2 alice (1600) bob (1515) rated 5 0 1-0"));
 		assertTrue(received("Examine bob 2"));
-		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_EXAMINING && game().name1.equals("alice") && game().movetop == 7));
+		assertTrue(app.waitFor(() -> game().state == gamestate.STATE_EXAMINING && game().whiteName.equals("alice") && game().movetop == 7));
 		shadowOf(list).clickMenuItem(8);
 		assertTrue(app.waitFor(() -> ListHandler.game_list_adapter.getItem(1).equals("liblist bob")));
 		tapRow(waitForRow("1 Legall (0) Saint Brie (0)"));
 		assertTrue(received("Examine bob %1"));
-		assertTrue(app.waitFor(() -> game().name1.equals("Legall") && game().movetop == 13));
+		assertTrue(app.waitFor(() -> game().whiteName.equals("Legall") && game().movetop == 13));
 	}
 }
