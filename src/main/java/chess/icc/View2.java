@@ -681,7 +681,7 @@ public class View2 extends View  {
      */
     float getPixelsByDensityFlat(float dp) {
         float scale = getResources().getDisplayMetrics().density;
-        return (float) (dp * scale);
+        return dp * scale;
     }
 
     final static int RowCount = 8;
@@ -826,13 +826,13 @@ public class View2 extends View  {
                 if (boardY - 5 > 40)
                     textsize = (int) getPixelsByDensity(18);
 
-                mPaint.setTextSize((int) textsize);
+                mPaint.setTextSize(textsize);
                 try {
                     mPaint.setTextSize((int) (textsize * 0.7));
                     mCanvas.drawText(kibmoveS, rowstart + 20, originY + (int) (boardY*7.5), mPaint);
                 } catch (Exception e) {
                 }
-                mPaint.setTextSize((int) textsize);
+                mPaint.setTextSize(textsize);
 
                 // Name touch boxes are recorded only in this branch. Other layouts leave the
                 // static coordinates from an earlier frame.
@@ -861,10 +861,10 @@ public class View2 extends View  {
                 int adjust = 10;
                 if (gameV.mygame[gameV.LookingAt].iflipped == 0) {
                     mCanvas.drawText(blackTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].blackName, adjust + rowstart, originY - 7, mPaint);
-                    mCanvas.drawText(whiteTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].whiteName, adjust + rowstart, originY + (int)((float)boardY*8.3), mPaint);
+                    mCanvas.drawText(whiteTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].whiteName, adjust + rowstart, originY + (int)(boardY*8.3), mPaint);
                 } else {
                     mCanvas.drawText(whiteTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].whiteName, adjust + rowstart, originY - 7, mPaint);
-                    mCanvas.drawText(blackTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].blackName, adjust + rowstart, originY + (int)((float)boardY*8.3), mPaint);
+                    mCanvas.drawText(blackTimeDisplay + "   " + gameV.mygame[gameV.LookingAt].blackName, adjust + rowstart, originY + (int)(boardY*8.3), mPaint);
                 }
 
                 mPaint.setTextSize((int) getPixelsByDensity(16));
@@ -1124,7 +1124,7 @@ public class View2 extends View  {
             }
 
 
-            int textoutputy = (int) getOriginY() / 3;
+            int textoutputy = getOriginY() / 3;
 
             if (isLandscape())
                 textoutputy = gameV.height / 15;

@@ -70,7 +70,7 @@ public class mydispatch extends Thread implements Runnable
        try{
 			 // With a 20 ms tick this is 400/30 = 13 ticks, so about 260 ms between strip
 			 // repaints. If the divisor truncates to zero, max stays 300.
-			 max=400/(int)((double)dispatchSleepTime*1.5);}
+			 max=400/(int)(dispatchSleepTime*1.5);}
 		   catch(Exception e){}
        while (true)
        {
@@ -115,7 +115,7 @@ public class mydispatch extends Thread implements Runnable
 					{
 						// In portrait, this repaints one and a half squares above the board, and
 						// then two squares below it.
-						mView.postInvalidate(0,View2.originY-(int)((double) ((double)View2.boardY*(double)1.5)),gameV.width,View2.originY);
+						mView.postInvalidate(0,View2.originY-(int)(View2.boardY*1.5),gameV.width,View2.originY);
 					mView.postInvalidate(0,View2.originY+View2.boardY*8, gameV.width,View2.originY+View2.boardY*10);
 					}
 				}
