@@ -703,7 +703,7 @@ public class View2 extends View  {
                 setBackgroundColor(Color.parseColor("#C0C0C0"));
                 gameV.textColor = "#000000";
             } else if (boardBackground == 3) {
-                setBackgroundColor(Color.parseColor("#FFFFFF"));
+                setBackgroundColor(Color.WHITE);
                 gameV.textColor = "#000000";
             } else {
                 setBackgroundColor(Color.BLACK);
@@ -887,7 +887,7 @@ public class View2 extends View  {
                 }
 
                 // Only bitmap tile types (0..2) have entries in the tile arrays.
-                if (tileType < 3) {
+                if (tileType < MAX_TILES) {
                     lightsizedbitmap[tileType]   = Bitmap.createScaledBitmap(lightbitmap[tileType], boardX,boardY, false);
                     darksizedbitmap[tileType]    = Bitmap.createScaledBitmap(darkbitmap[tileType], boardX,boardY, false);
                 }
@@ -936,16 +936,16 @@ public class View2 extends View  {
                             }
                         }
                         if (selected == false) {
-                            if (tileType < 3) {
+                            if (tileType < MAX_TILES) {
                                 mCanvas.drawBitmap(lightsizedbitmap[tileType], xloc * boardX, originY + boardY * yloc, null);
                             } else {
-                                if (tileType == 3)
+                                if (tileType == BLUE)
                                     mPaint.setColor(Color.parseColor("#FFFFF0"));
-                                else if (tileType == 4)
+                                else if (tileType == GREEN)
                                     mPaint.setColor(Color.parseColor("#F0F0E0"));
-                                else if (tileType == 5)
+                                else if (tileType == TAN)
                                     mPaint.setColor(Color.parseColor("#D2B48C"));
-                                else if (tileType == 6)
+                                else if (tileType == TAN2)
                                     mPaint.setColor(Color.parseColor("#F6D6AB"));
                                 else
                                     mPaint.setColor(Color.parseColor("#8DB687"));
@@ -972,17 +972,17 @@ public class View2 extends View  {
                             }
                         }
                         if (selected == false) {
-                            if (tileType < 3)    // just checking before calling it
+                            if (tileType < MAX_TILES)    // just checking before calling it
                             {
                                 mCanvas.drawBitmap(darksizedbitmap[tileType], xloc * boardX, originY + boardY * yloc, null);
                             } else {
-                                if (tileType == 3)
+                                if (tileType == BLUE)
                                     mPaint.setColor(Color.parseColor("#47A3E9"));      // blue
-                                else if (tileType == 4)
+                                else if (tileType == GREEN)
                                     mPaint.setColor(Color.parseColor("#00A080"));      // Green
-                                else if (tileType == 5)
+                                else if (tileType == TAN)
                                     mPaint.setColor(Color.parseColor("#A0522D"));      // tan
-                                else if (tileType == 6)
+                                else if (tileType == TAN2)
                                     mPaint.setColor(Color.parseColor("#BD7C56"));      // tan2
                                 else
                                     mPaint.setColor(Color.parseColor("#405E44"));      // green-gray, GREEN2
@@ -1006,9 +1006,9 @@ public class View2 extends View  {
                         // applies only to the zoomSquare clause. Color priority: the selected
                         // square, then the zoom square, then the last-move squares.
                         if (reversedsquare == gameV.mygame[gameV.LookingAt].selectedFrom)
-                            mPaint.setColor(Color.parseColor("#FF0000"));
+                            mPaint.setColor(Color.RED);
                         else if (square == gameV.mygame[gameV.LookingAt].zoomSquare)
-                            mPaint.setColor(Color.parseColor("#0000FF"));  // blue
+                            mPaint.setColor(Color.BLUE);
                         else if (reversedsquare == gameV.mygame[gameV.LookingAt].lastfrom ||
                                 reversedsquare == gameV.mygame[gameV.LookingAt].lastto) {
 
@@ -1282,7 +1282,7 @@ public class View2 extends View  {
             int square2x = (square2 % 8) * boardX + (boardX / 2) + originX;
             int square2y = (square2 / 8) * boardY + (boardY / 2) + originY;
 
-            mPaint.setColor(Color.parseColor("#FF0000"));  // red
+            mPaint.setColor(Color.RED);
 
             // thicken the line sideways, or downwards when both squares share a row
             if ((square1 / 8) != (square2 / 8)) {
