@@ -27,13 +27,13 @@ public class mydispatch extends Thread implements Runnable
      * Holds the shared game table, the view and both queues; the queues are filled and drained by
      * other threads as well.
      */
-    mydispatch(gameVariables g,View2 m,ConcurrentLinkedQueue <newBoardData> it, ConcurrentLinkedQueue <myoutput> y,Activity t)
+    mydispatch(gameVariables g,View2 m,ConcurrentLinkedQueue <newBoardData> gameQueue, ConcurrentLinkedQueue <myoutput> consoleQueue,Activity activity)
     {
       gameV=g;
       mView=m;
-      gamequeue=it;
-      recieveQueueConsole=y;
-      xBoard=t;
+      gamequeue=gameQueue;
+      recieveQueueConsole=consoleQueue;
+      xBoard=activity;
       
      
     }
