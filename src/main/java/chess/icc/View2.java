@@ -555,24 +555,24 @@ public class View2 extends View  {
 
     String getSubMove(int i) {
         String output = "";
-        int from;
+        int square;
 
         // Converts a reversed game index to file and rank. Unflipped, 0 gives "h1" and 63 gives
         // "a8". Flipped, 0 gives "a8" and 63 gives "h1".
-        from = (63 - i) + 1;
-        int lastMove = 65 - from;
-        int lastMoveX = from % 8;
-        int lastMoveY = from / 8;
+        square = (63 - i) + 1;
+        int flippedSquare = 65 - square;
+        int column = square % 8;
+        int rank = square / 8;
         // A non-zero remainder means the square is partway into the next group of eight, so the
         // rank rounds up.
-        if (lastMoveX != 0)
-            lastMoveY++;
+        if (column != 0)
+            rank++;
         int movex;
 
         if (gameV.mygame[gameV.LookingAt].iflipped == 1)
-            movex = lastMove % 8;
+            movex = flippedSquare % 8;
         else
-            movex = lastMoveX;
+            movex = column;
         if (movex == 1)
             output = output + "a";
         else if (movex == 2)
@@ -591,8 +591,8 @@ public class View2 extends View  {
             output = output + "h";
         // Unflipped boards count ranks from the other edge.
         if (gameV.mygame[gameV.LookingAt].iflipped == 0)
-            lastMoveY = 9 - lastMoveY;
-        output += lastMoveY;
+            rank = 9 - rank;
+        output += rank;
         return output;
     }
 
