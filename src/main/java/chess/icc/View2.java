@@ -812,7 +812,6 @@ public class View2 extends View  {
 
             int textsize = (int) getPixelsByDensity(12);
             mPaint.setTextSize(getPixelsByDensity(12));
-            String kibmoveS = mylastmove;
 
             if (isLandscape()) {
                 LandScape = true;
@@ -829,7 +828,7 @@ public class View2 extends View  {
                 mPaint.setTextSize(textsize);
                 try {
                     mPaint.setTextSize((int) (textsize * 0.7));
-                    mCanvas.drawText(kibmoveS, rowstart + 20, originY + (int) (boardY*7.5), mPaint);
+                    mCanvas.drawText(mylastmove, rowstart + 20, originY + (int) (boardY*7.5), mPaint);
                 } catch (Exception e) {
                 }
                 mPaint.setTextSize(textsize);
