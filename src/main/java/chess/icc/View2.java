@@ -520,14 +520,14 @@ public class View2 extends View  {
     }
 
     /**
-     * RowCount (8) is the full board width. When zoomed, ColCount (4) is the window size.
+     * RowCount (8) is the full board width. When zoomed, ZoomCount (4) is the window size.
      */
     int getMaxX() {
         if (gameV.zoomState == false)
             return RowCount;     //8
         if (gameV.mygame[gameV.LookingAt].boardState == gameV.mygame[gameV.LookingAt].FULL_FULL)
             return RowCount;   //8
-        return getMinX() + ColCount;   //4
+        return getMinX() + ZoomCount;   //4
     }
 
     int getMaxY() {
@@ -535,7 +535,7 @@ public class View2 extends View  {
             return RowCount;  //8
         if (gameV.mygame[gameV.LookingAt].boardState == gameV.mygame[gameV.LookingAt].FULL_FULL)
             return RowCount;  //8
-        return getMinY() + ColCount;   //4
+        return getMinY() + ZoomCount;   //4
     }
 
     /**
@@ -685,7 +685,7 @@ public class View2 extends View  {
     }
 
     final static int RowCount = 8;
-    final static int ColCount = 4;
+    final static int ZoomCount = 4;
 
     /**
      * Draws one whole frame for the game at LookingAt. Any exception ends the frame silently, so
