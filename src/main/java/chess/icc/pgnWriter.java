@@ -17,83 +17,83 @@ class pgnWriter
       moveGenerator2 mgen=new moveGenerator2();
       String[] lanMoves=allLanMoves.split(" ");
      
-      String Pgn=new String();
+      String pgn=new String();
       
       for (int i=0;i<lanMoves.length;i++)
       {
         try
         {
-          String s1=lanMoves[i];
+          String squares=lanMoves[i];
           // Only the first four characters are the from and to squares; a fifth is the promotion
           // piece.
-          if (s1.length()>4) s1=s1.substring(0,4);
-          int x11=mtoc.getxmove(s1,0,side,0);
-          int y11=mtoc.getymove(s1,0);
+          if (squares.length()>4) squares=squares.substring(0,4);
+          int fromX=mtoc.getxmove(squares,0,side,0);
+          int fromY=mtoc.getymove(squares,0);
           // For side 1 the rank is mirrored; squares are indexed y*8+x.
           if (side==1)
           {
-            y11=7-y11;
+            fromY=7-fromY;
           }
 
-          int x22=mtoc.getxmove(s1,2,side,0);
-          int y22=mtoc.getymove(s1,2);
+          int toX=mtoc.getxmove(squares,2,side,0);
+          int toY=mtoc.getymove(squares,2);
           if (side==1)
           {
-            y22=7-y22;
+            toY=7-toY;
           }
-          int bot=(y11*8+x11);
-          int top=(y22*8+x22);
+          int fromSquare=(fromY*8+fromX);
+          int toSquare=(toY*8+toX);
 
-          String from=s1.substring(0,2);
-          String to=s1.substring(2,4);
+          String from=squares.substring(0,2);
+          String to=squares.substring(2,4);
 
-          String md="";
+          String san="";
           String promotion="";
           boolean enPassant=false;
           boolean doCastle=false;
           // Pieces 1 to 6 are white pawn to king and 7 to 12 are black; 0 is empty.
-          if (mpieces[bot]==1 || mpieces[bot]==7) 
+          if (mpieces[fromSquare]==1 || mpieces[fromSquare]==7) 
           {
             if (from.charAt(0)==to.charAt(0))
             {
-              md=to;
+              san=to;
             }
             else
-              if (mpieces[top]==0)
+              if (mpieces[toSquare]==0)
               {
                 //diagonal pawn move onto an empty square
-                md=from.charAt(0)+"x"+to;
+                san=from.charAt(0)+"x"+to;
                 // A diagonal pawn move onto an empty square is taken as en passant.
                 enPassant=true;
               }
               else
             {
-              md=from.charAt(0)+"x"+to;
+              san=from.charAt(0)+"x"+to;
             }
             if (lanMoves[i].length()==5)
             {
               if (to.charAt(1)=='1' || to.charAt(1)=='8')
               {
-                md=md+lanMoves[i].substring(4,5);
+                san=san+lanMoves[i].substring(4,5);
                 promotion=lanMoves[i].substring(4,5);
               }
             }
           }
-          else if (mpieces[bot]==6|| mpieces[bot]==12)
+          else if (mpieces[fromSquare]==6|| mpieces[fromSquare]==12)
           {
             // A king moving two squares along a rank is castling.
-            if (bot-top==2 || top-bot==2)
+            if (fromSquare-toSquare==2 || toSquare-fromSquare==2)
             {
               //Castle..
               String castle="O-O";
 			  doCastle=true;
 			  // A target file of 2 or 5 is written as long castling.
-			  if (x22==2||x22==5) castle="O-O-O";
-			  md=castle;
+			  if (toX==2||toX==5) castle="O-O-O";
+			  san=castle;
             }
             else
             {
-              md="K"+(mpieces[top]==0?"":"x")+to;
+              san="K"+(mpieces[toSquare]==0?"":"x")+to;
             }
           }
           else
@@ -101,127 +101,127 @@ class pgnWriter
             //generate all moves
             //pick the one that has correct from and to;
             //but make sure it isn't pinned...
-            int[] testx=new int[150];
-            int[] testy=new int[150];
-            int ix=0;
+            int[] genFrom=new int[150];
+            int[] genTo=new int[150];
+            int genCount=0;
             String piece="";
-            if (mpieces[bot]==2|| mpieces[bot]==8) 
+            if (mpieces[fromSquare]==2|| mpieces[fromSquare]==8) 
             {
               piece="N";
-              ix=mgen.generateKnightMoves(testx,testy,mpieces,ix,(mpieces[bot]==2?1:0),mpieces[bot]);}
-            if (mpieces[bot]==3|| mpieces[bot]==9) 
+              genCount=mgen.generateKnightMoves(genFrom,genTo,mpieces,genCount,(mpieces[fromSquare]==2?1:0),mpieces[fromSquare]);}
+            if (mpieces[fromSquare]==3|| mpieces[fromSquare]==9) 
             {
               piece="B";
-              ix=mgen.generateBishopMoves(testx,testy,mpieces,ix,(mpieces[bot]==3?1:0),mpieces[bot]);}
-            if (mpieces[bot]==4|| mpieces[bot]==10) 
+              genCount=mgen.generateBishopMoves(genFrom,genTo,mpieces,genCount,(mpieces[fromSquare]==3?1:0),mpieces[fromSquare]);}
+            if (mpieces[fromSquare]==4|| mpieces[fromSquare]==10) 
             {
               piece="R";
-              ix=mgen.generateRookMoves(testx,testy,mpieces,ix,(mpieces[bot]==4?1:0),mpieces[bot]);}
+              genCount=mgen.generateRookMoves(genFrom,genTo,mpieces,genCount,(mpieces[fromSquare]==4?1:0),mpieces[fromSquare]);}
 
-            if (mpieces[bot]==5|| mpieces[bot]==11)
+            if (mpieces[fromSquare]==5|| mpieces[fromSquare]==11)
             { piece="Q";
-              ix=mgen.generateRookMoves(testx,testy,mpieces,ix,(mpieces[bot]==5?1:0),mpieces[bot]);
-              ix=mgen.generateBishopMoves(testx,testy,mpieces,ix,(mpieces[bot]==5?1:0),mpieces[bot]);
+              genCount=mgen.generateRookMoves(genFrom,genTo,mpieces,genCount,(mpieces[fromSquare]==5?1:0),mpieces[fromSquare]);
+              genCount=mgen.generateBishopMoves(genFrom,genTo,mpieces,genCount,(mpieces[fromSquare]==5?1:0),mpieces[fromSquare]);
             }
-            String mx="";
-            if (mpieces[top]>0) mx="x";
-            String md2="";
-            for (int ik=0;ik<ix;ik++)
+            String capture="";
+            if (mpieces[toSquare]>0) capture="x";
+            String disambiguation="";
+            for (int ik=0;ik<genCount;ik++)
             {
-              int fromx=testx[ik];
-              // Each generated pair is a from-square in testx and a to-square in testy. Another
+              int otherFrom=genFrom[ik];
+              // Each generated pair is a from-square in genFrom and a to-square in genTo. Another
               // unpinned piece of this type reaching the same square needs disambiguation: the
               // rank if it shares the file, else the file. Only the last such piece decides.
-              if (testy[ik]==top && fromx!=bot)
+              if (genTo[ik]==toSquare && otherFrom!=fromSquare)
               {
-                if (isPinned(fromx,top,side,mpieces)==true) continue;
-                if (fromx % 8==x11)
+                if (isPinned(otherFrom,toSquare,side,mpieces)==true) continue;
+                if (otherFrom % 8==fromX)
                 {
-                  md2=from.substring(1,2);
+                  disambiguation=from.substring(1,2);
                 }
                 else
-                  md2=from.substring(0,1);
+                  disambiguation=from.substring(0,1);
                   
                 
               }
             }
 
-            md=piece+md2+mx+to;
+            san=piece+disambiguation+capture+to;
           }
           
           if (enPassant)
           {
-            mpieces[top]=mpieces[bot];
-            mpieces[bot]=0;
+            mpieces[toSquare]=mpieces[fromSquare];
+            mpieces[fromSquare]=0;
             //remove the pawn taken en passant
-            if (top>32) mpieces[top-8]=0;
-            else mpieces[top+8]=0;
+            if (toSquare>32) mpieces[toSquare-8]=0;
+            else mpieces[toSquare+8]=0;
           }
           else if (doCastle)
           {
-            mpieces[top]=mpieces[bot];
-            mpieces[bot]=0;
+            mpieces[toSquare]=mpieces[fromSquare];
+            mpieces[fromSquare]=0;
             //move the rook from its corner next to the king
-            int rookSquare=y22*8;
-            if (x22>4) rookSquare+=7;
+            int rookSquare=toY*8;
+            if (toX>4) rookSquare+=7;
             int rook=mpieces[rookSquare];
             mpieces[rookSquare]=0;
-            if (bot>top) mpieces[top+1]=rook;
-            else mpieces[top-1]=rook;
+            if (fromSquare>toSquare) mpieces[toSquare+1]=rook;
+            else mpieces[toSquare-1]=rook;
           }
-          else if (!promotion.equals("") && (mpieces[bot]==1 || mpieces[bot]==7))
+          else if (!promotion.equals("") && (mpieces[fromSquare]==1 || mpieces[fromSquare]==7))
           {
             // A black pawn (7) gets offset 6, so a black "q" becomes 11.
             int offset=6;
-            if (mpieces[bot]!=7) offset=0;
+            if (mpieces[fromSquare]!=7) offset=0;
             String p=promotion.toLowerCase();
-            if (p.equals("q")) mpieces[top]=offset+5;
-            if (p.equals("r")) mpieces[top]=offset+4;
-            if (p.equals("b")) mpieces[top]=offset+3;
-            if (p.equals("n")) mpieces[top]=offset+2;
-            if (p.equals("k")) mpieces[top]=offset+6;
-            mpieces[bot]=0;
+            if (p.equals("q")) mpieces[toSquare]=offset+5;
+            if (p.equals("r")) mpieces[toSquare]=offset+4;
+            if (p.equals("b")) mpieces[toSquare]=offset+3;
+            if (p.equals("n")) mpieces[toSquare]=offset+2;
+            if (p.equals("k")) mpieces[toSquare]=offset+6;
+            mpieces[fromSquare]=0;
           }
           else
           {
-            mpieces[top]=mpieces[bot];
-            mpieces[bot]=0;
+            mpieces[toSquare]=mpieces[fromSquare];
+            mpieces[fromSquare]=0;
           }
             // This checks whether the opposing king is now in check; findKing returns its square
             // plus one.
-            int let=findKing(mpieces[top],mpieces,false);
-            int move=OpeningsGameState.incheck(let,mpieces,(side==1?"White":"Black"));
-            if (move==1)
-            md=md+"+";
+            int kingSquare=findKing(mpieces[toSquare],mpieces,false);
+            int check=OpeningsGameState.incheck(kingSquare,mpieces,(side==1?"White":"Black"));
+            if (check==1)
+            san=san+"+";
 		
-          Pgn=Pgn+md+" ";
+          pgn=pgn+san+" ";
         }
         catch (Exception e){ return allLanMoves;}
 
       }
       // An empty result, or any failed move above, gives back the input unchanged.
-      if (Pgn.equals("")) return allLanMoves;
-      return Pgn;
+      if (pgn.equals("")) return allLanMoves;
+      return pgn;
     }
    
   /**
    * This plays the move on the board, tests the mover's own king and restores both squares, so
    * mpieces is unchanged on return.
    */
-  boolean isPinned (int fromx,int tox,int side,int mpieces[])
+  boolean isPinned (int fromSquare,int toSquare,int side,int mpieces[])
   {
-    int sb=mpieces[tox];
+    int savedPiece=mpieces[toSquare];
     
-    int sk=findKing(mpieces[fromx],mpieces,true);
+    int kingSquare=findKing(mpieces[fromSquare],mpieces,true);
     
-    mpieces[tox]=mpieces[fromx];
-    mpieces[fromx]=0;
+    mpieces[toSquare]=mpieces[fromSquare];
+    mpieces[fromSquare]=0;
     
-    int q=OpeningsGameState.incheck(sk,mpieces,(side==1?"White":"Black"));
+    int check=OpeningsGameState.incheck(kingSquare,mpieces,(side==1?"White":"Black"));
     
-    mpieces[fromx]=mpieces[tox];
-    mpieces[tox]=sb;
-    if (q==1) return true;
+    mpieces[fromSquare]=mpieces[toSquare];
+    mpieces[toSquare]=savedPiece;
+    if (check==1) return true;
     return false;
   }
 
@@ -229,20 +229,20 @@ class pgnWriter
     * A value of 6 or less counts as white, including 0. mine chooses that side's king, otherwise
     * the other side's. The result is the index plus one, or -1 when absent.
     */
-   int findKing(int i,int mpieces[],boolean mine)
+   int findKing(int piece,int mpieces[],boolean mine)
    {
     boolean isWhite=false;
-    int check=6;
-    if (i<=6) isWhite=true;
+    int king=6;
+    if (piece<=6) isWhite=true;
     if ((isWhite && !mine) || (!isWhite && mine))
     {
       
       //black king
-      check=12;}
+      king=12;}
     
     for (int k=0;k<64;k++)
     {
-      if (mpieces[k]==check)
+      if (mpieces[k]==king)
       return k+1;
 
     }
