@@ -30,49 +30,49 @@ class moveToCordinates
 
 	
 	//this converts to x postion
-	int getxmove(String ss,int a,int flipBoard, int cpm)
+	int getxmove(String move,int start,int flipBoard, int moveTop)
 	{ 
-		  int k=0; //drop moves like P@e4 give a negative piece code, considering cpm
+		  int k=0; //drop moves like P@e4 give a negative piece code, considering moveTop
 		
-		  // The drop form is recognised only when a is 0 and the second character is '@'. Odd cpm
-		  // selects codes 7..11, even cpm 1..5. Example: "N@e4" with cpm 2 gives -2.
-		  if(a==k && ss.charAt(1)=='@')
+		  // The drop form is recognised only when start is 0 and the second character is '@'. Odd
+		  // moveTop selects codes 7..11, even moveTop 1..5. Example: "N@e4" with moveTop 2 gives -2.
+		  if(start==k && move.charAt(1)=='@')
 		  {
-		     if(ss.charAt(a+k)=='P')
-		    	 return  ((cpm%2==1) ? -7:-1);
-		     if(ss.charAt(a+k)=='N')
-		    	 return  ((cpm%2==1) ? -8:-2);
-		     if(ss.charAt(a+k)=='B')
-		    	 return  ((cpm%2==1) ? -9:-3);
-		     if(ss.charAt(a+k)=='R')
-		    	 return  ((cpm%2==1) ? -10:-4);
-		     if(ss.charAt(a+k)=='Q')
-		    	 return ( (cpm%2==1) ? -11:-5); 
-		     return ((cpm%2==1) ? -6:0);
+		     if(move.charAt(start+k)=='P')
+		    	 return  ((moveTop%2==1) ? -7:-1);
+		     if(move.charAt(start+k)=='N')
+		    	 return  ((moveTop%2==1) ? -8:-2);
+		     if(move.charAt(start+k)=='B')
+		    	 return  ((moveTop%2==1) ? -9:-3);
+		     if(move.charAt(start+k)=='R')
+		    	 return  ((moveTop%2==1) ? -10:-4);
+		     if(move.charAt(start+k)=='Q')
+		    	 return ( (moveTop%2==1) ? -11:-5); 
+		     return ((moveTop%2==1) ? -6:0);
 		  }
 		  
 		  
 		// Files map in reverse, 'a' to 7 and 'h' to 0, and any other character gives 0. flipBoard
 		// 1 mirrors the result: 'c' gives 5, or 2 when flipped.
-		k=a+0;
+		k=start+0;
 		int column;
-      if(ss.charAt(k)=='a')
+      if(move.charAt(k)=='a')
         	column=7;
         else
         	column=0;
-    	if(ss.charAt(k)=='b')
+    	if(move.charAt(k)=='b')
         	column=6;
-        if(ss.charAt(k)=='c')
+        if(move.charAt(k)=='c')
         	column=5;
-        if(ss.charAt(k)=='d')        	
+        if(move.charAt(k)=='d')        	
         	column=4;
-        if(ss.charAt(k)=='e')        	
+        if(move.charAt(k)=='e')        	
         	column=3;
-        if(ss.charAt(k)=='f')        	
+        if(move.charAt(k)=='f')        	
         	column=2;
-        if(ss.charAt(k)=='g')        	
+        if(move.charAt(k)=='g')        	
         	column=1;
-        if(ss.charAt(k)=='h')        	
+        if(move.charAt(k)=='h')        	
         	column=0;
         if(flipBoard==1)
 		    return 7-column;
@@ -81,33 +81,33 @@ class moveToCordinates
 	}
 
 	/**
-	 * Reads the rank digit at a+1 and maps '1'..'8' to 0..7; any other character gives 0. ss needs
-	 * at least a+2 characters. Example: "e4" with a=0 gives 3.
+	 * Reads the rank digit at start+1 and maps '1'..'8' to 0..7; any other character gives 0. move
+	 * needs at least start+2 characters. Example: "e4" with start=0 gives 3.
 	 */
-	int getymove(String ss, int a)
+	int getymove(String move, int start)
 	{	
-       if(ss.charAt(1+a)=='1')
+       if(move.charAt(1+start)=='1')
            return 0;
        else
-          if(ss.charAt(1+a)=='2')
+          if(move.charAt(1+start)=='2')
               return 1;
           else
-	         if(ss.charAt(1+a)=='3')
+	         if(move.charAt(1+start)=='3')
 	           return 2;
 	         else
-	            if(ss.charAt(1+a)=='4')
+	            if(move.charAt(1+start)=='4')
 	                return 3;
 	            else
-	               if(ss.charAt(1+a)=='5')
+	               if(move.charAt(1+start)=='5')
 	                 return 4;
 	              else
-	                  if(ss.charAt(1+a)=='6')
+	                  if(move.charAt(1+start)=='6')
 	                    return 5;
 	                  else
-	                     if(ss.charAt(1+a)=='7')
+	                     if(move.charAt(1+start)=='7')
 	                       return 6;
 	                     else
-	                        if(ss.charAt(1+a)=='8')
+	                        if(move.charAt(1+start)=='8')
 	                       return 7;  
 	    
         return 0;
