@@ -32,21 +32,21 @@ class moveToCordinates
 	//this converts to x postion
 	int getxmove(String move,int start,int flipBoard, int moveTop)
 	{ 
-		  int k=0; //drop moves like P@e4 give a negative piece code, considering moveTop
+		  //drop moves like P@e4 give a negative piece code, considering moveTop
 		
 		  // The drop form is recognised only when start is 0 and the second character is '@'. Odd
 		  // moveTop selects codes 7..11, even moveTop 1..5. Example: "N@e4" with moveTop 2 gives -2.
-		  if(start==k && move.charAt(1)=='@')
+		  if(start==0 && move.charAt(1)=='@')
 		  {
-		     if(move.charAt(start+k)=='P')
+		     if(move.charAt(start)=='P')
 		    	 return  ((moveTop%2==1) ? -7:-1);
-		     if(move.charAt(start+k)=='N')
+		     if(move.charAt(start)=='N')
 		    	 return  ((moveTop%2==1) ? -8:-2);
-		     if(move.charAt(start+k)=='B')
+		     if(move.charAt(start)=='B')
 		    	 return  ((moveTop%2==1) ? -9:-3);
-		     if(move.charAt(start+k)=='R')
+		     if(move.charAt(start)=='R')
 		    	 return  ((moveTop%2==1) ? -10:-4);
-		     if(move.charAt(start+k)=='Q')
+		     if(move.charAt(start)=='Q')
 		    	 return ( (moveTop%2==1) ? -11:-5); 
 		     return ((moveTop%2==1) ? -6:0);
 		  }
@@ -54,25 +54,24 @@ class moveToCordinates
 		  
 		// Files map in reverse, 'a' to 7 and 'h' to 0, and any other character gives 0. flipBoard
 		// 1 mirrors the result: 'c' gives 5, or 2 when flipped.
-		k=start+0;
 		int column;
-      if(move.charAt(k)=='a')
+      if(move.charAt(start)=='a')
         	column=7;
         else
         	column=0;
-    	if(move.charAt(k)=='b')
+    	if(move.charAt(start)=='b')
         	column=6;
-        if(move.charAt(k)=='c')
+        if(move.charAt(start)=='c')
         	column=5;
-        if(move.charAt(k)=='d')        	
+        if(move.charAt(start)=='d')        	
         	column=4;
-        if(move.charAt(k)=='e')        	
+        if(move.charAt(start)=='e')        	
         	column=3;
-        if(move.charAt(k)=='f')        	
+        if(move.charAt(start)=='f')        	
         	column=2;
-        if(move.charAt(k)=='g')        	
+        if(move.charAt(start)=='g')        	
         	column=1;
-        if(move.charAt(k)=='h')        	
+        if(move.charAt(start)=='h')        	
         	column=0;
         if(flipBoard==1)
 		    return 7-column;
