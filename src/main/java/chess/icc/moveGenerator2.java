@@ -85,16 +85,16 @@ class moveGenerator2
 	    }
 
 	    /**
-	     * Scans for every square holding cpm and walks the four diagonals until the edge, a
+	     * Scans for every square holding thePiece and walks the four diagonals until the edge, a
 	     * blocking piece (added only if it is not whichPlayer's), or 7 steps.
 	     */
-	    int generateBishopMoves(int[] toMove, int[] toHere,int[] b, int moveSoFar, int whichPlayer,int cpm)
+	    int generateBishopMoves(int[] toMove, int[] toHere,int[] b, int moveSoFar, int whichPlayer,int thePiece)
 	    {
 	        int i=0;
 	        int distanceToEdge=1;
 	        while(i<64)
 	        {
-	            if(b[i]==cpm)
+	            if(b[i]==thePiece)
 	            {
 	            	distanceToEdge=1;
 	            	while (distanceToEdge<8)
@@ -197,14 +197,14 @@ class moveGenerator2
 	     * Same scan as the bishop generator along the four straight lines; setting distanceToEdge
 	     * to 10 ends a direction.
 	     */
-	    int generateRookMoves(int[] toMove, int[] toHere,int[] b, int moveSoFar, int whichPlayer,int cpm)
+	    int generateRookMoves(int[] toMove, int[] toHere,int[] b, int moveSoFar, int whichPlayer,int thePiece)
 	    {
 	        int i=0;
 			int distanceToEdge=1;
 	        
 	        while(i<64)
 	        {
-	            if(b[i]==cpm)
+	            if(b[i]==thePiece)
 	            {
 	                distanceToEdge=1;
 	                   //DOWN first
@@ -311,12 +311,12 @@ class moveGenerator2
 	     * Tries all eight knight offsets; the landing column is checked to reject jumps that
 	     * wrapped across a side edge.
 	     */
-	    int generateKnightMoves(int[] toMove, int[] toHere,int[] b, int moveSoFar, int whichPlayer,int cpm)
+	    int generateKnightMoves(int[] toMove, int[] toHere,int[] b, int moveSoFar, int whichPlayer,int thePiece)
 	    {
 	        int i=0;
 	        while(i<64)
 	        {
-	            if(b[i]==cpm) 
+	            if(b[i]==thePiece) 
 	            {
 	            	int loc=1;  
 	            	
@@ -433,15 +433,15 @@ class moveGenerator2
 
 	    
 	   /**
-	    * Stores the from-square in a and the to-square in b at slot k and returns k+1. Nothing
+	    * Stores from in fromList and to in toList at slot count and returns count+1. Nothing
 	    * checks bounds here, so both arrays need room for every generated move or an
 	    * ArrayIndexOutOfBoundsException is thrown.
 	    */
-	   int addMove(int i, int j,int[] a, int[] b, int k)
+	   int addMove(int from, int to,int[] fromList, int[] toList, int count)
 	   {
-		       a[k]=i;
-		       b[k]=j;
-         return k+1;	   
+		       fromList[count]=from;
+		       toList[count]=to;
+         return count+1;	   
 	   }
 	   
 	   
