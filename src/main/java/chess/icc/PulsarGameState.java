@@ -711,10 +711,10 @@ public class PulsarGameState {
                 if (!self.moveList.get(zz).contains("@"))
                 {
                     pgnWriter pw = new pgnWriter();
-                    boolean wtm = true;
+                    boolean playerIsWhite = true;
                     if (!playerColor.equals("White"))
-                        wtm = false;
-                    shownMove = pw.getPgn(shownMove, wtm ? 1 : 0, this.board);
+                        playerIsWhite = false;
+                    shownMove = pw.getPgn(shownMove, playerIsWhite ? 1 : 0, this.board);
                 }
                 lastMove = linumber + whiteTo + shownMove;
             }
@@ -1551,11 +1551,11 @@ public class PulsarGameState {
         try {
             File path = new File(LanternOnAndroid.myLantern.getExternalFilesDir(null), "android_pulsar_saved.pgn");
             {
-                boolean dwsRet = !path.exists();
+                boolean fileIsNew = !path.exists();
 
-                if (dwsRet)
+                if (fileIsNew)
                 {
-                    dwsRet = path.createNewFile();
+                    fileIsNew = path.createNewFile();
 
                 }
                 BufferedWriter output = new BufferedWriter(
@@ -1711,10 +1711,10 @@ public class PulsarGameState {
         {
             charTo++;
 
-            String ragingist = fullLine.substring(charTo, charTo+1);
+            String nextChar = fullLine.substring(charTo, charTo+1);
 
 
-            if (ragingist.equals(" "))
+            if (nextChar.equals(" "))
             {
                 spcount++;
                 if (spcount ==4)//this one is the holdings
@@ -1749,30 +1749,30 @@ public class PulsarGameState {
 
         for (int zz = 0 ; zz < bpieces.length() ; zz++)
         {
-            String peechur = bpieces.substring(zz, zz+1);
-            if (peechur.equals("P"))
+            String pieceLetter = bpieces.substring(zz, zz+1);
+            if (pieceLetter.equals("P"))
                 self.holdings[0]++;
-            if (peechur.equals("N"))
+            if (pieceLetter.equals("N"))
                 self.holdings[1]++;
-            if (peechur.equals("B"))
+            if (pieceLetter.equals("B"))
                 self.holdings[2]++;
-            if (peechur.equals("R"))
+            if (pieceLetter.equals("R"))
                 self.holdings[3]++;
-            if (peechur.equals("Q"))
+            if (pieceLetter.equals("Q"))
                 self.holdings[4]++;
         }
         for (int zz = 0 ; zz < wpieces.length() ; zz++)
         {
-            String peechur = wpieces.substring(zz, zz+1);
-            if (peechur.equals("P"))
+            String pieceLetter = wpieces.substring(zz, zz+1);
+            if (pieceLetter.equals("P"))
                 self.holdings[5]++;
-            if (peechur.equals("N"))
+            if (pieceLetter.equals("N"))
                 self.holdings[6]++;
-            if (peechur.equals("B"))
+            if (pieceLetter.equals("B"))
                 self.holdings[7]++;
-            if (peechur.equals("R"))
+            if (pieceLetter.equals("R"))
                 self.holdings[8]++;
-            if (peechur.equals("Q"))
+            if (pieceLetter.equals("Q"))
                 self.holdings[9]++;
         }
     }
@@ -1911,12 +1911,12 @@ public class PulsarGameState {
     {
         boolean keepgoing =true;
         int charBegin = beginAt;
-        String ragingist = "";
+        String nextChar = "";
         while (keepgoing)
         {
             charBegin++;
-            ragingist = totString.substring(charBegin, charBegin+1);
-            if (ragingist.equals(" ") || ragingist.equals("\n"))
+            nextChar = totString.substring(charBegin, charBegin+1);
+            if (nextChar.equals(" ") || nextChar.equals("\n"))
                 keepgoing=false;
         }
         return  (totString.substring(beginAt, charBegin + beginAt - beginAt)).trim();
@@ -2376,9 +2376,9 @@ public class PulsarGameState {
             holdingCaptures = 1;
         }
 
-        int isatomicdrop = 0;
+        int isAtomic = 0;
         if (ratingType.equals("Atomic"))
-            isatomicdrop = 1;
+            isAtomic = 1;
 
         // The move generator works on a 1-based board (squares 1–64). Its "black" side is always
         // the side whose pieces start on the high indices and move toward lower ones. For a White
@@ -2472,14 +2472,14 @@ public class PulsarGameState {
         // carries the Atomic flag.
         if (self.moveTop % 2 == 1 && self.playerColor.equals("Black"))
         {
-            pulsargenmovesblack(self.genMovesTo, self.genMovesFrom, weplops, holdingCaptures, tempboard, genCastleRights, enpas, possrook, possbish, isatomicdrop);
+            pulsargenmovesblack(self.genMovesTo, self.genMovesFrom, weplops, holdingCaptures, tempboard, genCastleRights, enpas, possrook, possbish, isAtomic);
         }
         else if (self.moveTop % 2 == 0 && self.playerColor.equals("White"))
         {
-            pulsargenmovesblack(self.genMovesTo, self.genMovesFrom, weplops, holdingCaptures, tempboard, genCastleRights, enpas, possrook, possbish, isatomicdrop);
+            pulsargenmovesblack(self.genMovesTo, self.genMovesFrom, weplops, holdingCaptures, tempboard, genCastleRights, enpas, possrook, possbish, isAtomic);
         }
         else
-            pulsargenmoveswhite(self.genMovesTo, self.genMovesFrom, weplops, holdingCaptures, tempboard, genCastleRights, opponentenpas, possrook, possbish, isatomicdrop);
+            pulsargenmoveswhite(self.genMovesTo, self.genMovesFrom, weplops, holdingCaptures, tempboard, genCastleRights, opponentenpas, possrook, possbish, isAtomic);
 
         // Back to 0-based squares. Drop entries keep their negative piece code in genMovesFrom;
         // only their target square is shifted.
@@ -2548,8 +2548,8 @@ public class PulsarGameState {
                     {
                         int finalpos = self.genMovesTo[k] + 1;
 
-                        int thisexp = incheck(finalpos, tempposn, playerColor);
-                        if (thisexp == 1)
+                        int kingAttacked = incheck(finalpos, tempposn, playerColor);
+                        if (kingAttacked == 1)
                         {
                             self.genMovesFrom[k] = -1;
                             self.genMovesTo[k] = -1;
@@ -2635,7 +2635,7 @@ public class PulsarGameState {
      * 1..m and m goes to genMovesTop. Drops use -pieceCode as from. Only castling is checked for
      * attacks here, through castleincheck, which returns 0 in Atomic.
      */
-    void pulsargenmovesblack(int[] passedgenmovesto, int[] passedgenmovesfrom, int[] dropmove, int isatomicdrop, int[] pieces, CastleStruct genCastleRights, int[] enpas, int[][] possrook, int[][] possbish, int isatomicboard)
+    void pulsargenmovesblack(int[] passedgenmovesto, int[] passedgenmovesfrom, int[] dropmove, int isCrazyhouse, int[] pieces, CastleStruct genCastleRights, int[] enpas, int[][] possrook, int[][] possbish, int isatomicboard)
     {
         int zz, xx, a, b, c, h, m, kp, rh, rl;
         int[] dropstack = new int[13];
@@ -3065,7 +3065,7 @@ public class PulsarGameState {
         // Drops run only when the fourth argument, the Crazyhouse flag, is set. dropstack stops a
         // piece code from generating its drops twice when it appears in several slots. Squares 1–8
         // and 57–64 are the outer ranks excluded for pawn drops.
-        if (isatomicdrop == 1 && dropmove[0] != -1)
+        if (isCrazyhouse == 1 && dropmove[0] != -1)
         {//add the possible drop moves here;
             for (int hwp = 1; hwp < 32; hwp++)//holding pieces
             {
@@ -3097,7 +3097,7 @@ public class PulsarGameState {
      * Mirror of pulsargenmovesblack for the generator-white side: pieces 1–6 moving toward higher
      * squares and capturing 7–12, with the same slot, drop and castling rules.
      */
-    void pulsargenmoveswhite(int[] passedgenmovesto, int[] passedgenmovesfrom, int[] dropmove, int isatomicdrop, int[] pieces, CastleStruct genCastleRights, int[] enpas, int[][] possrook, int[][] possbish, int isatomicboard)
+    void pulsargenmoveswhite(int[] passedgenmovesto, int[] passedgenmovesfrom, int[] dropmove, int isCrazyhouse, int[] pieces, CastleStruct genCastleRights, int[] enpas, int[][] possrook, int[][] possbish, int isatomicboard)
     {
         int zz, xx, a, b, c, h, m, kp, rh, rl;
         int[] dropstack = new int[13];
@@ -3503,7 +3503,7 @@ public class PulsarGameState {
                 }
             }
         }
-        if (isatomicdrop == 1 && dropmove[0] != -1)
+        if (isCrazyhouse == 1 && dropmove[0] != -1)
         {//add the possible drop moves here;
             for (int hwp = 1; hwp < 32; hwp++)//holding white pieces
             {
@@ -3811,15 +3811,15 @@ public class PulsarGameState {
 
         if (inputStream != null)
         {
-            String writer = "tempo";
+            String bookText = "tempo";
             try {
-                writer = IOUtils.toString(inputStream, "UTF-8");
+                bookText = IOUtils.toString(inputStream, "UTF-8");
             } catch (Exception ex) {
 
             } finally {
                 IOUtils.closeQuietly(inputStream);
             }
-            String theString = writer;
+            String theString = bookText;
             String[] lines = theString.split("[\\r\\n]+");
             buildBookFromLines(work, lines);
         }
