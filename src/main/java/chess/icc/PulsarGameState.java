@@ -1571,7 +1571,6 @@ public class PulsarGameState {
         catch (Exception e)
         {
             Log.d("tag", "sam exception on file write");
-            String ex = e.toString();
         }
     }
 
@@ -3819,8 +3818,7 @@ public class PulsarGameState {
             } finally {
                 IOUtils.closeQuietly(inputStream);
             }
-            String theString = bookText;
-            String[] lines = theString.split("[\\r\\n]+");
+            String[] lines = bookText.split("[\\r\\n]+");
             buildBookFromLines(work, lines);
         }
     }
@@ -4017,12 +4015,9 @@ public class PulsarGameState {
             int count=0;
             while (level != null)
             {
-                BookMove blah = new BookMove();
-                blah.move=level.move;
-                blah.count = level.count;
-                stringList.add(blah.move);
+                stringList.add(level.move);
                 count += level.count;
-                stringIntList.add(new Integer(level.count));
+                stringIntList.add(level.count);
                 level = level.right;
             }
             if (moveList.size() > 3)//deeper in the book, cap each weight at the average for less variety
