@@ -791,7 +791,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 	 		   float playerY = boardY-5;
 
 
-	 		   float plyrAriaY = (float) (self.squareY*0.25f);
+	 		   float plyrAriaY = self.squareY*0.25f;
 	 		   if (!self.lowerArrows) plyrAriaY = 0;
 
 	 		   
@@ -886,7 +886,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 		    	if (self.mygame.playerColor.equals("White")) {
 		    		num =  (8 -f) +"";
 		    	}
-		    	canvas.drawText(num,2, boardY+squareY*f+(int)(squareX/6), p);
+		    	canvas.drawText(num,2, boardY+squareY*f+squareX/6, p);
 		    }
 		    for (int f=0; f < 8; f++) {
 		    	String rank = (f+1) +"";
@@ -921,7 +921,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 
 	float getArrowHeight() {
 
-		float plyrAriaY = (float) (self.squareY*0.25f);
+		float plyrAriaY = self.squareY*0.25f;
 		 if (!self.lowerArrows) plyrAriaY = 0;
 
 		float arrowrow =  0;
@@ -931,7 +931,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 			else arrowrow = (float)(self.squareY*8.3)+self.boardY+plyrAriaY;
 			
 		} else {
-			arrowrow = (float) ((float) self.consoleY+(float)self.consoleHeight+5);
+			arrowrow = self.consoleY+self.consoleHeight+5;
 		}
 		return arrowrow;
 	}
@@ -950,13 +950,13 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 	 else {
 
 		 if (arrow.equals("1")) {
-			 w = (float) (self.consoleX+50);
+			 w = self.consoleX+50;
 		 }  else if (arrow.equals("2")) {
-			 w = (float) (self.consoleX+self.consoleWidth/2-75);		 
+			 w = self.consoleX+self.consoleWidth/2-75;		 
 		} else if (arrow.equals("3")) {
-			 w = (float) (self.consoleX+self.consoleWidth/2+75);
+			 w = self.consoleX+self.consoleWidth/2+75;
 		} else if (arrow.equals("4")) {
-			 w = (float) (self.consoleX+self.consoleWidth-100);
+			 w = self.consoleX+self.consoleWidth-100;
 		}
 	}
 
@@ -1219,13 +1219,13 @@ boolean checkIfPsuedoLegalFrom() {
 	int detectArrowClicked(float x,float y) {
 
 		float dim = (float) (squareY*0.5);
-		float row = (float) getArrowHeight();
+		float row = getArrowHeight();
 
 		if (y <= row-dim || y >= row+dim) return 0;
 		
-		float col = (float) getArrowWidth("1");	
+		float col = getArrowWidth("1");	
 		
-	float newdim = (float) (self.squareX*arrowStretch);
+	float newdim = self.squareX*arrowStretch;
 		
 		if(x>col && x < col+newdim)
 			return 1;
@@ -1279,7 +1279,7 @@ boolean checkIfPsuedoLegalFrom() {
 					 
 						 // Rows count up from the bottom of the holdings column. With crazyY 43
 						 // and a tap 100 px below boardY, row = 9-2 = 7.
-						 int row =  9-(((int)y-boardY)/(int)self.crazyY);
+						 int row =  9-(((int)y-boardY)/self.crazyY);
 			 
 				if (row < 0) return -1;
 				if (row > 9) return -1;
@@ -1326,10 +1326,10 @@ boolean checkIfPsuedoLegalFrom() {
 		   }
 		    // A side's first move starts from the full timeControl, whatever was stored.
 		    if (self.mygame.playerColor.equals("Black") &&  self.mygame.moveTop == 1)
-		     milliseconds = (int) (self.mygame.timeControl*1000);
+		     milliseconds = self.mygame.timeControl*1000;
 
 		    if (self.mygame.playerColor.equals("White") &&  self.mygame.moveTop == 2)
-		     milliseconds = (int) (self.mygame.timeControl*1000);
+		     milliseconds = self.mygame.timeControl*1000;
 
 		  	if (self.mygame.playerColor.equals("White"))
 		  	    self.mygame.runningClockUpdate("W", milliseconds+"", "1");
@@ -1344,7 +1344,7 @@ boolean checkIfPsuedoLegalFrom() {
 			int milliseconds = 0;
 
 			if (self.mygame.moveTop == 1 ||  self.mygame.moveTop == 2)
-		     milliseconds = (int) (self.mygame.timeControl*1000);
+		     milliseconds = self.mygame.timeControl*1000;
 		    
 
 		    else if (self.mygame.moveTop >1)
@@ -1368,8 +1368,8 @@ boolean checkIfPsuedoLegalFrom() {
 		 */
 		void stopComputerClock() {
 
-			double backMS = (double) self.mygame.runningClockMs - ((double)((double)System.currentTimeMillis() - self.mygame.currentClockStartMs));
-		    backMS = (double) backMS /1000;  //to seconds
+			double backMS = self.mygame.runningClockMs - (System.currentTimeMillis() - self.mygame.currentClockStartMs);
+		    backMS = backMS /1000;  //to seconds
 		    backMS = backMS * 1000;//whole milliseconds
 
 		    int moveTop = self.mygame.moveTop;
@@ -1383,8 +1383,8 @@ boolean checkIfPsuedoLegalFrom() {
 		}
 
 		void stopPlayerClock() {
-		   double backMS = (double) self.mygame.runningClockMs - ((double)((double)System.currentTimeMillis() - self.mygame.currentClockStartMs));
-		    backMS = (double) backMS /1000;  //to seconds
+		   double backMS = self.mygame.runningClockMs - (System.currentTimeMillis() - self.mygame.currentClockStartMs);
+		    backMS = backMS /1000;  //to seconds
 		    backMS = backMS * 1000;//whole milliseconds
 
 			if ((self.mygame.playerColor.equals("Black")) && ((self.mygame.moveTop+1) % (self.mygame.timeControlMoves*2)) == 0) {
@@ -2117,9 +2117,9 @@ boolean checkIfPsuedoLegalFrom() {
 		void timerTicked() {
 			if(self.mygame.whiteClockRunning) {
 			      try {
-			    	  double clockSeconds = (double)(self.mygame.runningClockMs /(float)1000.0);
-			    	  double currTime = (double)(System.currentTimeMillis()/(long)1000.0);
-			    	  double clockDiff =  (double)(self.mygame.currentClockStartMs/1000.0);
+			    	  double clockSeconds = self.mygame.runningClockMs /1000.0f;
+			    	  double currTime = System.currentTimeMillis()/1000L;
+			    	  double clockDiff =  self.mygame.currentClockStartMs/1000.0;
 			    	  int temp = (int) (clockSeconds-(currTime-clockDiff));
 			          self.mygame.whiteClock = self.mygame.getClockFromSeconds(""+temp);
 			      } catch (Exception ex) {};
@@ -2127,9 +2127,9 @@ boolean checkIfPsuedoLegalFrom() {
 				}
 			else if(self.mygame.blackClockRunning) {
 				 try {
-				   double clockSeconds = (double)(self.mygame.runningClockMs /(float)1000.0);
-				   double currTime = (double)(System.currentTimeMillis()/(long)1000.0);
-			       double clockDiff =  (double)(self.mygame.currentClockStartMs/1000.0);
+				   double clockSeconds = self.mygame.runningClockMs /1000.0f;
+				   double currTime = System.currentTimeMillis()/1000L;
+			       double clockDiff =  self.mygame.currentClockStartMs/1000.0;
 		    	   int temp = (int) (clockSeconds-(currTime-clockDiff));
 			       self.mygame.blackClock = self.mygame.getClockFromSeconds(""+temp);
 
