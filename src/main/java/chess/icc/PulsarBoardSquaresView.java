@@ -253,8 +253,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 			
 		    mysizedarrows[i] = Bitmap.createScaledBitmap(myarrows[i], (int)(squareX*arrowStretch),squareY*3 /5, false);
 		}
-		// Only the first MAX_TILES tile styles have bitmaps. The tileType < 3 test below must
-		// agree with MAX_TILES.
+		// Only the first MAX_TILES tile styles have bitmaps.
 		for (int i=0; i< MAX_TILES;i++) {
 		    View2.lightsizedbitmap[i] = Bitmap.createScaledBitmap(View2.lightbitmap[i], squareX, squareY, false);
 		    View2.darksizedbitmap[i] = Bitmap.createScaledBitmap(View2.darkbitmap[i], squareX, squareY, false);
@@ -321,7 +320,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
             }
             
         	 mPaint.setStyle(Paint.Style.FILL);
-             if (thisSquare != self.from && tileType < 3) {
+             if (thisSquare != self.from && tileType < MAX_TILES) {
             	 if (color % 2 == 0)
             	     canvas.drawBitmap(View2.darksizedbitmap[tileType], r.x, r.y, null);
             	 else
@@ -420,7 +419,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 			r.width = squareX - crazyXOffset;
 			r.height = crazyY-(int)(crazyY*2.0f/3.0f);
              
-             if (tileType <= 2 && i != c) {
+             if (tileType < MAX_TILES && i != c) {
             	 if (i % 2 == 0)
             	     canvas.drawBitmap(View2.darksizedbitmap[tileType], r.x, r.y, null);
             	 else
@@ -514,7 +513,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 		  
 		  Paint p = new Paint();
 		  p.setStyle(Paint.Style.FILL);
-		  p.setColor(Color.parseColor("#FFFFFF"));
+		  p.setColor(Color.WHITE);
 		  Rect item = new Rect();
 		  item.top = boardY+self.squareY;
 		  item.bottom = boardY+self.squareY*3;
@@ -677,7 +676,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 	void drawPlunkCount(Canvas canvas,String s,int x, int y) {
 	   		  Paint p = new Paint();
 	   		  p.setTextSize(squareX*.4f);
-	   		  p.setColor(Color.parseColor("#000000"));
+	   		  p.setColor(Color.BLACK);
 	   		  canvas.drawText(s,boardX+squareX*8+(int)(squareX*.05),y+(int)(squareX*.8),p);
 
 	  }
