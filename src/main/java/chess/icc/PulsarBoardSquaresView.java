@@ -229,8 +229,6 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 		
 		int w = canvas.getWidth();
 		int h = canvas.getHeight();
-		int myColor;
-		Rectangle padRect = new Rectangle();
 
 
 		setOffsets(w,h);
@@ -289,7 +287,6 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
             	mPaint.setColor(Color.parseColor("#C81D10"));   			
             } else if (color % 2 == 0) {					/* dark square codes */
             	
-            	myColor = darkSquareColor;
 
             	if (tileType==BLUE)
             		mPaint.setColor(Color.parseColor("#47A3E9"));
@@ -304,7 +301,6 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
             	
             } else {
             	
-            	myColor = lightSquareColor;
             	
 				if (tileType==BLUE)
 					mPaint.setColor(Color.parseColor("#FFFFF0"));
@@ -379,7 +375,6 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
             	mPaint.setColor(Color.parseColor("#C81D10"));   			
             } else if (i % 2 == 0) {					/* dark square codes */
             	
-            	myColor = darkSquareColor;
 
             	if (tileType==BLUE)
             		mPaint.setColor(Color.parseColor("#47A3E9"));
@@ -393,7 +388,6 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
             		mPaint.setColor(Color.parseColor("#405E44"));
             	
             } else {
-            	myColor=lightSquareColor;
             	
 				if (tileType==BLUE)
 					mPaint.setColor(Color.parseColor("#FFFFF0"));
