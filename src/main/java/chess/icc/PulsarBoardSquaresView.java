@@ -131,31 +131,31 @@ public class PulsarBoardSquaresView extends View  {
  */
 void drawColoredLineAroundSquare(Canvas canvas,Paint mPaint,int x,int y) {
 
-	int from_x,from_y,to_x,to_y;
+	int endX,endY,startX,startY;
 	for (int add = 0; add < 4; add++) {
-        to_x = self.boardX + x * self.squareX;
-        to_y = self.boardY + y * self.squareY + add;
-        from_x = to_x + self.squareX;
-        from_y = self.boardY + y * self.squareY + add;
-        canvas.drawLine(to_x, to_y, from_x, from_y, mPaint);
+        startX = self.boardX + x * self.squareX;
+        startY = self.boardY + y * self.squareY + add;
+        endX = startX + self.squareX;
+        endY = self.boardY + y * self.squareY + add;
+        canvas.drawLine(startX, startY, endX, endY, mPaint);
 
-        to_x = self.boardX + x * self.squareX + add;
-        to_y = self.boardY + y * self.squareY;
-        from_x = self.boardX + x * self.squareX + add;
-        from_y = self.boardY + (y+1) * self.squareY;
-        canvas.drawLine(to_x, to_y, from_x, from_y, mPaint);
+        startX = self.boardX + x * self.squareX + add;
+        startY = self.boardY + y * self.squareY;
+        endX = self.boardX + x * self.squareX + add;
+        endY = self.boardY + (y+1) * self.squareY;
+        canvas.drawLine(startX, startY, endX, endY, mPaint);
 
-        to_x = self.boardX + (x + 1) * self.squareX - add;
-        to_y = self.boardY + y * self.squareY;
-        from_x = self.boardX + (x + 1) * self.squareX - add;
-        from_y = self.boardY + (y + 1) * self.squareY;
-        canvas.drawLine(to_x, to_y, from_x, from_y, mPaint);
+        startX = self.boardX + (x + 1) * self.squareX - add;
+        startY = self.boardY + y * self.squareY;
+        endX = self.boardX + (x + 1) * self.squareX - add;
+        endY = self.boardY + (y + 1) * self.squareY;
+        canvas.drawLine(startX, startY, endX, endY, mPaint);
 
-        to_x = self.boardX + (x + 0) * self.squareX;
-        to_y = self.boardY + (y + 1) * self.squareY - add;
-        from_x = self.boardX + self.squareX + x * self.squareX;
-        from_y = self.boardY + (y + 1) * self.squareY - add;
-        canvas.drawLine(to_x, to_y, from_x, from_y, mPaint);
+        startX = self.boardX + (x + 0) * self.squareX;
+        startY = self.boardY + (y + 1) * self.squareY - add;
+        endX = self.boardX + self.squareX + x * self.squareX;
+        endY = self.boardY + (y + 1) * self.squareY - add;
+        canvas.drawLine(startX, startY, endX, endY, mPaint);
 	}
 
 }
