@@ -339,17 +339,17 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
             	 temp_to = 63 - temp_to;
              }
 
-     		  	int lastMoveYellow = Color.parseColor("#D71414");
+     		  	int lastMoveColor = Color.parseColor("#D71414");
      		  	// The last-move frame changes colour while the view is scrolled back through
      		  	// history.
      		  	if (mygame.scrollMoveTop != mygame.moveTop){
-     		  		lastMoveYellow = Color.parseColor("#d714C8");
+     		  		lastMoveColor = Color.parseColor("#d714C8");
      		  	}
                 if (thisSquare==temp_from ) {
-                    mPaint.setColor(lastMoveYellow);  
+                    mPaint.setColor(lastMoveColor);  
                     drawColoredLineAroundSquare(canvas,mPaint,col,row);     	                	
                 } else if (thisSquare==temp_to) {
-                    mPaint.setColor(lastMoveYellow);    
+                    mPaint.setColor(lastMoveColor);    
                     drawColoredLineAroundSquare(canvas,mPaint,col,row);
                 }
             
@@ -749,8 +749,8 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 	  
        lineY = squareY*2.5f;
        
-       String bcolor = ""+ self.mygame.gameNumber;       	     
-       canvas.drawText(bcolor,consoleX+20, lineY, p);
+       String gameInfo = ""+ self.mygame.gameNumber;       	     
+       canvas.drawText(gameInfo,consoleX+20, lineY, p);
 
        lineY = squareY*3;
 	 String rating = ""+ self.mygame.whiteELO;       	     
@@ -784,19 +784,19 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 	 		   float playerY = boardY-5;
 
 
-	 		   float plyrAriaY = self.squareY*0.25f;
-	 		   if (!self.lowerArrows) plyrAriaY = 0;
+	 		   float playerAreaY = self.squareY*0.25f;
+	 		   if (!self.lowerArrows) playerAreaY = 0;
 
 	 		   
-	 		   String bcolor = " ";       	     
-	 		   bcolor =  ""+ self.mygame.gameNumber;
-	 		   bcolor =  bcolor  + " " + self.mygame.initialTime;
-	 		   bcolor =  bcolor + " " + self.mygame.increment;
-	 		   bcolor =  bcolor  + " " + self.mygame.rated;
-	 		   bcolor =  bcolor  + " " + self.mygame.ratingType;
+	 		   String gameInfo = " ";       	     
+	 		   gameInfo =  ""+ self.mygame.gameNumber;
+	 		   gameInfo =  gameInfo  + " " + self.mygame.initialTime;
+	 		   gameInfo =  gameInfo + " " + self.mygame.increment;
+	 		   gameInfo =  gameInfo  + " " + self.mygame.rated;
+	 		   gameInfo =  gameInfo  + " " + self.mygame.ratingType;
 	 		   if (!self.mygame.lastMove.equals("none") && self.IDIOM == IPAD)		 
-	 		   bcolor =  bcolor  + "   " +self.mygame.lastMove;
-	 		   canvas.drawText(bcolor,playerX, playerY, p);
+	 		   gameInfo =  gameInfo  + "   " +self.mygame.lastMove;
+	 		   canvas.drawText(gameInfo,playerX, playerY, p);
 	 		   
 	 		   
 	 		   String rating2 = "";
@@ -823,7 +823,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 	 		  	
 	 		   
 	 		   if (self.mygame.playerColor.equals("Black")) {
-	 			   playerY = (float)(self.squareY*8.6)+self.boardY+offset+self.coordinateDim+plyrAriaY;
+	 			   playerY = (float)(self.squareY*8.6)+self.boardY+offset+self.coordinateDim+playerAreaY;
 	 			   
 	 		   }
  		       else  playerY = self.boardY - p.getTextSize()-5;
@@ -839,7 +839,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 			       else canvas.drawText(rating2, consoleX, playerY-5, p);
 
 	if (self.mygame.playerColor.equals("White")) {
-		  playerY = (float)(self.squareY*8.6)+self.boardY+offset+self.coordinateDim+plyrAriaY;
+		  playerY = (float)(self.squareY*8.6)+self.boardY+offset+self.coordinateDim+playerAreaY;
 	   		  
 	   		  String whitePersona = ""+ self.mygame.whiteName;
 	         if (!self.mygame.whiteTitle.equals(""))
@@ -914,14 +914,14 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 
 	float getArrowHeight() {
 
-		float plyrAriaY = self.squareY*0.25f;
-		 if (!self.lowerArrows) plyrAriaY = 0;
+		float playerAreaY = self.squareY*0.25f;
+		 if (!self.lowerArrows) playerAreaY = 0;
 
 		float arrowrow =  0;
 		if (self.vertical) {
 			if (self.mySettings.showCoordinates)
-			arrowrow = (float)(self.squareY*8.5)+self.boardY+plyrAriaY;
-			else arrowrow = (float)(self.squareY*8.3)+self.boardY+plyrAriaY;
+			arrowrow = (float)(self.squareY*8.5)+self.boardY+playerAreaY;
+			else arrowrow = (float)(self.squareY*8.3)+self.boardY+playerAreaY;
 			
 		} else {
 			arrowrow = self.consoleY+self.consoleHeight+5;
@@ -969,13 +969,13 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 		if(action == MotionEvent.ACTION_DOWN) {
 			// While the engine has the move in a running game, the board is its own.
 			if (self.mySettings.enginePlay && self.mygame.gameNumber.equals("") && (self.mygame.moveTop % 2 == 0) != self.mygame.playerColor.equals("White")) return true;
-			Point arrow = new Point();
-			arrow.x = (int) event.getX();
-			arrow.y = (int) event.getY();
+			Point tap = new Point();
+			tap.x = (int) event.getX();
+			tap.y = (int) event.getY();
             /*start promotion code*/
 
 			if (self.promotionShowing ==true) {
-				int p = getPromotionPieceClicked(arrow.x,arrow.y);
+				int p = getPromotionPieceClicked(tap.x,tap.y);
 				if (p==-1) return true;
 				String promopiece = "Q";
 				// Code 6 (king) can only be picked when the Giveaway picker shows five pieces.
@@ -999,7 +999,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 			// to the latest move. Each clears the selection and rebuilds the position from the
 			// move list.
 			if (self.mygame.iamexamining==true) {
-				int i = detectArrowClicked(arrow.x,arrow.y);
+				int i = detectArrowClicked(tap.x,tap.y);
 				if (i>0) {
 					if (i==1) {
 					self.to = self.from = -1;
@@ -1064,7 +1064,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 
 				// Tapping another of your own pieces moves the selection to it. White owns codes
 				// 1-6 and Black codes 7-12, and moveList parity decides whose turn it is.
-				newSquareClicked = detectSquareClicked(arrow.x,arrow.y);
+				newSquareClicked = detectSquareClicked(tap.x,tap.y);
 				if (newSquareClicked != self.from ){
 					if ( newSquareClicked>-1 && self.mygame.board[newSquareClicked] > 0) {
 						// new from - selected a piece
@@ -1084,7 +1084,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 			/* select from square */
 
 			if (self.from<0) {
-				self.from = detectSquareClicked(arrow.x,arrow.y);
+				self.from = detectSquareClicked(tap.x,tap.y);
 				// A board square is dropped if it is empty or not the mover's piece. A holding
 				// slot is dropped if its count is below 1.
 				if (self.from<self.crazySquareOffset 
@@ -1098,7 +1098,7 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 				if (!checkIfPsuedoLegalFrom()) self.from = -1;			
 			} else {
 				
-				self.to = detectSquareClicked(arrow.x,arrow.y);			
+				self.to = detectSquareClicked(tap.x,tap.y);			
 				if (self.to>-1) {
 				//moved to same square already selected - deselect it
 				if (self.to == self.from) {
@@ -1527,12 +1527,12 @@ boolean checkIfPsuedoLegalFrom() {
 					startComputerClock();						}
              if  ( bookMove.equals("")) {
 
-                 int difficultyCount = 2000;
+                 int drawBoardCount = 2000;
                  
                  // Flattens drawboards, 2000 rows of 75 entries, into one row-major int array for
                  // the native call. Entry [i][j] lands at i*75+j, so [2][5] lands at 155.
-                 int drawb[] = new int[difficultyCount*75];
-					for(int i=0;i<difficultyCount;i++) {
+                 int drawb[] = new int[drawBoardCount*75];
+					for(int i=0;i<drawBoardCount;i++) {
 						for (int j=0;j<75;j++) {
 							drawb[i*75+j] = self.mygame.drawboards[i][j];
 						}
@@ -1587,14 +1587,14 @@ boolean checkIfPsuedoLegalFrom() {
 			 int from = self.mygame.getSquareFromMove(f);
 			 int to = self.mygame.getSquareFromMove(t);
 			 
-			String mom = "";
-			mom += !hasAt ? self.mygame.getMoveFromSquare(from) : f;
-			mom += self.mygame.getMoveFromSquare(to);
+			String moveText = "";
+			moveText += !hasAt ? self.mygame.getMoveFromSquare(from) : f;
+			moveText += self.mygame.getMoveFromSquare(to);
 			if (bookMove.length()==5) {
-				mom += bookMove.substring(4, 5);
+				moveText += bookMove.substring(4, 5);
 			}
 
-			self.mygame.addMoveToMoveList(mom); 
+			self.mygame.addMoveToMoveList(moveText); 
 
 			String mr = "";
 			mr += !hasAt ? self.mygame.getMoveFromSquare(63-from) : f;
