@@ -446,15 +446,15 @@ class moveGenerator2
 	   
 	   
 	   /**
-	    * True when piece code i belongs to player j: codes 0..6 for player 1, 7 and up otherwise.
+	    * True when the piece code belongs to the player: codes 0..6 for player 1, 7 and up otherwise.
 	    * Empty (0) counts for player 1, so callers test for a non-empty square first.
 	    */
-	   boolean compare(int i, int j)
+	   boolean compare(int piece, int player)
 	   {
-		  if( j==1)
-		   return i<7;
+		  if( player==1)
+		   return piece<7;
 		  else
-	       return i>6; 
+	       return piece>6; 
 	   }
 		
 	    
