@@ -207,8 +207,8 @@ public class LanternOnAndroid extends TabActivity
 			pass.setText(fileObj.fileReader("other.ini", this).trim());
 			form.addView(name);
 			form.addView(pass);
-			form.addView(button(this, "Login", new LanternOnAndroid$console$1(this, name, pass)));
-			form.addView(button(this, "Login as Guest", new LanternOnAndroid$console$2(this)));
+			form.addView(button(this, "Login", new ConsoleLoginListener(this, name, pass)));
+			form.addView(button(this, "Login as Guest", new ConsoleGuestLoginListener(this)));
 			setContentView(form);
 		}
 
@@ -218,11 +218,11 @@ public class LanternOnAndroid extends TabActivity
 			sv = new ScrollView(this);
 			tv = new TextView(this);
 			input = new EditText(this);
-			setContentView(textScreen(sv, tv, input, new LanternOnAndroid$console$6(this), new LanternOnAndroid$console$9(this, this),
-					button(this, "Tell", new LanternOnAndroid$console$3(this)),
-					button(this, "Scroll", new LanternOnAndroid$console$4(this)),
-					button(this, "Menu", new LanternOnAndroid$console$5(this))));
-			mhandler.post(new LanternOnAndroid$console$7(this));
+			setContentView(textScreen(sv, tv, input, new ConsoleKeyListener(this), new ConsoleLayoutListener(this, this),
+					button(this, "Tell", new ConsoleTellListener(this)),
+					button(this, "Scroll", new ConsoleScrollToggleListener(this)),
+					button(this, "Menu", new ConsoleMenuListener(this))));
+			mhandler.post(new ConsoleOutputPoller(this));
 		}
 
 		void closeKeyboard()
@@ -250,7 +250,7 @@ public class LanternOnAndroid extends TabActivity
 		protected void onResume()
 		{
 			super.onResume();
-			mhandler.post(new LanternOnAndroid$console$8(this));
+			mhandler.post(new ConsoleScroller(this));
 		}
 	}
 

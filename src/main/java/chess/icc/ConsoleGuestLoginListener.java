@@ -2,10 +2,10 @@ package chess.icc;
 
 import android.view.View;
 
-class LanternOnAndroid$console$2 implements View.OnClickListener {
+class ConsoleGuestLoginListener implements View.OnClickListener {
   final LanternOnAndroid.console console;
 
-  LanternOnAndroid$console$2(LanternOnAndroid.console console) {
+  ConsoleGuestLoginListener(LanternOnAndroid.console console) {
     this.console = console;
   }
   

@@ -3,18 +3,18 @@ package chess.icc;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-class LanternOnAndroid$console$7$1 extends ClickableSpan {
-	LanternOnAndroid$console$7$1(LanternOnAndroid$console$7 parent
+class ConsoleAcceptLinkSpan extends ClickableSpan {
+	ConsoleAcceptLinkSpan(ConsoleOutputPoller parent
 			, final String tosend)
 	{
 		mtosend = tosend;
 	}
-
+	
 	private final String mtosend;
 
 	public void onClick(View tv)
-	{
-		// A click sends the span's text straight through thrd, bypassing sendQueueConsole.
+    {
+		// Same as the other span: the text plus a newline is sent directly on click.
 		LanternOnAndroid.thrd.sendMessage(mtosend+"\n");
-	}
+    }
 }

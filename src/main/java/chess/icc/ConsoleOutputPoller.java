@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 
-class LanternOnAndroid$console$7 implements Runnable {
+class ConsoleOutputPoller implements Runnable {
 
 	final LanternOnAndroid.console this$1;
 
-	LanternOnAndroid$console$7(LanternOnAndroid.console console1) {
+	ConsoleOutputPoller(LanternOnAndroid.console console1) {
 		this$1 = console1;
 	}
 
@@ -134,7 +134,7 @@ class LanternOnAndroid$console$7 implements Runnable {
 											}
 										}
 										final String tosend = finalstuff.substring(start, end);
-										spn2.setSpan(new LanternOnAndroid$console$7$1(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
+										spn2.setSpan(new ConsoleObserveLinkSpan(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
 												512);
 
 									}
@@ -169,7 +169,7 @@ class LanternOnAndroid$console$7 implements Runnable {
 												}
 											}
 											final String tosend = finalstuff.substring(start, end);
-											spn2.setSpan(new LanternOnAndroid$console$7$2(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
+											spn2.setSpan(new ConsoleAcceptLinkSpan(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
 													512);
 
 										}
@@ -214,7 +214,7 @@ class LanternOnAndroid$console$7 implements Runnable {
 				}
 			}
 			Handler temphandler = new Handler();
-			temphandler.postDelayed(new LanternOnAndroid$console$7$3(this), 50);
+			temphandler.postDelayed(new ConsoleOutputScroller(this), 50);
 		}
 		try {
 			if (LanternOnAndroid.gameV.keepgoing) {

@@ -2,10 +2,10 @@ package chess.icc;
 
 import android.view.View;
 
-class LanternOnAndroid$console$3 implements View.OnClickListener {
+class ConsoleTellListener implements View.OnClickListener {
   final LanternOnAndroid.console console;
 
-  LanternOnAndroid$console$3(LanternOnAndroid.console console) {
+  ConsoleTellListener(LanternOnAndroid.console console) {
     this.console = console;
   }
   

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
 
-class LanternOnAndroid$console$6 implements View.OnKeyListener {
+class ConsoleKeyListener implements View.OnKeyListener {
   final LanternOnAndroid.console console;
 
-  LanternOnAndroid$console$6(LanternOnAndroid.console console) {
+  ConsoleKeyListener(LanternOnAndroid.console console) {
     this.console = console;
   }
   

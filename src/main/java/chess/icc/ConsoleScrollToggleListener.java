@@ -3,10 +3,10 @@ package chess.icc;
 import android.view.View;
 import android.widget.Toast;
 
-class LanternOnAndroid$console$4 implements View.OnClickListener {
+class ConsoleScrollToggleListener implements View.OnClickListener {
   final LanternOnAndroid.console console;
 
-  LanternOnAndroid$console$4(LanternOnAndroid.console console) {
+  ConsoleScrollToggleListener(LanternOnAndroid.console console) {
     this.console = console;
   }
   

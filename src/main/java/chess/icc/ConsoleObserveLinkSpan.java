@@ -3,18 +3,18 @@ package chess.icc;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-class LanternOnAndroid$console$7$2  extends ClickableSpan {
-	LanternOnAndroid$console$7$2(LanternOnAndroid$console$7 parent
+class ConsoleObserveLinkSpan extends ClickableSpan {
+	ConsoleObserveLinkSpan(ConsoleOutputPoller parent
 			, final String tosend)
 	{
 		mtosend = tosend;
 	}
-	
+
 	private final String mtosend;
 
 	public void onClick(View tv)
-    {
-		// Same as the other span: the text plus a newline is sent directly on click.
+	{
+		// A click sends the span's text straight through thrd, bypassing sendQueueConsole.
 		LanternOnAndroid.thrd.sendMessage(mtosend+"\n");
-    }
+	}
 }

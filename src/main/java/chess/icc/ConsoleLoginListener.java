@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
-class LanternOnAndroid$console$1 implements View.OnClickListener {
+class ConsoleLoginListener implements View.OnClickListener {
   final LanternOnAndroid.console console;
   private final EditText name;
   private final EditText pass;
 
-  LanternOnAndroid$console$1(LanternOnAndroid.console console, EditText name, EditText pass) {
+  ConsoleLoginListener(LanternOnAndroid.console console, EditText name, EditText pass) {
     this.console = console;
     this.name = name;
     this.pass = pass;

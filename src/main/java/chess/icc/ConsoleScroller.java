@@ -1,11 +1,11 @@
 package chess.icc;
 
-class LanternOnAndroid$console$8 implements Runnable {
+class ConsoleScroller implements Runnable {
 
     final LanternOnAndroid.console this$1;
 	
 	
-	LanternOnAndroid$console$8(LanternOnAndroid.console console1) {
+	ConsoleScroller(LanternOnAndroid.console console1) {
         this$1 = console1;
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
-class LanternOnAndroid$console$9 implements ViewTreeObserver.OnGlobalLayoutListener {			                   
+class ConsoleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		final LanternOnAndroid.console this$1;
 private final Context context;
-	LanternOnAndroid$console$9(LanternOnAndroid.console console1, Context thecontext) {
+	ConsoleLayoutListener(LanternOnAndroid.console console1, Context thecontext) {
 		this$1 = console1;
 		context = thecontext;
 	}

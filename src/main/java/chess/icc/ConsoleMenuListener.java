@@ -2,10 +2,10 @@ package chess.icc;
 
 import android.view.View;
 
-class LanternOnAndroid$console$5 implements View.OnClickListener {
+class ConsoleMenuListener implements View.OnClickListener {
   final LanternOnAndroid.console console;
 
-  LanternOnAndroid$console$5(LanternOnAndroid.console console) {
+  ConsoleMenuListener(LanternOnAndroid.console console) {
     this.console = console;
   }
   
