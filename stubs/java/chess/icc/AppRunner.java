@@ -3,6 +3,7 @@ package chess.icc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -33,7 +34,7 @@ class AppRunner
 	{
 		AppRunner r = new AppRunner();
 		r.server = StubChessServer.start(0);
-		RuntimeEnvironment.getApplication().getSharedPreferences(LanternOnAndroid.PREFS, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(LanternOnAndroid.PREFS, Context.MODE_PRIVATE).edit()
 				.putString("server_host", "127.0.0.1").putInt("server_port", r.server.getPort()).commit();
 		// Android makes the app's data folder, where the openings explorer's helpers copy their books.
 		new java.io.File(Databasehelper.DATABASE_PATH).mkdirs();

@@ -13,7 +13,7 @@ class ConsoleKeyListener implements View.OnKeyListener {
   
   public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
     // enter sends the typed line
-    if ((keyEvent.getAction() == 0) && (keyCode == 66))
+    if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
     {
       myoutput data = new myoutput();
       Editable myedit = this.console.input.getText();
@@ -26,7 +26,7 @@ class ConsoleKeyListener implements View.OnKeyListener {
       return true;
     }
     // tab fills in a tell to the next name
-    if ((keyEvent.getAction() == 0) && (keyCode == 61))
+    if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_TAB))
     {
       String input = this.console.input.getText().toString();
       String person;

@@ -74,7 +74,7 @@ class ConsoleOutputPoller implements Runnable {
 											}
 										}
 										spn.setSpan(new ForegroundColorSpan(Color.parseColor(LanternOnAndroid.thrd.sharedVariables.timestampColor)), (spn.length() - timestamp.length()), spn.length(),
-												512);
+												Spannable.SPAN_INTERMEDIATE);
 									}
 								}
 							}
@@ -102,7 +102,7 @@ class ConsoleOutputPoller implements Runnable {
 							}
 						}
 						spn.setSpan(new ForegroundColorSpan(Color.parseColor(stuff.col)), (spn.length() - stuff.data.length()), spn.length() - 1,
-								512);
+								Spannable.SPAN_INTERMEDIATE);
 
 						// quoted observe/accept commands become clickable
 						try {
@@ -135,7 +135,7 @@ class ConsoleOutputPoller implements Runnable {
 										}
 										final String tosend = finalstuff.substring(start, end);
 										spn2.setSpan(new ConsoleObserveLinkSpan(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
-												512);
+												Spannable.SPAN_INTERMEDIATE);
 
 									}
 
@@ -170,7 +170,7 @@ class ConsoleOutputPoller implements Runnable {
 											}
 											final String tosend = finalstuff.substring(start, end);
 											spn2.setSpan(new ConsoleAcceptLinkSpan(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
-													512);
+													Spannable.SPAN_INTERMEDIATE);
 
 										}
 

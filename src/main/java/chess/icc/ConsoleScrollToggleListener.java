@@ -16,10 +16,10 @@ class ConsoleScrollToggleListener implements View.OnClickListener {
     if (LanternOnAndroid.scrollNow)
     {
       LanternOnAndroid.scrollNow = false;
-      Toast.makeText(LanternOnAndroid.myLantern, "auto scroll disabled", 0).show();
+      Toast.makeText(LanternOnAndroid.myLantern, "auto scroll disabled", Toast.LENGTH_SHORT).show();
       return;
     }
     LanternOnAndroid.scrollNow = true;
-    Toast.makeText(LanternOnAndroid.myLantern, "auto scrolling enabled", 0).show();
+    Toast.makeText(LanternOnAndroid.myLantern, "auto scrolling enabled", Toast.LENGTH_SHORT).show();
   }
 }

@@ -106,7 +106,7 @@ public class LanternOnAndroid extends TabActivity
 		addTab(host, "channel2", "Channel 2", iccChannel2.class);
 		host.setCurrentTab(0);
 
-		SharedPreferences prefs = getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
 		thrd = new networkThread(prefs.getString("server_host", DEFAULT_HOST), prefs.getInt("server_port", DEFAULT_PORT),
 				sendQueueConsole, recieveQueueConsole);
 		thrd.start();
