@@ -5,11 +5,11 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
 class ConsoleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-		final LanternOnAndroid.console this$1;
+		final LanternOnAndroid.console console;
 private final Context context;
-	ConsoleLayoutListener(LanternOnAndroid.console console1, Context thecontext) {
-		this$1 = console1;
-		context = thecontext;
+	ConsoleLayoutListener(LanternOnAndroid.console console, Context context) {
+		this.console = console;
+		this.context = context;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import android.text.style.ForegroundColorSpan;
 
 class ConsoleOutputPoller implements Runnable {
 
-	final LanternOnAndroid.console this$1;
+	final LanternOnAndroid.console console;
 
-	ConsoleOutputPoller(LanternOnAndroid.console console1) {
-		this$1 = console1;
+	ConsoleOutputPoller(LanternOnAndroid.console console) {
+		this.console = console;
 	}
 
 	public void run() {
@@ -23,12 +23,12 @@ class ConsoleOutputPoller implements Runnable {
 				try {
 					if (!stuff.dialogType.equals("") && !stuff.dialogType.equals("Play")) {
 						if (stuff.dialogType.equals("Handle")) {
-							LanternOnAndroid.fileObj.filewriter("handle.ini", stuff.data, this$1.masterContext);
+							LanternOnAndroid.fileObj.filewriter("handle.ini", stuff.data, console.masterContext);
 							LanternOnAndroid.loginHandle = stuff.data;
 						}
 						if (stuff.dialogType.equals("Password")) {
 							stuff.col = "#0000FF";
-							LanternOnAndroid.fileObj.filewriter("other.ini", stuff.data, this$1.masterContext);
+							LanternOnAndroid.fileObj.filewriter("other.ini", stuff.data, console.masterContext);
 							LanternOnAndroid.loginPassword = stuff.data;
 						}
 					} else {
@@ -218,7 +218,7 @@ class ConsoleOutputPoller implements Runnable {
 		}
 		try {
 			if (LanternOnAndroid.gameV.keepgoing) {
-				this$1.mhandler.postDelayed(this, 200);
+				console.mhandler.postDelayed(this, 200);
 			}
 		} catch (Exception e) {
 		}

@@ -2,10 +2,10 @@ package chess.icc;
 
 class ConsoleOutputScroller implements Runnable {
 
-    final ConsoleOutputPoller this$2;
+    final ConsoleOutputPoller poller;
 
-    ConsoleOutputScroller(ConsoleOutputPoller outer) {
-        this$2 = outer;
+    ConsoleOutputScroller(ConsoleOutputPoller poller) {
+        this.poller = poller;
     }
 
     public void run() {
