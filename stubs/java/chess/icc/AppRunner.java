@@ -75,7 +75,7 @@ class AppRunner
 
 	String consoleText()
 	{
-		return LanternOnAndroid.tv == null ? "" : LanternOnAndroid.tv.getText().toString();
+		return LanternOnAndroid.consoleText == null ? "" : LanternOnAndroid.consoleText.getText().toString();
 	}
 
 	/** Types a line into the console's input and sends it with Enter. */

@@ -54,23 +54,23 @@ class ConsoleOutputPoller implements Runnable {
 										stuff.data = stuff.data.substring(spacenum, stuff.data.length());
 										
 										if (printonchannels) {
-											LanternOnAndroid.tv2.append(timestamp);
+											LanternOnAndroid.channelText.append(timestamp);
 										} else {
 											if (printonchannels2) {
-												LanternOnAndroid.tv3.append(timestamp);
+												LanternOnAndroid.channel2Text.append(timestamp);
 											} else {
-												LanternOnAndroid.tv.append(timestamp);
+												LanternOnAndroid.consoleText.append(timestamp);
 											}
 										}
 										
 										Spannable spn;
 										if (printonchannels) {
-											spn = (Spannable)LanternOnAndroid.tv2.getText();
+											spn = (Spannable)LanternOnAndroid.channelText.getText();
 										} else {
 											if (printonchannels2) {
-												spn = (Spannable)LanternOnAndroid.tv3.getText();
+												spn = (Spannable)LanternOnAndroid.channel2Text.getText();
 											} else {
-												spn = (Spannable)LanternOnAndroid.tv.getText();
+												spn = (Spannable)LanternOnAndroid.consoleText.getText();
 											}
 										}
 										spn.setSpan(new ForegroundColorSpan(Color.parseColor(LanternOnAndroid.thrd.sharedVariables.timestampColor)), (spn.length() - timestamp.length()), spn.length(),
@@ -82,23 +82,23 @@ class ConsoleOutputPoller implements Runnable {
 							//not a timestamp
 						}
 						if (printonchannels) {
-							LanternOnAndroid.tv2.append(stuff.data);
+							LanternOnAndroid.channelText.append(stuff.data);
 						} else {
 							if (printonchannels2) {
-								LanternOnAndroid.tv3.append(stuff.data);
+								LanternOnAndroid.channel2Text.append(stuff.data);
 							} else {
-								LanternOnAndroid.tv.append(stuff.data);
+								LanternOnAndroid.consoleText.append(stuff.data);
 							}
 						}
 						
 						Spannable spn;
 						if (printonchannels) {
-							spn = (Spannable)LanternOnAndroid.tv2.getText();
+							spn = (Spannable)LanternOnAndroid.channelText.getText();
 						} else {
 							if (printonchannels2) {
-								spn = (Spannable)LanternOnAndroid.tv3.getText();
+								spn = (Spannable)LanternOnAndroid.channel2Text.getText();
 							} else {
-								spn = (Spannable)LanternOnAndroid.tv.getText();
+								spn = (Spannable)LanternOnAndroid.consoleText.getText();
 							}
 						}
 						spn.setSpan(new ForegroundColorSpan(Color.parseColor(stuff.col)), (spn.length() - stuff.data.length()), spn.length() - 1,
@@ -125,12 +125,12 @@ class ConsoleOutputPoller implements Runnable {
 										int end = l;
 										Spannable spn2;
 										if (printonchannels) {
-											spn2 = (Spannable)LanternOnAndroid.tv2.getText();
+											spn2 = (Spannable)LanternOnAndroid.channelText.getText();
 										} else {
 											if (printonchannels2) {
-												spn2 = (Spannable)LanternOnAndroid.tv3.getText();
+												spn2 = (Spannable)LanternOnAndroid.channel2Text.getText();
 											} else {
-												spn2 = (Spannable)LanternOnAndroid.tv.getText();
+												spn2 = (Spannable)LanternOnAndroid.consoleText.getText();
 											}
 										}
 										final String tosend = finalstuff.substring(start, end);
@@ -160,12 +160,12 @@ class ConsoleOutputPoller implements Runnable {
 											int end = l;
 											Spannable spn2;
 											if (printonchannels) {
-												spn2 = (Spannable)LanternOnAndroid.tv2.getText();
+												spn2 = (Spannable)LanternOnAndroid.channelText.getText();
 											} else {
 												if (printonchannels2) {
-													spn2 = (Spannable)LanternOnAndroid.tv3.getText();
+													spn2 = (Spannable)LanternOnAndroid.channel2Text.getText();
 												} else {
-													spn2 = (Spannable)LanternOnAndroid.tv.getText();
+													spn2 = (Spannable)LanternOnAndroid.consoleText.getText();
 												}
 											}
 											final String tosend = finalstuff.substring(start, end);
@@ -184,28 +184,28 @@ class ConsoleOutputPoller implements Runnable {
 						}
 						if (LanternOnAndroid.scrollNowChannels && LanternOnAndroid.channelShowing) {
 							try {
-								LanternOnAndroid.sv2.scrollTo(LanternOnAndroid.tv2.getMeasuredWidth(), LanternOnAndroid.tv2.getMeasuredHeight());
+								LanternOnAndroid.channelScroll.scrollTo(LanternOnAndroid.channelText.getMeasuredWidth(), LanternOnAndroid.channelText.getMeasuredHeight());
 							} catch (Exception e) {}
 							if (stuff.data.contains("www.") || stuff.data.contains("http://") || stuff.data.contains("https://")) {
-								LanternOnAndroid.tv2.setText(LanternOnAndroid.tv2.getText());
+								LanternOnAndroid.channelText.setText(LanternOnAndroid.channelText.getText());
 							}
 						}
 						if (LanternOnAndroid.scrollNowChannels2 && LanternOnAndroid.channelShowing2) {
 							try {
-								LanternOnAndroid.sv3.scrollTo(LanternOnAndroid.tv3.getMeasuredWidth(), LanternOnAndroid.tv3.getMeasuredHeight());
+								LanternOnAndroid.channel2Scroll.scrollTo(LanternOnAndroid.channel2Text.getMeasuredWidth(), LanternOnAndroid.channel2Text.getMeasuredHeight());
 							} catch (Exception e) {}
 
 							if (stuff.data.contains("www.") || stuff.data.contains("http://") || stuff.data.contains("https://")) {
-								LanternOnAndroid.tv3.setText(LanternOnAndroid.tv3.getText());
+								LanternOnAndroid.channel2Text.setText(LanternOnAndroid.channel2Text.getText());
 							}
 						}
 						if (LanternOnAndroid.scrollNow) {
 							try {
-								LanternOnAndroid.sv.scrollTo(LanternOnAndroid.tv.getMeasuredWidth(), LanternOnAndroid.tv.getMeasuredHeight());
+								LanternOnAndroid.consoleScroll.scrollTo(LanternOnAndroid.consoleText.getMeasuredWidth(), LanternOnAndroid.consoleText.getMeasuredHeight());
 							} catch (Exception e) {}
 						}
 						if (stuff.data.contains("www.") || stuff.data.contains("http://") || stuff.data.contains("https://")) {
-							LanternOnAndroid.tv.setText(LanternOnAndroid.tv.getText());
+							LanternOnAndroid.consoleText.setText(LanternOnAndroid.consoleText.getText());
 						}
 					}
 					stuff = LanternOnAndroid.recieveQueueConsole.poll();

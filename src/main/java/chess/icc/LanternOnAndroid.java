@@ -61,8 +61,8 @@ public class LanternOnAndroid extends TabActivity
 	static String loginHandle = "";
 	static String loginPassword = "";
 
-	static TextView tv, tv2, tv3;
-	static ScrollView sv, sv2, sv3;
+	static TextView consoleText, channelText, channel2Text;
+	static ScrollView consoleScroll, channelScroll, channel2Scroll;
 	static boolean scrollNow = true;
 	static boolean scrollNowChannels = true;
 	static boolean scrollNowChannels2 = true;
@@ -130,12 +130,12 @@ public class LanternOnAndroid extends TabActivity
 	static void scrollConsoles()
 	{
 		try {
-			if (scrollNow && sv != null)
-				sv.fullScroll(View.FOCUS_DOWN);
-			if (scrollNowChannels && channelShowing && sv2 != null)
-				sv2.fullScroll(View.FOCUS_DOWN);
-			if (scrollNowChannels2 && channelShowing2 && sv3 != null)
-				sv3.fullScroll(View.FOCUS_DOWN);
+			if (scrollNow && consoleScroll != null)
+				consoleScroll.fullScroll(View.FOCUS_DOWN);
+			if (scrollNowChannels && channelShowing && channelScroll != null)
+				channelScroll.fullScroll(View.FOCUS_DOWN);
+			if (scrollNowChannels2 && channelShowing2 && channel2Scroll != null)
+				channel2Scroll.fullScroll(View.FOCUS_DOWN);
 		} catch (Exception e) {}
 	}
 
@@ -215,10 +215,10 @@ public class LanternOnAndroid extends TabActivity
 		/** Leaves the login form for the console view and starts showing the server's output. */
 		void consoleStarting()
 		{
-			sv = new ScrollView(this);
-			tv = new TextView(this);
+			consoleScroll = new ScrollView(this);
+			consoleText = new TextView(this);
 			input = new EditText(this);
-			setContentView(textScreen(sv, tv, input, new ConsoleKeyListener(this), new ConsoleLayoutListener(this, this),
+			setContentView(textScreen(consoleScroll, consoleText, input, new ConsoleKeyListener(this), new ConsoleLayoutListener(this, this),
 					button(this, "Tell", new ConsoleTellListener(this)),
 					button(this, "Scroll", new ConsoleScrollToggleListener(this)),
 					button(this, "Menu", new ConsoleMenuListener(this))));
@@ -240,8 +240,8 @@ public class LanternOnAndroid extends TabActivity
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item)
 		{
-			if (item.getItemId() == 1 && tv != null)
-				tv.setText("", TextView.BufferType.SPANNABLE);
+			if (item.getItemId() == 1 && consoleText != null)
+				consoleText.setText("", TextView.BufferType.SPANNABLE);
 			return true;
 		}
 
@@ -591,8 +591,8 @@ public class LanternOnAndroid extends TabActivity
 			mychannels_adapter = build(new ChannelPickListener(this), new ChannelSendListener(this),
 					new ChannelBackListener(this), new ChannelScrollToggleListener(this), scrollNowChannels,
 					new ChannelLayoutListener(this, this), new ChannelScroller(this));
-			tv2 = text;
-			sv2 = scroll;
+			channelText = text;
+			channelScroll = scroll;
 		}
 
 		int channel()
@@ -616,8 +616,8 @@ public class LanternOnAndroid extends TabActivity
 			mychannels_adapter2 = build(new Channel2PickListener(this), new Channel2SendListener(this),
 					new Channel2BackListener(this), new Channel2ScrollToggleListener(this), scrollNowChannels2,
 					new Channel2LayoutListener(this, this), new Channel2Scroller(this));
-			tv3 = text;
-			sv3 = scroll;
+			channel2Text = text;
+			channel2Scroll = scroll;
 		}
 
 		int channel()

@@ -50,14 +50,14 @@ public class ChannelTest {
 		pick(one, 2);
 		assertTrue(LanternOnAndroid.channelShowing);
 		assertEquals(1, LanternOnAndroid.myChannelShowing);
-		assertTrue(app.waitFor(() -> text(LanternOnAndroid.tv2).contains("Cleo(1): Morning, Dan.")));
+		assertTrue(app.waitFor(() -> text(LanternOnAndroid.channelText).contains("Cleo(1): Morning, Dan.")));
 		for (int i = 0; i < 10; i++)
 			LanternOnAndroid.channelData[2].add("stored " + i + "\n");
 		pick(two, 3);
 		assertTrue(LanternOnAndroid.channelShowing2);
-		assertTrue(text(LanternOnAndroid.tv3).startsWith("stored 0\n"));
-		assertTrue(app.waitFor(() -> text(LanternOnAndroid.tv3).contains("Welcome to channel 2, " + LanternOnAndroid.gameV.myname)));
-		assertFalse(text(LanternOnAndroid.tv3).contains("Morning"));
+		assertTrue(text(LanternOnAndroid.channel2Text).startsWith("stored 0\n"));
+		assertTrue(app.waitFor(() -> text(LanternOnAndroid.channel2Text).contains("Welcome to channel 2, " + LanternOnAndroid.gameV.myname)));
+		assertFalse(text(LanternOnAndroid.channel2Text).contains("Morning"));
 	}
 
 	@Test
@@ -65,8 +65,8 @@ public class ChannelTest {
 		pick(one, 2);
 		type(one, "hello all");
 		assertEquals("", one.input.getText().toString());
-		assertTrue(app.waitFor(() -> text(LanternOnAndroid.tv2).contains(LanternOnAndroid.gameV.myname + "(1): hello all\n")));
-		assertTrue(text(LanternOnAndroid.tv2).contains("Tell 1 hello all\n"));
+		assertTrue(app.waitFor(() -> text(LanternOnAndroid.channelText).contains(LanternOnAndroid.gameV.myname + "(1): hello all\n")));
+		assertTrue(text(LanternOnAndroid.channelText).contains("Tell 1 hello all\n"));
 		type(one, "/frobnicate");
 		assertTrue(app.waitFor(() -> app.consoleText().contains("frobnicate: Command not found.")));
 	}
@@ -74,11 +74,11 @@ public class ChannelTest {
 	@Test
 	public void tellsFromOthersShowInTheirTabNotTheConsoleAndScrollToggles() {
 		pick(two, 2);
-		assertTrue(app.waitFor(() -> text(LanternOnAndroid.tv3).contains("Welcome to channel 1")));
+		assertTrue(app.waitFor(() -> text(LanternOnAndroid.channel2Text).contains("Welcome to channel 1")));
 		assertFalse(app.consoleText().contains("(1): "));
 		for (int i = 0; i < 45; i++)
 			LanternOnAndroid.thrd.channelTell(1, "Cleo", "", "line " + i);
-		assertTrue(app.waitFor(() -> text(LanternOnAndroid.tv3).contains("line 44") && ConsoleTest.endShown(LanternOnAndroid.sv3, LanternOnAndroid.tv3)));
+		assertTrue(app.waitFor(() -> text(LanternOnAndroid.channel2Text).contains("line 44") && ConsoleTest.endShown(LanternOnAndroid.channel2Scroll, LanternOnAndroid.channel2Text)));
 		AppRunner.click(two, "Scroll On");
 		assertFalse(LanternOnAndroid.scrollNowChannels2);
 		AppRunner.click(two, "Scroll Off");
@@ -93,18 +93,18 @@ public class ChannelTest {
 		type(one, "/tell 3 psst");
 		assertTrue(app.waitFor(() -> String.join("", LanternOnAndroid.channelData[3]).contains("Welcome to channel 3")));
 		assertTrue(app.waitFor(() -> String.join("", LanternOnAndroid.channelData[3]).contains("(3): psst")));
-		assertTrue(app.waitFor(() -> text(LanternOnAndroid.tv3).contains("Welcome to channel 2")));
+		assertTrue(app.waitFor(() -> text(LanternOnAndroid.channel2Text).contains("Welcome to channel 2")));
 		app.pump(300);
-		for (TextView v : new TextView[] {LanternOnAndroid.tv, LanternOnAndroid.tv2, LanternOnAndroid.tv3})
+		for (TextView v : new TextView[] {LanternOnAndroid.consoleText, LanternOnAndroid.channelText, LanternOnAndroid.channel2Text})
 			assertFalse(text(v).contains("(3): "));
-		assertFalse(text(LanternOnAndroid.tv3).contains("(1): "));
-		assertFalse(text(LanternOnAndroid.tv2).contains("(2): "));
+		assertFalse(text(LanternOnAndroid.channel2Text).contains("(1): "));
+		assertFalse(text(LanternOnAndroid.channelText).contains("(2): "));
 		AppRunner.click(one, "Channels");
 		assertFalse(LanternOnAndroid.channelShowing);
 		pick(one, 1);
 		app.pump(100);
 		assertNotNull(shadowOf(one).getOptionsMenu());
 		pick(one, 4);
-		assertTrue(text(LanternOnAndroid.tv2).contains("(3): psst"));
+		assertTrue(text(LanternOnAndroid.channelText).contains("(3): psst"));
 	}
 }

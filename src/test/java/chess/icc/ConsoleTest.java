@@ -91,9 +91,9 @@ public class ConsoleTest {
 	public void quotedObserveBecomesALinkThatSendsIt() {
 		app.loginGuest();
 		LanternOnAndroid.thrd.writeOut("Try \"observe 12\" now\n", "#FFFFFF");
-		assertTrue(app.waitFor(() -> ((Spannable) LanternOnAndroid.tv.getText()).getSpans(0, LanternOnAndroid.tv.length(), ClickableSpan.class).length == 1));
-		ClickableSpan link = ((Spannable) LanternOnAndroid.tv.getText()).getSpans(0, LanternOnAndroid.tv.length(), ClickableSpan.class)[0];
-		link.onClick(LanternOnAndroid.tv);
+		assertTrue(app.waitFor(() -> ((Spannable) LanternOnAndroid.consoleText.getText()).getSpans(0, LanternOnAndroid.consoleText.length(), ClickableSpan.class).length == 1));
+		ClickableSpan link = ((Spannable) LanternOnAndroid.consoleText.getText()).getSpans(0, LanternOnAndroid.consoleText.length(), ClickableSpan.class)[0];
+		link.onClick(LanternOnAndroid.consoleText);
 		assertTrue(app.waitFor(() -> app.consoleText().contains("You are now observing game 12.")));
 	}
 
@@ -114,17 +114,17 @@ public class ConsoleTest {
 	public void scrollButtonKeepsTheEndOrTheUsersPlaceInViewAndMenuButtonOpensTheMenu() {
 		app.loginGuest();
 		lines(50);
-		assertTrue(app.waitFor(() -> endShown(LanternOnAndroid.sv, LanternOnAndroid.tv)));
+		assertTrue(app.waitFor(() -> endShown(LanternOnAndroid.consoleScroll, LanternOnAndroid.consoleText)));
 		AppRunner.click(app.console, "Scroll");
 		assertFalse(LanternOnAndroid.scrollNow);
-		LanternOnAndroid.sv.scrollTo(0, 100);
+		LanternOnAndroid.consoleScroll.scrollTo(0, 100);
 		lines(50);
 		app.pump(500);
-		assertEquals(100, LanternOnAndroid.sv.getScrollY());
+		assertEquals(100, LanternOnAndroid.consoleScroll.getScrollY());
 		AppRunner.click(app.console, "Scroll");
 		assertTrue(LanternOnAndroid.scrollNow);
 		new Instrumentation().callActivityOnResume(app.console);
-		assertTrue(app.waitFor(() -> endShown(LanternOnAndroid.sv, LanternOnAndroid.tv)));
+		assertTrue(app.waitFor(() -> endShown(LanternOnAndroid.consoleScroll, LanternOnAndroid.consoleText)));
 		AppRunner.click(app.console, "Menu");
 		app.pump(100);
 		assertNotNull(shadowOf(app.console).getOptionsMenu());
