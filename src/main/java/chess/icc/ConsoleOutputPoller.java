@@ -43,15 +43,14 @@ class ConsoleOutputPoller implements Runnable {
 						// a leading timestamp gets its own colour
 						try {
 							Integer.parseInt(stuff.data.substring(0,1));
-							int spacenum = stuff.data.indexOf(" ");
-							int try1 = stuff.data.indexOf(":");
-							if (try1 > 0 && try1 < spacenum) {
-								int try3 = try1 + 1;
-								int try2 = stuff.data.indexOf(":", try3);
-								if (try2 > 0) {
-									if (try2 < spacenum) {
-										String timestamp = stuff.data.substring(0, spacenum);
-										stuff.data = stuff.data.substring(spacenum, stuff.data.length());
+							int firstSpace = stuff.data.indexOf(" ");
+							int firstColon = stuff.data.indexOf(":");
+							if (firstColon > 0 && firstColon < firstSpace) {
+								int secondColon = stuff.data.indexOf(":", firstColon + 1);
+								if (secondColon > 0) {
+									if (secondColon < firstSpace) {
+										String timestamp = stuff.data.substring(0, firstSpace);
+										stuff.data = stuff.data.substring(firstSpace, stuff.data.length());
 										
 										if (printonchannels) {
 											LanternOnAndroid.channelText.append(timestamp);
@@ -120,7 +119,6 @@ class ConsoleOutputPoller implements Runnable {
 									}
 
 									if (j != -1 && (l < k || (k == -1 && l != -1)) && j > -1) {
-										String finalstuff = stuff.data;
 										int start = i + 1;
 										int end = l;
 										Spannable spn2;
@@ -133,7 +131,7 @@ class ConsoleOutputPoller implements Runnable {
 												spn2 = (Spannable)LanternOnAndroid.consoleText.getText();
 											}
 										}
-										final String tosend = finalstuff.substring(start, end);
+										final String tosend = stuff.data.substring(start, end);
 										spn2.setSpan(new ConsoleObserveLinkSpan(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
 												Spannable.SPAN_INTERMEDIATE);
 
@@ -155,7 +153,6 @@ class ConsoleOutputPoller implements Runnable {
 										}
 
 										if (j != -1 && (l < k || (k == -1 && l != -1)) && j > -1) {
-											String finalstuff = stuff.data;
 											int start = i + 1;
 											int end = l;
 											Spannable spn2;
@@ -168,7 +165,7 @@ class ConsoleOutputPoller implements Runnable {
 													spn2 = (Spannable)LanternOnAndroid.consoleText.getText();
 												}
 											}
-											final String tosend = finalstuff.substring(start, end);
+											final String tosend = stuff.data.substring(start, end);
 											spn2.setSpan(new ConsoleAcceptLinkSpan(this, tosend), spn2.length() - stuff.data.length()+i, spn2.length() - stuff.data.length()+end+1,
 													Spannable.SPAN_INTERMEDIATE);
 
@@ -213,8 +210,7 @@ class ConsoleOutputPoller implements Runnable {
 					break;
 				}
 			}
-			Handler temphandler = new Handler();
-			temphandler.postDelayed(new ConsoleOutputScroller(this), 50);
+			new Handler().postDelayed(new ConsoleOutputScroller(this), 50);
 		}
 		try {
 			if (LanternOnAndroid.gameV.keepgoing) {
