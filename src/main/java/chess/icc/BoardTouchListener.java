@@ -77,7 +77,7 @@ class BoardTouchListener implements View.OnTouchListener {
                 LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].sliderMove -= 1;
                 // This warns once, on the first step back from the latest move of a live game.
                 if ((LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].sliderMove == LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].movetop - 1) && (LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].state == LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].STATE_PLAYING) && (!LanternOnAndroid.gameV.mygame[LanternOnAndroid.gameV.LookingAt].gameListing.startsWith("game over"))) {
-                  Toast.makeText(LanternOnAndroid.mainGuy, "user scrolled back while playing ", Toast.LENGTH_LONG).show();
+                  Toast.makeText(LanternOnAndroid.boardActivity, "user scrolled back while playing ", Toast.LENGTH_LONG).show();
                 }
               }
             }

@@ -54,7 +54,7 @@ public class LanternOnAndroid extends TabActivity
 	static networkThread thrd;
 	static gameVariables gameV;
 	static LanternOnAndroid myLantern;
-	static Activity mainGuy;
+	static Activity boardActivity;
 	static View2 mView;
 	static soundManager soundManagement;
 	static fileclass fileObj = new fileclass();
@@ -266,7 +266,7 @@ public class LanternOnAndroid extends TabActivity
 		public void onCreate(Bundle savedInstanceState)
 		{
 			super.onCreate(savedInstanceState);
-			mainGuy = this;
+			boardActivity = this;
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			gameV.width = metrics.widthPixels;
 			gameV.height = metrics.heightPixels;
