@@ -1,6 +1,5 @@
 package chess.icc;
 
-import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -16,8 +15,7 @@ class ConsoleKeyListener implements View.OnKeyListener {
     if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
     {
       myoutput data = new myoutput();
-      Editable myedit = this.console.input.getText();
-      data.data = myedit.toString();
+      data.data = this.console.input.getText().toString();
       LanternOnAndroid.sendQueueConsole.add(data);
       LanternOnAndroid.thrd.writeOut(data.data + "\n", LanternOnAndroid.thrd.sharedVariables.ForColor);
       this.console.input.setText("");

@@ -1,6 +1,5 @@
 package chess.icc;
 
-import android.text.Editable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,9 +20,7 @@ class ConsoleLoginListener implements View.OnClickListener {
    */
   public void onClick(View view) {
     myoutput data = new myoutput();
-    Editable name = this.name.getText();
-    Editable pass = this.pass.getText();
-    data.data = (name.toString() + "\n" + pass.toString() + "\n");
+    data.data = (name.getText().toString() + "\n" + pass.getText().toString() + "\n");
     LanternOnAndroid.sendQueueConsole.add(data);
     this.console.consoleStarting();
   }
