@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Ring of recent names holding up to max entries. head is -1 while it is empty.
  */
 class F9Management {
-    ArrayList list = new ArrayList();
+    ArrayList<String> list = new ArrayList<String>();
     int head = -1;
     int tail = head;
     int max = 10;
@@ -20,7 +20,7 @@ class F9Management {
         if (is_checked) index = tail;  //include tail entry explicitly
         else index++;
         if (index > tail) index = head;
-        return (String)(list.get(index));
+        return list.get(index);
     }
 
     /**
@@ -33,14 +33,14 @@ class F9Management {
         if (is_checked) index = tail;  //slightly different than normal wrap
         else index--;
         if (index < 0) index = tail;
-        return (String)(list.get(index));
+        return list.get(index);
     }
 
     void addName(String name) {
         if (name.equals("")) return;
         // Only a repeat of the newest entry is ignored, so an older equal name can still be added.
-        if (tail > -1 && ((String)list.get(tail)).equals(name)) return;  //don't double enter
-        if (tail > -1 && name.equals((String)list.get(tail))) return;  //don't double enter
+        if (tail > -1 && list.get(tail).equals(name)) return;  //don't double enter
+        if (tail > -1 && name.equals(list.get(tail))) return;  //don't double enter
         list.add(name);
         if (head == -1) {
             head = 0;
