@@ -40,7 +40,6 @@ class F9Management {
         if (name.equals("")) return;
         // Only a repeat of the newest entry is ignored, so an older equal name can still be added.
         if (tail > -1 && list.get(tail).equals(name)) return;  //don't double enter
-        if (tail > -1 && name.equals(list.get(tail))) return;  //don't double enter
         list.add(name);
         if (head == -1) {
             head = 0;
