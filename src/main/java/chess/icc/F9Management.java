@@ -15,9 +15,9 @@ class F9Management {
     /**
      * Steps forward one, wrapping past tail back to head.
      */
-    String getNameReverse(boolean is_checked) {
+    String getNameReverse(boolean fromNewest) {
         if (head == -1) return "";
-        if (is_checked) index = tail;  //include tail entry explicitly
+        if (fromNewest) index = tail;  //include tail entry explicitly
         else index++;
         if (index > tail) index = head;
         return list.get(index);
@@ -27,10 +27,10 @@ class F9Management {
      * Steps back one, wrapping from 0 to tail. Right after addName, index is tail+1, so the first
      * call returns the newest name.
      */
-    String getName(boolean is_checked) {
+    String getName(boolean fromNewest) {
         if (head == -1) return "";
 
-        if (is_checked) index = tail;  //slightly different than normal wrap
+        if (fromNewest) index = tail;  //slightly different than normal wrap
         else index--;
         if (index < 0) index = tail;
         return list.get(index);
