@@ -18,7 +18,7 @@ class KeyStream
     /**
      * Whether the JVM check in safeMod has been done.
      **/
-    private static boolean          tablesReady = false;
+    private static boolean          jvmChecked = false;
 
     public static boolean	 initialized = false;
 
@@ -84,7 +84,7 @@ class KeyStream
      **/
     private static long safeMod(long x, long y)
     {
-	if (!tablesReady)
+	if (!jvmChecked)
 	{
 	    try
 	    {
@@ -98,7 +98,7 @@ class KeyStream
 		isIbmJava = false;
 	    }
 
-	    tablesReady = true;
+	    jvmChecked = true;
 	}
 
 	return isIbmJava ? mulMod(x, y) : x % y;
