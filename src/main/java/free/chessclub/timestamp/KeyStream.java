@@ -71,8 +71,7 @@ class KeyStream
 	int index = (int) sum & 0xff;
 	int sboxValue = sbox[index];
 	int square = half * half;
-	int result = square + sboxValue;
-	return result;
+	return square + sboxValue;
     }
 
     /**
@@ -110,9 +109,7 @@ class KeyStream
     public static Block encrypt(Block key, Block block)
     {
 	Block result = new Block(block.words[0], block.words[1]);
-	int i = 0;
-
-	for (; i < 16; i++)
+	for (int i = 0; i < 16; i++)
 	{
 	    step(key, result, i);
 	}

@@ -186,23 +186,20 @@ public class TimestampingSocket
 
 	KeyStream.initTables();
 
-	Block	c = client;
-	Block	s = server;
-	Block	k = key;
 	Block	sk;
 
 	sk = new Block(0);
 
-	sk = KeyStream.encrypt(c, sk);
-	sk = KeyStream.encrypt(s, sk);
-	sk = KeyStream.encrypt(k, sk);
+	sk = KeyStream.encrypt(client, sk);
+	sk = KeyStream.encrypt(server, sk);
+	sk = KeyStream.encrypt(key, sk);
 	outputCipher = new KeyStream(sk);
 
 	sk = new Block(1);
 
-	sk = KeyStream.encrypt(c, sk);
-	sk = KeyStream.encrypt(s, sk);
-	sk = KeyStream.encrypt(k, sk);
+	sk = KeyStream.encrypt(client, sk);
+	sk = KeyStream.encrypt(server, sk);
+	sk = KeyStream.encrypt(key, sk);
 	inputCipher = new KeyStream(sk);
 
 	byte[] challenge = "Quentor was here\n".getBytes("8859_1");
