@@ -318,14 +318,14 @@ public class TimestampingSocket
 
 	while (true)
 	{
-	    int i1;
+	    int rawBoardByte;
 
-	    if ((i1 = i.read()) == -1)
+	    if ((rawBoardByte = i.read()) == -1)
 	    {
 		throw new TimestampingException("Connection closed while reading board");
 	    }
 
-	    c = inputCipher.decryptByte(i1);
+	    c = inputCipher.decryptByte(rawBoardByte);
 
 	    if (c == TS_BOARD_END)
 	    {
