@@ -47,12 +47,12 @@ public class networkThread extends Thread
 	String typedName = "";
 	String typedPassword = "";
 
-	networkThread(String h, int p, ConcurrentLinkedQueue<myoutput> send, ConcurrentLinkedQueue<myoutput> recieve)
+	networkThread(String host, int port, ConcurrentLinkedQueue<myoutput> sendQueue, ConcurrentLinkedQueue<myoutput> recieveQueue)
 	{
-		host = h;
-		port = p;
-		sendQueue = send;
-		recieveQueue = recieve;
+		this.host = host;
+		this.port = port;
+		this.sendQueue = sendQueue;
+		this.recieveQueue = recieveQueue;
 		setDaemon(true);
 	}
 
