@@ -31,7 +31,7 @@ public class StubChessServer
     /** A command handler; returns true when it took the command. */
     public interface Commands { boolean handle(Client c, String command, String args); }
 
-    /** Later features append their command handlers here; they run after the built-in ones. */
+    /** The channel, game and list command handlers; they run after the built-in ones. */
     public final List<Commands> handlers = new CopyOnWriteArrayList<>();
 
     /** All connected clients (logged in or not; name is null until login). */
