@@ -251,7 +251,7 @@ public class TimestampingSocket
 
 	    while ((rawc = i.read()) != -1)
 	    {
-		c = inputCipher.decryptByte((byte) rawc);
+		c = inputCipher.decryptByte(rawc);
 
 		if (c == '\n')
 		{
@@ -306,7 +306,7 @@ public class TimestampingSocket
 		                                + "reading delay information");
 	    }
 
-	    c = inputCipher.decryptByte((byte) rawc);
+	    c = inputCipher.decryptByte(rawc);
 
 	    s.append((char) c);
 	}
