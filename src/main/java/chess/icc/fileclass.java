@@ -26,7 +26,7 @@ public class fileclass {
 	
 	String fileReader(String afileName, Context context){
 		
-		String stmp = "";
+		String content = "";
 		
 		try{
 			FileInputStream fin = context.openFileInput(afileName);
@@ -36,12 +36,12 @@ public class fileclass {
 			 
 			int read;
 			while ((read = isr.read(inputBuffer)) != -1)
-				stmp += new String(inputBuffer, 0, read);
+				content += new String(inputBuffer, 0, read);
 			isr.close();
 			fin.close();
 		}catch(Exception e){}
 		
 		
-		return stmp;
+		return content;
 	}
 }
