@@ -41,9 +41,9 @@ class TimeupThread
 	notify();
     }
 
-    public synchronized void setTimeout(long l)
+    public synchronized void setTimeout(long timeout)
     {
-	timeout = l;
+	this.timeout = timeout;
 
 	notify();
 
