@@ -4,13 +4,13 @@ import android.view.View;
 
 class Channel2BackListener implements View.OnClickListener {
 
-	final LanternOnAndroid.iccChannel2 this$1;
+	final LanternOnAndroid.iccChannel2 channel;
 
 	Channel2BackListener(LanternOnAndroid.iccChannel2 channel) {
-		this$1 = channel;
+		this.channel = channel;
 	}
 
 	public void onClick(View v) {
-		this$1.setViewToChanels();
+		channel.setViewToChanels();
 	}
 }

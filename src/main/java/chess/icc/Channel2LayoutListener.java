@@ -5,11 +5,11 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
 class Channel2LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {			                   
-		final LanternOnAndroid.iccChannel2 this$1;
+		final LanternOnAndroid.iccChannel2 channel;
 private final Context context;
-	Channel2LayoutListener(LanternOnAndroid.iccChannel2 channel, Context thecontext) {
-		this$1 = channel;
-		context = thecontext;
+	Channel2LayoutListener(LanternOnAndroid.iccChannel2 channel, Context context) {
+		this.channel = channel;
+		this.context = context;
 	}
 
 	@Override

@@ -5,21 +5,21 @@ import android.widget.AdapterView;
 
 class Channel2PickListener implements AdapterView.OnItemClickListener {
 
-	final LanternOnAndroid.iccChannel2 this$1;
+	final LanternOnAndroid.iccChannel2 channel;
 
 	/**
 	 * THIS CLICK LISTENER IS FOR THE THE CHANNEL LIST
 	 */
 
 	Channel2PickListener(LanternOnAndroid.iccChannel2 channel) {
-		this$1 = channel;
+		this.channel = channel;
 	}
 
 	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 		if (position == 0) {
 
 		} else if (position == 1) {
-			this$1.openOptionsMenu();
+			channel.openOptionsMenu();
 		} else {
 			String command = LanternOnAndroid.mychannels_adapter2.getItem(position);
 			if (command.contains(" ")) {
@@ -37,7 +37,7 @@ class Channel2PickListener implements AdapterView.OnItemClickListener {
 				packet.data = "last " + command + "\n";
 				LanternOnAndroid.sendQueueConsole.add(packet);
 			}
-			this$1.setViewToChannel();
+			channel.setViewToChannel();
 		}
 	}
 }

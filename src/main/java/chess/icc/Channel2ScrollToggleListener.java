@@ -4,23 +4,23 @@ import android.view.View;
 
 class Channel2ScrollToggleListener implements View.OnClickListener {
 
-	final LanternOnAndroid.iccChannel2 this$1;
+	final LanternOnAndroid.iccChannel2 channel;
 
 	/**
 	 * Toggles auto-scrolling of the second channel view
 	 */
 
 	Channel2ScrollToggleListener(LanternOnAndroid.iccChannel2 channel) {
-		this$1 = channel;
+		this.channel = channel;
 	}
 
 	public void onClick(View v) {
 		if (LanternOnAndroid.scrollNowChannels2) {
 			LanternOnAndroid.scrollNowChannels2 = false;
-			this$1.scrollButton.setText("Scroll Off");
+			channel.scrollButton.setText("Scroll Off");
 		} else if (!LanternOnAndroid.scrollNowChannels2) {
 			LanternOnAndroid.scrollNowChannels2 = true;
-			this$1.scrollButton.setText("Scroll On");
+			channel.scrollButton.setText("Scroll On");
 		}
 	}
 }

@@ -2,10 +2,10 @@ package chess.icc;
 
 class Channel2Scroller implements Runnable {
 
-    final LanternOnAndroid.iccChannel2 this$1;
+    final LanternOnAndroid.iccChannel2 channel;
 
     Channel2Scroller(LanternOnAndroid.iccChannel2 channel) {
-        this$1 = channel;
+        this.channel = channel;
     }
 
     public void run() {

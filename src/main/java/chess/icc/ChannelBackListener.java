@@ -4,13 +4,13 @@ import android.view.View;
 
 class ChannelBackListener implements View.OnClickListener {
 
-	final LanternOnAndroid.iccChannel this$1;
+	final LanternOnAndroid.iccChannel channel;
 
 	ChannelBackListener(LanternOnAndroid.iccChannel channel) {
-		this$1 = channel;
+		this.channel = channel;
 	}
 
 	public void onClick(View v) {
-		this$1.setViewToChanels();
+		channel.setViewToChanels();
 	}
 }

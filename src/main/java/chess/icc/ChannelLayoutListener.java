@@ -5,11 +5,11 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
 class ChannelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {			                   
-		final LanternOnAndroid.iccChannel this$1;
+		final LanternOnAndroid.iccChannel channel;
 private final Context context;
-	ChannelLayoutListener(LanternOnAndroid.iccChannel channel, Context thecontext) {
-		this$1 = channel;
-		context = thecontext;
+	ChannelLayoutListener(LanternOnAndroid.iccChannel channel, Context context) {
+		this.channel = channel;
+		this.context = context;
 	}
 
 	@Override

@@ -5,21 +5,21 @@ import android.widget.AdapterView;
 
 class ChannelPickListener implements AdapterView.OnItemClickListener {
 
-	final LanternOnAndroid.iccChannel this$1;
+	final LanternOnAndroid.iccChannel channel;
 
 	/**
 	 * THIS CLICK LISTENER IS FOR THE THE CHANNEL LIST
 	 */
 
 	ChannelPickListener(LanternOnAndroid.iccChannel channel) {
-		this$1 = channel;
+		this.channel = channel;
 	}
 
 	public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 		if (position == 0) {
 
 		} else if (position == 1) {
-			this$1.openOptionsMenu();
+			channel.openOptionsMenu();
 		} else {
 			String command = LanternOnAndroid.mychannels_adapter.getItem(position);
 			if (command.contains(" ")) {
@@ -37,7 +37,7 @@ class ChannelPickListener implements AdapterView.OnItemClickListener {
 				packet.data = "last " + command + "\n";
 				LanternOnAndroid.sendQueueConsole.add(packet);
 			}
-			this$1.setViewToChannel();
+			channel.setViewToChannel();
 		}
 	}
 }

@@ -2,10 +2,10 @@ package chess.icc;
 
 class ChannelScroller implements Runnable {
 
-    final LanternOnAndroid.iccChannel this$1;
+    final LanternOnAndroid.iccChannel channel;
 
     ChannelScroller(LanternOnAndroid.iccChannel channel) {
-        this$1 = channel;
+        this.channel = channel;
     }
 
     public void run() {

@@ -5,10 +5,10 @@ import android.view.View;
 
 class ChannelSendListener implements View.OnKeyListener {
 
-	final LanternOnAndroid.iccChannel this$1;
+	final LanternOnAndroid.iccChannel channel;
 
 	ChannelSendListener(LanternOnAndroid.iccChannel channel) {
-		this$1 = channel;
+		this.channel = channel;
 	}
 
 	public boolean onKey(View v, int keycode, KeyEvent keyevent) {
@@ -16,15 +16,15 @@ class ChannelSendListener implements View.OnKeyListener {
 				keycode == KeyEvent.KEYCODE_ENTER)
 		{
 			myoutput data = new myoutput();
-			data.data = this$1.input.getText().toString();
+			data.data = channel.input.getText().toString();
 			if (!data.data.startsWith("/")) {
 				data.data = "Tell " + LanternOnAndroid.myChannelShowing + " " + data.data;
 			}
 			LanternOnAndroid.sendQueueConsole.add(data);
 			LanternOnAndroid.thrd.writeOutChannel(data.data + "\n", LanternOnAndroid.thrd.sharedVariables.ForColor, LanternOnAndroid.myChannelShowing);
-			this$1.input.setText("");
-			this$1.closeKeyboard();
-			this$1.input.invalidate();
+			channel.input.setText("");
+			channel.closeKeyboard();
+			channel.input.invalidate();
 			return true;
 		} 
 		return false;

@@ -2,11 +2,11 @@ package chess.icc;
 
 class ConsoleScroller implements Runnable {
 
-    final LanternOnAndroid.console this$1;
+    final LanternOnAndroid.console console;
 	
 	
-	ConsoleScroller(LanternOnAndroid.console console1) {
-        this$1 = console1;
+	ConsoleScroller(LanternOnAndroid.console console) {
+        this.console = console;
     }
 
     public void run() {
