@@ -675,7 +675,7 @@ public class OpeningsBoardSquareView extends View {
                     current = 8 - i;
                     letter = "" + current;
                 }
-                letter = getRowLetter(letter);
+                letter = getColumnLetter(letter);
                 canvas.drawText(letter, boardX + (i * squareX) + (squareX / 4), boardY + (int) (squareY * 8.2), textPaint);
             }
         }
@@ -684,7 +684,7 @@ public class OpeningsBoardSquareView extends View {
     /**
      * Maps "1".."7" to a..g; any other input gives "h".
      */
-    String getRowLetter(String x) {
+    String getColumnLetter(String x) {
         if (x.equals("1")) {
             return "a";
         } else if (x.equals("2")) {

@@ -882,11 +882,11 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 		    	canvas.drawText(num,2, boardY+squareY*f+squareX/6, p);
 		    }
 		    for (int f=0; f < 8; f++) {
-		    	String rank = (f+1) +"";
+		    	String column = (f+1) +"";
 		    	if (self.mygame.playerColor.equals("Black")) {
-		    		rank =  (8 -f) +"";
+		    		column =  (8 -f) +"";
 		    	}
-		    	String l = getRowLetter(rank);
+		    	String l = getColumnLetter(column);
 		    	canvas.drawText(l,boardX+f*squareX+squareX/4, boardY+(int)(squareY*8.2), p);
 		    }
 		   }
@@ -899,16 +899,16 @@ public PulsarBoardSquaresView(Context context,LanternOnAndroid.board myboard,int
 
 	
 	/**
-	 * Any rank other than "1" to "7" gives "h".
+	 * Any column other than "1" to "7" gives "h".
 	 */
-	String getRowLetter(String rank) {
-	       if(rank.equals("1")) return "a";		 
-		   	else if(rank.equals("2")) return "b";
-		   	else if(rank.equals("3")) return "c";		 
-		   	else if(rank.equals("4")) return "d";
-		   	else if(rank.equals("5")) return "e";
-		   	else if(rank.equals("6")) return "f";
-		   	else if(rank.equals("7")) return "g";
+	String getColumnLetter(String column) {
+	       if(column.equals("1")) return "a";		 
+		   	else if(column.equals("2")) return "b";
+		   	else if(column.equals("3")) return "c";		 
+		   	else if(column.equals("4")) return "d";
+		   	else if(column.equals("5")) return "e";
+		   	else if(column.equals("6")) return "f";
+		   	else if(column.equals("7")) return "g";
 		   	else return "h";
 	}
 
