@@ -410,11 +410,11 @@ public class LanternOnAndroid extends TabActivity
 		{
 			lv1.setAdapter(adapter);
 			ListHandler.listDisplayType = type;
-			setViewToSeeks();
+			setViewToList();
 		}
 
 		/** Shows lv1 with whatever adapter it has. */
-		void setViewToSeeks()
+		void setViewToList()
 		{
 			seekView = null;
 			thrd.seekGraph.view = null;
@@ -453,12 +453,12 @@ public class LanternOnAndroid extends TabActivity
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item)
 		{
-			applyMenuChoiceTwo(item.getItemId());
+			applyMenuChoice(item.getItemId());
 			return true;
 		}
 
 		/** Applies a choice of the options menu; 31 (the seek graph's "Menu") opens the menu. */
-		void applyMenuChoiceTwo(int choice)
+		void applyMenuChoice(int choice)
 		{
 			if (choice == 1)
 				showList(ListHandler.seek_adapter, 0);

@@ -425,7 +425,7 @@ post(new Runnable()
    	   					lv1.setAdapter(game_list_adapter);
    	   				gameV.host.setCurrentTab(2);
    	   		listDisplayType = 2;
-   	   		LanternOnAndroid.myIccList.setViewToSeeks();
+   	   		LanternOnAndroid.myIccList.setViewToList();
    		}
    		catch(Exception e)
    		{

@@ -406,7 +406,7 @@ public boolean onTouchEvent(final MotionEvent event) {
         // The menu area is the right tenth of the top strip. It is checked before the tap
         // counting, so menu taps never count toward a double tap.
         if(dy < (float)(((double)ssize)*1.5f) && dx > getWidth() - (getWidth()/10) ){
-        	parentList.applyMenuChoiceTwo(31);
+        	parentList.applyMenuChoice(31);
         	return true;
         }
 		
